@@ -1,0 +1,67 @@
+package com.rentalix;
+
+import com.rentalix.sa.format.EMBL;
+import com.rentalix.sa.format.SequenceFormatter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes biological sequences in the EMBL format.
+ */
+public class EMBLFile extends SequenceFile {
+  public EMBLFile() {
+    super();
+  }
+  
+  public EMBLFile( File newFile ) {
+    super( newFile );
+  }
+  
+  public javax.swing.filechooser.FileFilter getFileFilter() { return null; }
+  
+  /**
+   * Reading EMBL files is not supported; always returns null.
+   */
+  public Sequence read() { 
+    return null; 
+  }
+  
+  public void write( Sequence seq ) {
+    try {
+      // Opening the stream truncates any existing file, so a null sequence still leaves an empty
+      // file.
+      FileOutputStream fileOut = new FileOutputStream( file );
+      String sequence = seq.getSequence();
+      String UID;
+      
+      if ( sequence != null ) {
+        // A missing or empty UID would leave the codeword blank, so the file name, extension
+        // included, is used.
+        if ( (UID = seq.getUID()) == null || UID.length() == 0 ) {
+          UID = file.getName(); // fall back to the file name
+        }
+        
+        SequenceFormatter format = new EMBL();
+        
+        format.setCodeword( UID );
+        format.setTitle( seq.getTitle() );
+        format.isProtein( seq.isProtein() );
+        format.setSequence( sequence );
+        
+        sequence = format.format();
+        fileOut.write( sequence.getBytes() );
+      }
+      
+      // Type and creator are set only after closing, and only when no I/O exception was thrown.
+      fileOut.close();
+      
+      // Macintosh specific
+      
+      net.roydesign.mac.MRJAdapter.setFileType( file, "TEXT" );
+      net.roydesign.mac.MRJAdapter.setFileCreator( file, "R*ch" );
+    } catch ( java.io.FileNotFoundException e ) {
+    } catch ( java.io.IOException e ) {
+    }
+  }
+}

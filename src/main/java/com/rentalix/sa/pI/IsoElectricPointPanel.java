@@ -1,0 +1,200 @@
+package com.rentalix.sa.pI;
+
+import com.rentalix.Sequence;
+import com.rentalix.Util;
+import com.rentalix.sa.AnalysisPanel;
+import com.rentalix.sa.ImagePrinter;
+import com.rentalix.sa.SAObject;
+import com.rentalix.sa.SequenceAnalysis;
+
+import java.awt.BorderLayout;
+import java.awt.Graphics;
+import java.awt.Image;
+
+import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
+
+public class IsoElectricPointPanel extends AnalysisPanel {
+			
+	private IsoElectricGraph graph = new IsoElectricGraph();
+		
+	private Sequence sequence;
+	private int[] selection;
+	
+	public static String getAnalysisName() {
+		return "pI";
+	}
+
+	public IsoElectricPointPanel() {
+
+		buildUI();
+
+	}
+	
+	public boolean ignorePropertyChangeEvents() {
+		return true;
+	}
+
+	public void changeSequence(SAObject saObject, int[] selection) {
+		this.saObject = saObject;
+		this.sequence = saObject.getSequence();
+		this.selection = selection;
+		writeIt();
+	}	
+
+	public void sequenceUnavailable() {
+		saObject = null;
+		selection = null;
+		sequence = null;
+		// Replaces the graph instead of clearing it so stale data and title cannot remain visible.
+		this.remove(graph);
+		graph = new IsoElectricGraph();
+		this.add(graph, BorderLayout.CENTER);
+
+	}
+
+	public void sequenceChanged(SAObject saObject) {
+		this.saObject = saObject;
+		this.sequence = saObject.getSequence();
+		this.selection = null;
+		writeIt();
+	}
+
+	public void selectionChanged(int[] selection) {
+		this.selection = selection;
+		writeIt();
+	}
+
+	public void selectionCancelled() {
+		selectionChanged(null);
+	}
+
+	public void cursorPositionChanged(int cursor) {}
+	
+	private void buildUI() {
+		this.setLayout(new BorderLayout());
+		this.setBorder(new EmptyBorder(10, 20, 20, 20));
+		this.add(graph, BorderLayout.CENTER);
+	}
+	
+	private boolean threadIsRunning = false; 
+	
+	void writeIt() {
+		if(sequence == null) return;
+		// A request arriving while a computation is in flight is dropped rather than queued, so
+		// the graph can show data for an older selection until the next change.
+		if (threadIsRunning) return;
+		Thread t = new Thread() {
+		
+			public  void run() {
+				double [][] data = null;
+
+
+				StringBuffer sb = new StringBuffer();
+				if(sequence.isProtein()) {
+					// Samples pH from 2.0 to 11.5 in 0.5 steps, giving 20 points if both ends are
+					// included.
+					data = IsoElectricPoint.pIData(sequence, selection, 2.0d, 11.5d, 0.5d);
+					if(selection != null) {
+						sb.append("pI of selection").append(" ");
+						// Title shows a 1-based inclusive range: selection {0, 30} reads "1-30",
+						// since selection[1] is used as an exclusive end.
+						sb.append("")
+							.append(selection[0] + 1).append("-")
+							.append(selection[1]).append("");
+						
+						graph.setTitle(sb.toString());
+					} else {
+						graph.setTitle("IsoElectric Point, pI");
+					}
+				} 
+				else if(sequence.isNucleic()) {
+					Sequence tmp = null;
+					if(selection != null) {
+						// Selection is cut from the nucleotide text before translation, so its
+						// bounds are nucleotide positions, not residue positions.
+						tmp = new Sequence(sequence.getSequence().substring(selection[0], selection[1]));
+					} else {
+						tmp = new Sequence(sequence.getSequence());
+					}
+					// translate...
+					tmp.nucToProtein();
+					sb.append("pI of translated ").append(" ");
+					if(selection != null) {
+						sb.append("selection").append(" ");
+						sb.append("")
+							.append(selection[0] + 1).append("-")
+							.append(selection[1]).append("");
+					} else {
+						sb.append("sequence");
+					}
+					graph.setTitle(sb.toString());
+					// then get the pI
+					data = IsoElectricPoint.pIData(tmp, null, 2.0d, 11.5d, 0.5d);
+				}
+				// Runs for any sequence type; when the sequence is neither protein nor nucleic,
+				// data stays null and is still handed to the graph.
+				writeToDocument(data);
+							
+				// Not reached if the computation throws, which leaves the flag set and blocks
+				// every later update.
+				threadIsRunning = false;				
+			}
+		};
+			
+		try {
+			// Set before start so a second call on the same thread cannot launch a parallel
+			// computation.
+			threadIsRunning = true;
+			t.start();
+			
+		} catch(Exception ex) {
+			ex.printStackTrace(System.err);
+		}
+	}
+	
+	/**
+	 * Hands the computed data to the graph on the event thread.
+	 * @param pIData
+	 */
+	void writeToDocument(final double [][] pIData) {
+			
+       try {
+       		SwingUtilities.invokeLater(new Runnable() {   
+            
+            	public void run() {
+					graph.setData(pIData);                
+				}
+			});
+
+		} catch(Exception e) {
+			System.err.println(e);
+		}
+	}
+
+	/**
+	 * Implement save on super
+	 */
+	public void savePanel() {
+		// Renders the graph offscreen at its current size; a panel that was never shown may have
+		// zero size here.
+		Image image = this.createImage(graph.getSize().width, graph.getSize().height);
+		Graphics g = image.getGraphics();
+		graph.paintComponent(g);
+		g.dispose();
+		String uid = sequence != null  ? sequence.getUID(): "";
+		SequenceAnalysis.saveImage(Util.thisFrame(this), image, uid, "IsoelectricPoint");		
+	}
+
+	public void printPanel() {
+		ImagePrinter pp = new ImagePrinter();
+		Image image = this.createImage(graph.getSize().width, graph.getSize().height);
+		Graphics g = image.getGraphics();
+		graph.paintComponent(g);
+		g.dispose();
+		pp.setImage(image);
+		pp.print();
+	}
+
+	
+}
