@@ -7,6 +7,8 @@ import java.util.Date;
 */
 public abstract class SequenceFormatter {
 
+  public static final String UNTITLED = "UNTITLED";
+
   double molwt;
   StringBuffer mFormatted;
   protected String mCodeword;

@@ -1,0 +1,45 @@
+package com.rentalix;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FTest {
+    @Test
+    public void padsToTheSideTheFlagsName() {
+        assertEquals("       61", F.f(61, 9));
+        assertEquals("Enzyme      ", F.f("Enzyme", 12, F.STRING_LEFT));
+        assertEquals("  Site", F.f("Site", 6, F.STRING_RIGHT));
+        assertEquals("42  ", F.f(42, 4, (short) 2));
+        assertEquals(" *** ", F.f("***", 5, (short) 4));
+        assertEquals("12", F.f(12));
+        assertEquals("      ", F.f(' ', 6));
+    }
+
+    @Test
+    public void neverTruncates() {
+        assertEquals("123456", F.f(123456, 3));
+        assertEquals("Restriction", F.f("Restriction", 4, F.STRING_LEFT));
+        assertEquals("47,493.12", F.f(47493.12, 4, 2, F.STRING_THOUSANDS));
+    }
+
+    @Test
+    public void repeatsTheStringWidthTimes() {
+        assertEquals("-----------", F.f("-", 11, F.STRING_REPEAT));
+        assertEquals("", F.f(" ", 0, F.STRING_REPEAT));
+        assertEquals("", F.f(" ", -3, F.STRING_REPEAT));
+    }
+
+    @Test
+    public void roundsDoublesWithAPoint() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("12.345", F.f(12.345, 6, 3));
+            assertEquals("   2.5", F.f(2.46, 6, 1));
+            assertEquals("1,234,567", F.f(1234567.4, 1, 0, F.STRING_THOUSANDS));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+}
