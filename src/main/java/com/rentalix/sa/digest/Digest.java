@@ -134,18 +134,18 @@ public class Digest {
   private EnzymeCuts findCuts(Enzyme e) {
     EnzymeCuts cuts = new EnzymeCuts(e);
     int[] p = e.getPattern();
-    int   offset = e.getForwardOffset();
 
-    findPatternForward(p, offset, cuts);
+    findPatternForward(p, e.getForwardOffset(), cuts);
 
-    findPatternReverse(p, offset, cuts);
+    // A palindromic site reads the same on both strands, so the forward scan has found it already.
+    if (!isPalindrome(p)) findPatternReverse(p, e.getReverseOffset(), cuts);
 
     return cuts;
   }
 
   private void findPatternForward(int[] p, int offset, EnzymeCuts cuts) {
     int i, patternLen = p.length, pi = 0;
-    int seqLen = binarySequence.length - patternLen;
+    int seqLen = binarySequence.length;
 
     for (i = 0; i < seqLen; i++) {
       // Bitwise AND matches the ambiguity codes: a base matches if its bits overlap the pattern
@@ -176,13 +176,14 @@ public class Digest {
   private void findPatternReverse(int[] p, int offset, EnzymeCuts cuts) {
     int i, patternLen = p.length, pi = 0;
     
-    for (i = binarySequence.length - 1; i > patternLen; i--) {
+    for (i = binarySequence.length - 1; i >= 0; i--) {
       // The reverse strand is read by complementing the bases while walking backwards, so the same
       // pattern array serves both strands.
       if ((revcomp[binarySequence[i]] & p[pi]) != 0) {
         pi++;
         if (pi == patternLen) {
-          // On this strand the match ends at i, and the position recorded for the match is i.
+          // On this strand the match ends at i, and the position recorded for the match is i; the
+          // reverse offset counts the site's bases after the cut, which lie left of it here.
           int at = i;
           int cut = at + offset;
           if (cut > 0 && cut < binarySequence.length) {
@@ -196,6 +197,13 @@ public class Digest {
         pi = 0;
       }
     }
+  }
+
+  private boolean isPalindrome(int[] p) {
+    for (int i = 0; i < p.length; i++) {
+      if (p[i] != revcomp[p[p.length - 1 - i]]) return false;
+    }
+    return true;
   }
 
   public void doDigest() {

@@ -19,7 +19,6 @@ public class DigestPanel extends AnalysisPanel {
   final JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 
   private RestrictionMapPanel            mapCard;     
-  private GraphicDigestPanel             graphicCard;
   private AllCuttersPanel                allSitesCard;
   private UniqueCuttersPanel             uniqueSitesCard;
   private NonCuttersPanel                absentSitesCard;
@@ -88,7 +87,7 @@ public class DigestPanel extends AnalysisPanel {
     // otherwise only the visible panel is told.
     if (enzymesSelectionPanel.selectionChanged()) {
       doDigest();
-    } else {
+    } else if (currentAnalysisPanel != null) {
       // currentAnalysisPanel is set only once a tab holding a DigestAnalysisPanel has been
       // activated; until then this call has no target.
       currentAnalysisPanel.selectionChanged(selection);
@@ -105,12 +104,12 @@ public class DigestPanel extends AnalysisPanel {
 
   /** Print the view. */
   public void printPanel() { 
-    currentAnalysisPanel.printPanel();
+    if (currentAnalysisPanel != null) currentAnalysisPanel.printPanel();
   }
 
   /** Save the panel to a file. */
   public void savePanel() {
-    currentAnalysisPanel.savePanel();
+    if (currentAnalysisPanel != null) currentAnalysisPanel.savePanel();
   }
 
   void enzymeSelectionChanged() {
@@ -177,11 +176,6 @@ public class DigestPanel extends AnalysisPanel {
     return mapCard;    
   }
   
-  private JPanel createGraphicCard() {
-    graphicCard = new GraphicDigestPanel();
-    return graphicCard;    
-  }
-
   private JPanel createAllSitesCard() {
     allSitesCard = new AllCuttersPanel();
     return allSitesCard;    

@@ -21,10 +21,11 @@ import java.util.Comparator;
 
 		// --- Constructors ---
 		Enzyme(String name, String site) {
-			// Offsets come from the '/' in the site: "G/AATTC" gives forward 1 and reverse 7 - 1 =
-			// 6. With no '/', indexOf is -1, so forward is -1 and reverse is length + 1.
+			// Offsets come from the '/' in the site, the bases before and after it: "G/AATTC" gives
+			// forward 1 and reverse 7 - 1 - 1 = 5. With no '/', indexOf is -1, so forward is -1 and
+			// reverse is length.
 			this(name, site, site.indexOf('/'),
-					site.length() - site.indexOf('/'));
+					site.length() - site.indexOf('/') - 1);
 		}
 
 		Enzyme(String name, String site, int fOffset, int rOffset) {

@@ -38,10 +38,12 @@ public class EnzymeCuts{
 
 		/**
 		 * Keeps cutSites ascending by cut position, one entry per position; a repeated cutPos is
-		 * ignored. The stored position is pos + 1, so 0 is kept as 1.
+		 * ignored. The stored positions count from 1: pos + 1 is the first base of the site and
+		 * cutPos + 1 the first base after the cut.
 		 */
 		void addCutSite(int pos, int cutPos){
 			pos++;
+			cutPos++;
 			int index = 0;
 			Iterator iterator = cutSites.iterator();
 			while (iterator.hasNext()){
