@@ -38,12 +38,12 @@ public class FragmentsPanel extends DigestReportPanel {
 		sb.append(F.f("From",numWidth)).append(COLSPACE);
 		sb.append(F.f("To",numWidth)).append(COLSPACE);
 		sb.append(F.f("Length",numWidth)).append(COLSPACE).append(COLSPACE);
-		sb.append(F.f("5' End",COL1,F.STRING_LEFT)).append(F.f("3' End",COL1,F.STRING_LEFT));
+		sb.append(F.f("5' End",COL1,F.STRING_LEFT)).append(COLSPACE).append("3' End");
 		sb.append("\n");
 		for(int ii = 0; ii < 3; ii++)
 			sb.append(F.f("-",numWidth,F.STRING_REPEAT)).append(COLSPACE);
-		sb.append(COLSPACE).append(F.f("-",COL1-1,F.STRING_REPEAT)).append(COLSPACE);
-		sb.append(F.f("-",COL1-1,F.STRING_REPEAT));
+		sb.append(COLSPACE).append(F.f("-",COL1,F.STRING_REPEAT)).append(COLSPACE);
+		sb.append(F.f("-",COL1,F.STRING_REPEAT));
 		sb.append("\n");
 
 		// The cut sites of all cutters, by cut position
@@ -77,7 +77,7 @@ public class FragmentsPanel extends DigestReportPanel {
 		sb.append(F.f(from,numWidth)).append(COLSPACE);
 		sb.append(F.f(to,numWidth)).append(COLSPACE);
 		sb.append(F.f(to - from + 1,numWidth)).append(COLSPACE).append(COLSPACE);
-		sb.append(F.f(fromEnzymes,COL1,F.STRING_LEFT)).append(toEnzymes).append("\n");
+		sb.append(F.f(fromEnzymes,COL1,F.STRING_LEFT)).append(COLSPACE).append(toEnzymes).append("\n");
 	}
 
 }
