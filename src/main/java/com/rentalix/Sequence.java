@@ -16,13 +16,13 @@ public class Sequence implements Cloneable {
 	static	private final String IUPAC_PROTEIN_DEGENERATE = 
 			"ACDEFGHIKLMNPQRSTVWY-BZX";
 	static	private final String IUPAC_DNA = 
-			"";	
+			"ACGTN";	
 	static	private final String IUPAC_DNA_DEGENERATE = 
-			"";	
+			"ACGTN-RYKMSWBDHV";	
 	static	private final String IUPAC_RNA = 
-			"";	
+			"ACGUN";	
 	static	private final String IUPAC_RNA_DEGENERATE = 
-			"";	
+			"ACGUN-RYKMSWBDHV";	
 
 	// Static weight tables
 	static Hashtable naWeights = null;
@@ -116,7 +116,7 @@ public class Sequence implements Cloneable {
 	**/
 	public String toString() {
 		StringBuffer buffer = new StringBuffer(getDescription());
-		buffer.append(" ").append(getLength()).append(isProtein()?"":"");
+		buffer.append(" ").append(getLength()).append(isProtein()?" aa":" bp");
 		buffer.append(" Title: ").append(getTitle());
 		return(buffer.toString());
 		}
@@ -131,11 +131,11 @@ public class Sequence implements Cloneable {
 			buffer.append("UID: ").append(mUID).append("  Type: ");
 		switch(mType) {
 			case PROTEIN: buffer.append("Protein"); break;
-			case DNA	: buffer.append(""); break;
-			case RNA	: buffer.append(""); break;
+			case DNA	: buffer.append("DNA"); break;
+			case RNA	: buffer.append("RNA"); break;
 			default		: buffer.append("UNDEFINED");
 			}
-		buffer.append(" ").append(getLength()).append(isProtein()?"":"");
+		buffer.append(" ").append(getLength()).append(isProtein()?" aa":" bp");
 		return(buffer.toString());
 		}
 
@@ -691,29 +691,29 @@ public class Sequence implements Cloneable {
 		
 		// Dinucleotide extinction coefficients
 		pec.put("AA", 13700);
-		pec.put("", 10600);
-		pec.put("", 12500);
-		pec.put("", 11400);
-		pec.put("", 12050);
-		pec.put("", 10600);
+		pec.put("AC", 10600);
+		pec.put("AG", 12500);
+		pec.put("AT", 11400);
+		pec.put("AN", 12050);
+		pec.put("CA", 10600);
 		pec.put("CC", 7300);
-		pec.put("", 9000);
-		pec.put("", 7600);
-		pec.put("", 8625);
-		pec.put("", 12600);
-		pec.put("", 8800);
+		pec.put("CG", 9000);
+		pec.put("CT", 7600);
+		pec.put("CN", 8625);
+		pec.put("GA", 12600);
+		pec.put("GC", 8800);
 		pec.put("GG", 10800);
-		pec.put("", 10000);
-		pec.put("", 10550);
-		pec.put("", 11700);
-		pec.put("", 8100);
-		pec.put("", 9500);
+		pec.put("GT", 10000);
+		pec.put("GN", 10550);
+		pec.put("TA", 11700);
+		pec.put("TC", 8100);
+		pec.put("TG", 9500);
 		pec.put("TT", 8400);
-		pec.put("", 9425);
-		pec.put("", 12150);
-		pec.put("", 8700);
-		pec.put("", 10450);
-		pec.put("", 9350);
+		pec.put("TN", 9425);
+		pec.put("NA", 12150);
+		pec.put("NC", 8700);
+		pec.put("NG", 10450);
+		pec.put("NT", 9350);
 		pec.put("NN", 10162);
 		}
 
@@ -748,16 +748,16 @@ public class Sequence implements Cloneable {
   	public static char codonToAA (String in) {
 		if(in.length()!=3) return('X');
 		String in2=in.toUpperCase();
-		char[] returnAA={};
+		char[] returnAA={1,14,2,13,0,0,4,11,0,0,12,0,3,15,0,0,0,5,6,8,8,7,9,15,10,0};
 		
-		int[][] valtable={};
+		int[][] valtable={{0,16,32,48,0},{0,4,8,12,0},{0,1,2,3,0}};
 		
-		int[] baseBits={};
+		int[] baseBits={8,2,1,4};
 		
 		int[] digtable=new int[]{0,0,0};
 		
 		String alphabet="TCAGU";
-		String aminoAcids = "";
+		String aminoAcids = "FFLLSSSSYY**CC*WLLLLPPPPHHQQRRRRIIIMTTTTNNKKSSRRVVVVAAAADDEEGGGG";
 		int base=0;
 		// Look in table for aa
 		for(int i=0; i<3; i++) {
@@ -813,13 +813,13 @@ public class Sequence implements Cloneable {
 	**/
 	public static String oneToThree(char aa) {
 		String[] aa3 = {
-		"","","","",
-		"","","","",
-		"","???","","",
-		"","","???","",
-		"","","","",
-		"???","","","???",
-		"","","***"};
+		"Ala","Asx","Cys","Asp",
+		"Glu","Phe","Gly","His",
+		"Ile","???","Lys","Leu",
+		"Met","Asn","???","Pro",
+		"Gln","Arg","Ser","Thr",
+		"???","Val","Trp","???",
+		"Tyr","Glx","***"};
 
 		int pos = 26;
 		if (Character.isLetter(aa))
@@ -1057,7 +1057,8 @@ public class Sequence implements Cloneable {
 		}
 	
 	public static char compBase(char c1) {
-	 char[] localarray = {};
+	 char[] localarray = {'T','V','G','H','E','F','C','D','I','J','M','L','K',
+	 		'N','O','P','Q','Y','S','A','A','B','W','X','R','Z'};
 	 char returnC1 = c1;
 	 if(Character.isLetter(c1)) {
 	 	returnC1 = (Character.isLowerCase(c1)) ?
