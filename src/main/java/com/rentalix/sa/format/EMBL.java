@@ -30,10 +30,10 @@ public class EMBL extends SequenceFormatter	{
 		mFormatted.append(" unannotated; ");
 		mFormatted.append(mIsProtein ? "PROTEIN; " : "DNA; ");
 		mFormatted.append(mSequence.length());
-		mFormatted.append(mIsProtein ? " AA." : " BP.");
+		mFormatted.append(mIsProtein ? " AA.\n" : " BP.\n");
 		
 		if (mTitle != null) {		
-			mFormatted.append("\nDE   "+ mTitle + '\n');
+			mFormatted.append("DE   "+ mTitle + '\n');
 		}
 		
 		mFormatted.append("XX\nDT   ").append(formatTime("dd-MMM-yyyy HH:mm") + '\n');

@@ -41,8 +41,7 @@ public class FASTA extends SequenceFormatter	{
 
 		mFormatted.append(mCodeword);
 		
-		// If there is no title, the text "null" is appended here.
-		mFormatted.append(' ').append(mTitle);
+		mFormatted.append(' ').append(mTitle != null ? mTitle : "");
 		mFormatted.append('\n');
 	}
 	
