@@ -1,9 +1,11 @@
 package com.rentalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,5 +49,82 @@ public class SequenceFileTest {
         assertEquals("plain", read.getUID());
         assertEquals("FASTA file: plain.v2.seq", read.getTitle());
         assertEquals("acgtacgtggcc", read.getSequence());
+    }
+
+    @Test
+    public void eachOpenableFormatReadsBackWhatItWrites() throws Exception {
+        String residues = "ACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCA"
+                + "ACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAACGTTGCAGGN";
+        // file, file name, UID and title read back (null: the DNA Star creation date line)
+        Object[][] cases = {
+                {new RAWFile(), "vector.seq", "vector", "Raw file: vector.seq"},
+                {new FASTAFile(), "vector.fasta", "pUC19", "cloning vector"},
+                {new GCGFile(), "vector.gcg", "pUC19", "cloning vector"},
+                {new PIRFile(), "vector.pir", "pUC19", "cloning vector"},
+                {new DNAStarFile(), "vector.dnastar", "vector", null},
+                {new DNAStriderFile(), "vector.strider", "vector", "DNA Strider file: vector.strider"},
+                {new DNASISFile(), "vector.dnasis", "pUC19", "cloning vector"},
+                {new MacVectorFile(), "vector.mv", "pUC19", "cloning vector"}};
+        for (Object[] c : cases) {
+            // Save and Revert go through the same object.
+            SequenceFile file = (SequenceFile) c[0];
+            Sequence read = roundTrip(file, file, (String) c[1], sequence("pUC19", "cloning vector", residues));
+            assertEquals((String) c[1], residues, read.getSequence());
+            assertTrue((String) c[1], read.isDNA());
+            assertEquals((String) c[1], c[2], read.getUID());
+            if (c[3] != null) {
+                assertEquals((String) c[1], c[3], read.getTitle());
+            } else {
+                assertTrue(read.getTitle().startsWith("Created: "));
+            }
+        }
+    }
+
+    @Test
+    public void proteinTypeIsReadBack() throws Exception {
+        SequenceFile[] files = {new PIRFile(), new MacVectorFile(), new DNAStarFile()};
+        for (int i = 0; i < files.length; i++) {
+            Sequence protein = sequence("pep", "peptide", "GATTACA");
+            protein.setProtein();
+            Sequence read = roundTrip(files[i], files[i], "pep" + i + ".pro", protein);
+            assertTrue(files[i].getClass().getName(), read.isProtein());
+            assertEquals("GATTACA", read.getSequence());
+        }
+    }
+
+    @Test
+    public void fastaWithoutTitleKeepsItsUID() throws Exception {
+        Sequence read = roundTrip(new FASTAFile(), new FASTAFile(), "x.fasta", sequence("pUC19", null, "ACGT"));
+        assertEquals("pUC19", read.getUID());
+        assertEquals("", read.getTitle());
+    }
+
+    @Test
+    public void writeOnlyFormatsWriteTheirFormat() throws Exception {
+        Sequence dna = sequence("pUC19", null, "ACGTTGCAAC");
+        File file = folder.newFile("pUC19.embl");
+        new EMBLFile(file).write(dna);
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals("ID   pUC19 unannotated; DNA; 10 BP.", lines.get(0));
+        assertEquals("XX", lines.get(1));
+        assertEquals("SQ   Sequence    10 BP;", lines.get(4));
+        assertEquals("     ACGTTGCAAC ", lines.get(5));
+
+        file = folder.newFile("pUC19.genbank");
+        dna.setTitle("cloning vector");
+        new GenBANKFile(file).write(dna);
+        lines = Files.readAllLines(file.toPath());
+        assertTrue(lines.get(0).startsWith("LOCUS       pUC19         10 bp"));
+        assertEquals("DEFINITION  cloning vector", lines.get(1));
+        assertEquals("ORIGIN", lines.get(2));
+        assertEquals("        1 ACGTTGCAAC ", lines.get(3));
+        assertEquals("//", lines.get(4));
+
+        file = folder.newFile("pUC19.codata");
+        new CODATAFile(file).write(dna);
+        lines = Files.readAllLines(file.toPath());
+        assertEquals("ENTRY    pUC19   #Type dna linear", lines.get(0));
+        assertEquals("TITLE    cloning vector", lines.get(1));
+        assertEquals("      1 A C G T T G C A A C ", lines.get(6));
     }
 }

@@ -1,0 +1,102 @@
+package com.rentalix;
+
+import com.rentalix.sa.format.GCG;
+import com.rentalix.sa.format.SequenceFormatter;
+import com.rentalix.swing.ExtensionFileFilter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+import javax.swing.filechooser.FileFilter;
+
+import net.roydesign.mac.MRJAdapter;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Reads and writes files in the GCG format.
+ */
+public class GCGFile extends SequenceFile {
+    private static FileFilter GCGFilter = null;
+
+    public GCGFile () {}
+
+    public GCGFile (File file) {
+        super(file);
+    }
+
+    @Override
+    public FileFilter getFileFilter() {
+        if (GCGFilter != null) {
+            return GCGFilter;
+        }
+        GCGFilter = new ExtensionFileFilter();
+        ((ExtensionFileFilter) GCGFilter).addExtension("gcg");
+        ((ExtensionFileFilter) GCGFilter).setDescription("GCG");
+        return GCGFilter;
+    }
+
+    /**
+     * The header ends with the line ending in "..", whose text before " Length:" is the UID; the
+     * last non-empty line before it is the title. Letters and '-' after it are the sequence.
+     */
+    @Override
+    public Sequence read () {
+        Sequence seq = new Sequence();
+        seq.setUID(StringUtils.substringBefore(file.getName(), "."));
+        seq.setTitle("GCG file: " + file.getName());
+
+        StringBuffer rawSeq = new StringBuffer();
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.endsWith("..")) {
+                    seq.setUID(StringUtils.substringBefore(line, " Length:").trim());
+                    break;
+                }
+                if (line.length() > 0) {
+                    seq.setTitle(line);
+                }
+            }
+            int ch;
+            while ((ch = reader.read()) != -1) {
+                if (Character.isLetter((char) ch) || ch == '-') {
+                    rawSeq.append((char) ch);
+                }
+            }
+        } catch (IOException ioException) {
+        }
+        seq.setSequence(rawSeq.toString());
+        return seq;
+    }
+
+    @Override
+    public void write (Sequence sequence) {
+        try {
+            FileOutputStream fileOutput = new FileOutputStream(file);
+            String seq = sequence.getSequence();
+
+            if (seq != null) {
+                String codeword = sequence.getUID();
+                if (codeword == null || codeword.length() == 0) {
+                    codeword = file.getName();
+                }
+                SequenceFormatter formatter = new GCG();
+                formatter.setCodeword(codeword);
+                formatter.setTitle(sequence.getTitle());
+                formatter.setSequence(seq);
+                fileOutput.write(formatter.format().getBytes());
+            }
+            fileOutput.close();
+            MRJAdapter.setFileType(file, "TEXT");
+            MRJAdapter.setFileCreator(file, "R*ch");
+        } catch (FileNotFoundException fnf) {
+        } catch (IOException iox) {
+        }
+    }
+}
