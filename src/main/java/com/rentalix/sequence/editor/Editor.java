@@ -96,8 +96,7 @@ implements PropertyChangeListener
         //
         statusBar.setFont(defaultFont);
         // The status bar starts in nucleic mode even though the model starts with the protein
-        // alphabet; setSequence does not change the status bar type, so lengths are shown as bp or
-        // Kb.
+        // alphabet; setSequence sets it to the sequence's kind.
         statusBar.setNucleic();
         add(statusBar, BorderLayout.NORTH);
         //
@@ -439,9 +438,15 @@ implements PropertyChangeListener
             // The alphabet must be set before setText, because setText drops any character that is
             // not in the current alphabet.
             if (sequence.isProtein())
+             {
                 model.setAlphabet(mProteinAlphabet);
+                statusBar.setProtein();
+            }
             else
+             {
                 model.setAlphabet(mNucleicAlphabet);
+                statusBar.setNucleic();
+            }
            this.setText(sequence.getSequence());
         }
     }

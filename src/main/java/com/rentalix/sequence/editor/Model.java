@@ -132,7 +132,7 @@ class Model
         cursor = pos;
         // Moving the cursor always collapses the selection to a zero-width range at the cursor.
         setSelection(cursor, cursor);
-        reportTextChanged();
+        reportPositionChanged(cursor);
     }
 
 
