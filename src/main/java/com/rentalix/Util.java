@@ -1,5 +1,6 @@
 package com.rentalix;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -147,6 +148,11 @@ public class Util {
    			}
    		}	
 	}	
+	
+	public static void paintWallpaper( Component aComponent, Graphics g, Color color) {
+		g.setColor( color) ;
+		g.fillRect( 0, 0, aComponent.getWidth(), aComponent.getHeight()) ;
+	}
 	
 	/*
 	 * Places a dialog horizontally centered, a third of the way down the screen.

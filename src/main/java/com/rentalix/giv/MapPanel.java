@@ -1,5 +1,7 @@
 package com.rentalix.giv;
 
+import com.rentalix.Util;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
