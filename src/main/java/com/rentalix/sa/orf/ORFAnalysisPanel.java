@@ -435,7 +435,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 					sequence.revComp();
 					workingSeq = sequence.getSequence();
 					sequence.revComp();
-					workingSeq = workingSeq.toUpperCase();
+					workingSeq = workingSeq.toUpperCase().replace('U','T');
 
 					if ( allFramesBtn.isSelected() || revFramesBtn.isSelected() ) {
 						for ( int f = 1; f <= 3; f++ ) {
@@ -727,7 +727,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 
 		// Uses an empty name when no sequence is loaded.
 		String name = sequence != null ? sequence.getUID() : "";
-		SequenceAnalysis.saveImage( Util.thisFrame(this), im, name, "Structure" );
+		SequenceAnalysis.saveImage( Util.thisFrame(this), im, name, getAnalysisName() );
 	}
 
 

@@ -110,7 +110,7 @@ public class PatternPanel extends AnalysisPanel {
 		gc.dispose();
 		// With no sequence loaded the image is saved with an empty UID.
 		String uid = (sequence != null) ? sequence.getUID() : "";
-		SequenceAnalysis.saveImage(Util.thisFrame(this), image, uid, "Structure");
+		SequenceAnalysis.saveImage(Util.thisFrame(this), image, uid, getAnalysisName());
 	}
 	@Override public void printPanel() {
 		ImagePrinter ip = new ImagePrinter();
@@ -343,9 +343,9 @@ public class PatternPanel extends AnalysisPanel {
 					matcher = pattern.matcher(source);
 					
 					int startPosition = 0;
-					// An empty match does not advance past itself with end, so that case relies on
-					// start+1.
-					while (matcher.find(startPosition)) {
+					// An empty match ends where it starts, so the search goes on one past its start,
+					// until it passes the end of the sequence.
+					while (startPosition <= source.length() && matcher.find(startPosition)) {
 						int start = matcher.start();
 						int end = matcher.end();
 						// Positions are written 1-based and inclusive. For example, a match at
@@ -354,7 +354,7 @@ public class PatternPanel extends AnalysisPanel {
 						sb.append("to=\"").append(end).append("\"></match>");
 						// With overlap on, the next search starts one past the previous start. For
 						// example, "AA" in "AAA" then yields 1-2 and 2-3, instead of only 1-2.
-						startPosition = (overlapChbx.isSelected()) ? start+1 : end;
+						startPosition = (overlapChbx.isSelected() || end == start) ? start+1 : end;
 					}
 					sb.append("</panel>");
 				}
