@@ -37,8 +37,8 @@ public class MapView extends JComponent {
     }
 
     /**
-     * A width of 0, asked for before the viewport is laid out, fits the panels to the width this
-     * view is given at layout instead.
+     * A width of 0, asked for before the viewport is laid out, fits the panels to the viewport's
+     * width once it has one.
      */
     public void zoom(int width) {
         zoomWidth = width;
@@ -47,8 +47,8 @@ public class MapView extends JComponent {
     }
 
     public void doLayout() {
-        if (zoomWidth <= 0 && getWidth() > 0) {
-            zoomWidth = getWidth();
+        if (zoomWidth <= 0 && getParent().getWidth() > 0) {
+            zoomWidth = getParent().getWidth();
             setPanelWidth(zoomWidth);
             // The viewport sized this view before its panels had a width, so it must look again.
             SwingUtilities.invokeLater(new Runnable() {
