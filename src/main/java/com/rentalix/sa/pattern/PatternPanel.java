@@ -349,9 +349,11 @@ public class PatternPanel extends AnalysisPanel {
 						int start = matcher.start();
 						int end = matcher.end();
 						// Positions are written 1-based and inclusive. For example, a match at
-						// [3,6) is written as from=4 to=6.
-						sb.append("<match from=\"").append(start+1).append("\" ");
-						sb.append("to=\"").append(end).append("\"></match>");
+						// [3,6) is written as from=4 to=6. An empty match has no range to write.
+						if (end > start) {
+							sb.append("<match from=\"").append(start+1).append("\" ");
+							sb.append("to=\"").append(end).append("\"></match>");
+						}
 						// With overlap on, the next search starts one past the previous start. For
 						// example, "AA" in "AAA" then yields 1-2 and 2-3, instead of only 1-2.
 						startPosition = (overlapChbx.isSelected() || end == start) ? start+1 : end;
