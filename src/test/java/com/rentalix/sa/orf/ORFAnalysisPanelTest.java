@@ -1,0 +1,84 @@
+package com.rentalix.sa.orf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentalix.Sequence;
+import com.rentalix.giv.MapGlyph;
+import com.rentalix.sa.SAObject;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ORFAnalysisPanelTest {
+    static {
+        // The panel keeps its settings in the user's preferences; keep the test's out of them.
+        try {
+            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * RNA with an ORF on each strand: AUG AAA CCC UAA at 1..12 and, reverse-complemented,
+     * AUG UUU GGG UAA on the other strand at 15..26.
+     */
+    @Test
+    public void findsORFsOnBothStrandsAndClickingSelectsAndTranslates() throws Exception {
+        ORFAnalysisPanel panel = new ORFAnalysisPanel();
+        panel.allFramesBtn.setSelected(true);
+        panel.blockSizeSlider.setValue(3);
+        final Vector events = new Vector();
+        panel.propertyChange(new PropertyChangeEvent(this, "addPropertyChangeListener", null,
+            new PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e) {
+                    Object value = e.getNewValue();
+                    events.add(e.getPropertyName() + (value instanceof int[] ? Arrays.toString((int[]) value) : ""));
+                }
+            }));
+        panel.changeSequence(new SAObject(new Sequence("AUGAAACCCUAAGGUUACCCAAACAU")), null);
+
+        Vector orfs = new Vector();
+        Vector regions = new Vector();
+        Vector glyphs = glyphs(panel);
+        for (int i = 0; i < glyphs.size(); i++) {
+            MapGlyph glyph = (MapGlyph) glyphs.elementAt(i);
+            if (glyph.getLabel().equals("ORF")) {
+                orfs.add(glyph);
+                regions.add(Arrays.toString((int[]) glyph.getClientProperty("region")));
+            }
+        }
+        assertEquals("[[1, 1, 9], [-1, 18, 26]]", regions.toString());
+
+        click((MapGlyph) orfs.elementAt(0), 2);
+        click((MapGlyph) orfs.elementAt(1), 2);
+        assertEquals("[selectionChanged[0, 9], action.translate, selectionChanged[17, 26]]", events.toString());
+    }
+
+    private static void click(MapGlyph glyph, int count) {
+        glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, count, false));
+    }
+
+    /** Waits for the panel's worker to put the map in its viewer. */
+    private static Vector glyphs(ORFAnalysisPanel panel) throws InterruptedException {
+        ORFViewerPanel viewer = null;
+        Component[] comps = panel.getComponents();
+        for (int i = 0; i < comps.length; i++) {
+            if (comps[i] instanceof ORFViewerPanel) viewer = (ORFViewerPanel) comps[i];
+        }
+        for (int wait = 0; wait < 100 && viewer.givPanel.getGlyphs().isEmpty(); wait++) {
+            Thread.sleep(50);
+        }
+        assertTrue(!viewer.givPanel.getGlyphs().isEmpty());
+        return viewer.givPanel.getGlyphs();
+    }
+}
