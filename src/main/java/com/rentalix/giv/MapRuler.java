@@ -54,7 +54,7 @@ public class MapRuler extends JComponent {
     }
 
     /** The position whose span on the axis holds x. */
-    int valueAt(int x) {
+    private int valueAt(int x) {
         return minExtent + (int) Math.floor(x / scale());
     }
 
