@@ -22,7 +22,8 @@ import org.xml.sax.XMLReader;
 public class FarFetch {
 	
 	/**
-	 * Both query paths append the ID directly to this host.
+	 * Both query paths append the ID directly to this host; the system property ncbi.host, read
+	 * at each fetch, names another one.
 	 */
 	private static String hostAddress = "http://eutils.ncbi.nlm.nih.gov";
 	private static String fetchSEQ = 
@@ -42,7 +43,7 @@ public class FarFetch {
 		Sequence seq = null;
 			try {
 			HttpClient client = new HttpClient();
-			HttpMethod method = new GetMethod(hostAddress+fetchSEQ+gid);
+			HttpMethod method = new GetMethod(System.getProperty("ncbi.host", hostAddress)+fetchSEQ+gid);
 			int responseStatusCode = client.executeMethod(method);
 			if (responseStatusCode == 200) {
 				byte[] responseBody = method.getResponseBody();
@@ -98,7 +99,7 @@ public class FarFetch {
 		String retSeq = null;
 			try {
 			HttpClient client = new HttpClient();
-			HttpMethod method = new GetMethod(hostAddress+fetchGBX+gid);
+			HttpMethod method = new GetMethod(System.getProperty("ncbi.host", hostAddress)+fetchGBX+gid);
 			int responseStatusCode = client.executeMethod(method);
 			if (responseStatusCode == 200) {
 				byte[] responseBody = method.getResponseBody();
