@@ -14,7 +14,6 @@ import java.awt.font.TextAttribute;
 import java.text.AttributedString;
 
 import org.apache.commons.collections.iterators.ArrayIterator;
-import org.apache.commons.lang.StringUtils;
 
 /**
  * This class prints a block of text line by line in a fixed width font.
@@ -116,8 +115,8 @@ public class PanelPrinter
 		// Use a fixed width font
 		Font fixedWidthFont = new Font("monospaced", Font.PLAIN, pointSize);
 		
-		// break the text into lines
-		ArrayIterator lines = new ArrayIterator(StringUtils.split(text, '\n'));
+		// break the text into lines, keeping the empty ones
+		ArrayIterator lines = new ArrayIterator(text.split("\n"));
 		
 		while (lines.hasNext())
 		{
@@ -143,7 +142,7 @@ public class PanelPrinter
 			
 			// If there is not enough space left on the page to add the
 			// paragraph, create a new page and continue.
-			if (yPos.add(lineHeight).getUnits() >
+			if (lines.hasNext() && yPos.add(lineHeight).getUnits() >
 				printableAreaSize.getHeight().getUnits())
 			{
 				// Add the page to the document.  When adding a page
