@@ -3,7 +3,8 @@
  * serves: a list of pages that print() hands to java.awt.print.PrinterJob as a Pageable,
  * after the page setup and print dialogs if they were asked for (a cancelled dialog prints
  * nothing). Where no printer can be used (no display, or no print service) print() says
- * so in a message, on standard error when there is no display, instead of throwing.
+ * so in a message that gives the number of pages, on standard error when there is no
+ * display, instead of throwing.
  */
 package com.infocom.print;
 
@@ -61,13 +62,13 @@ public class PFDocument
 		}
 		if (GraphicsEnvironment.isHeadless())
 		{
-			tell("No printer can be used without a display, so nothing was printed.");
+			tell("No printer can be used without a display, so nothing was printed (" + getPageCount() + " page(s)).");
 			return;
 		}
 		PrinterJob job = PrinterJob.getPrinterJob();
 		if (job.getPrintService() == null)
 		{
-			tell("No printer is available, so nothing was printed.");
+			tell("No printer is available, so nothing was printed (" + getPageCount() + " page(s)).");
 			return;
 		}
 		PageFormat chosen = null;
