@@ -452,6 +452,7 @@ public class PublishPanel extends AnalysisPanel {
 							selectionTranslateFrom	= 1;
 						else
 							selectionTranslateFrom	= translateFrom - (selection[0] + 1);
+						publish.setTranslateFrom(selectionTranslateFrom);
 					}
 					else
 						publish.setTranslateFrom(translateFrom);
@@ -509,10 +510,12 @@ public class PublishPanel extends AnalysisPanel {
 	
 	public void savePanel () {
 		StringBuffer buff		= new StringBuffer();
-		buff.append(sequence.getUID()).append("\n");
-		buff.append(sequence.getTitle()).append("\n\n");		
-		buff.append(outputArea.getText());
 		String uid				= sequence != null ? sequence.getUID() : "";
+		if (sequence != null) {
+			buff.append(uid).append("\n");
+			buff.append(sequence.getTitle()).append("\n\n");
+		}
+		buff.append(outputArea.getText());
 		// The file name is built from the sequence UID, for example "ABC1-Publish.txt".
 		SequenceAnalysis.saveText(Util.thisFrame(this), buff.toString(), uid + "-Publish.txt");		
 	}
