@@ -62,9 +62,12 @@ public class StructurePanel extends AnalysisPanel
 		wireUI();
 		
 		// Restores the last analysis. Selecting an item fires the item listener, which builds the
-		// analyzer and stores the choice back into preferences.
+		// analyzer and stores the choice back into preferences. The item already shown fires
+		// nothing, so its analyzer is made here.
 		mAnalysisChoice.setSelectedItem(
 				preferences.get("Structure.analysis", "Hydrophilic"));	
+		if (mAnalyzer == null)
+			analysisChoiceAction();
 
 	}
 
