@@ -1,0 +1,40 @@
+package com.rentalix.sa.composition;
+
+import static org.junit.Assert.assertTrue;
+
+import com.rentalix.F;
+import com.rentalix.Sequence;
+import com.rentalix.sa.SAObject;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class CompositionPanelTest {
+    private static String report(String residues, int[] selection, String last) throws Exception {
+        CompositionPanel panel = new CompositionPanel();
+        panel.changeSequence(new SAObject(new Sequence(residues)), selection);
+        for (int i = 0; i < 300 && !panel.outputArea.getText().contains(last); i++) {
+            Thread.sleep(10);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        }
+        return panel.outputArea.getText();
+    }
+
+    private static String count(String label, int n) {
+        return label + ": " + F.f(n, 10, (short) 2);
+    }
+
+    @Test
+    public void reportsADNASelectionAndAProtein() throws Exception {
+        String dna = report("ATGAAACCCGGGTTTTGA", new int[] {0, 12}, "Hydrophilic amino acids");
+        assertTrue(dna, dna.contains("Selection: 1-12, 12bp"));
+        assertTrue(dna, dna.contains(count("A", 4) + "  " + count("C", 3) + "  " + count("G", 4) + "  " + count("T", 1)));
+        assertTrue(dna, dna.contains("Nucleic acid selection as protein:"));
+        assertTrue(dna, dna.contains(count("K (Lys)", 1) + "  " + count("S (Ser)", 0)));
+
+        String protein = report("MKTAYIAKQRQISFVKSHFS", null, "Hydrophilic amino acids");
+        assertTrue(protein, protein.contains(count("C (Cys)", 0) + "  " + count("K (Lys)", 3) + "  " + count("S (Ser)", 3)));
+        assertTrue(protein, protein.contains("       4  20.0% Basic(+) amino acids, (K,R)"));
+    }
+}

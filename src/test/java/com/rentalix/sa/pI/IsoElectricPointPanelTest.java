@@ -1,0 +1,26 @@
+package com.rentalix.sa.pI;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rentalix.Sequence;
+import com.rentalix.sa.SAObject;
+
+import org.junit.Test;
+
+public class IsoElectricPointPanelTest {
+    private static double pI(String residues) throws Exception {
+        IsoElectricPointPanel panel = new IsoElectricPointPanel();
+        panel.changeSequence(new SAObject(new Sequence(residues)), null);
+        IsoElectricGraph graph = (IsoElectricGraph) panel.getComponent(0);
+        for (int i = 0; i < 300 && Double.isNaN(graph.getIsoElectricPoint()); i++)
+            Thread.sleep(10);
+        return graph.getIsoElectricPoint();
+    }
+
+    @Test
+    public void showsThePIOfAProteinAndOfATranslatedDNA() throws Exception {
+        assertEquals(10.90, pI("MKTAYIAKQRQISFVKSHFS"), 0.01);
+        // GAT GAA ... translates to Asp Glu ...
+        assertEquals(2.80, pI("GATGAAGATGAAGATGAAGAT"), 0.01);
+    }
+}

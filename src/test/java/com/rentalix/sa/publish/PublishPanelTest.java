@@ -1,0 +1,70 @@
+package com.rentalix.sa.publish;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentalix.Sequence;
+import com.rentalix.sa.SAObject;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class PublishPanelTest {
+    private static PublishPanel panel(boolean useCursor) {
+        PublishPanel panel = new PublishPanel();
+        panel.mFormatSpecField.setText("s+ra  ");
+        panel.blockSizeSlider.setValue(3);
+        panel.lineSizeSlider.setValue(60);
+        panel.obeyStopCodonsChbx.setSelected(false);
+        panel.useStartPositionChbx.setSelected(useCursor);
+        return panel;
+    }
+
+    private static String output(PublishPanel panel, String expected) throws Exception {
+        for (int i = 0; i < 300 && !panel.outputArea.getText().contains(expected); i++) {
+            Thread.sleep(10);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        }
+        return panel.outputArea.getText();
+    }
+
+    private static JEditorPane editorPane(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JEditorPane) return (JEditorPane) c;
+            if (c instanceof Container && editorPane((Container) c) != null) return editorPane((Container) c);
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheFormattedSequenceAndTheLegend() throws Exception {
+        PublishPanel panel = panel(false);
+        panel.changeSequence(new SAObject(new Sequence("ATGAAACCCGGGTTTTGA")), null);
+        String text = output(panel, "Met");
+        assertTrue(text, text.contains(" ATG AAA CCC GGG TTT TGA \n"));
+        assertTrue(text, text.contains(" TAC TTT GGG CCC AAA ACT \n"));
+        assertTrue(text, text.contains(" Met Lys Pro Gly Phe "));
+
+        panel.legendBtn.doClick();
+        JEditorPane legend = editorPane(panel.publishLegend.getContentPane());
+        for (int i = 0; i < 300 && !legend.getText().contains("complementary strand"); i++)
+            Thread.sleep(10);
+        assertTrue(legend.getText(), legend.getText().contains("complementary strand"));
+        panel.publishLegend.dispose();
+    }
+
+    @Test
+    public void translatesASelectionFromTheCursorInsideIt() throws Exception {
+        PublishPanel panel = panel(true);
+        panel.cursorPositionChanged(4);
+        panel.changeSequence(new SAObject(new Sequence("GATGAAACCCTGAAAA")), new int[] {1, 13});
+        String text = output(panel, "ATG AAA CCC TGA");
+        assertTrue(text, text.contains(" ATG AAA CCC TGA \n"));
+        assertFalse(text, text.contains("Met"));
+    }
+}
