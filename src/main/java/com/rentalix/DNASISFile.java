@@ -49,7 +49,7 @@ public class DNASISFile extends SequenceFile {
     public Sequence read () {
         Sequence seq = new Sequence();
         seq.setUID(StringUtils.substringBefore(file.getName(), "."));
-        seq.setTitle("DNASIS file: " + file.getName());
+        seq.setTitle(getFileFilter().getDescription() + " file: " + file.getName());
 
         StringBuffer rawSeq = new StringBuffer();
         try {

@@ -1,27 +1,20 @@
 package com.rentalix;
 
-import com.rentalix.sa.format.Raw;
-import com.rentalix.sa.format.SequenceFormatter;
 import com.rentalix.swing.ExtensionFileFilter;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 
 import javax.swing.filechooser.FileFilter;
 
 import net.roydesign.mac.MRJAdapter;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
- * Reads and writes MacVector text files: the UID on the first line, the title on the second, then
- * the sequence. The Mac file type tells nucleic acid (NUCL) from protein (PROT).
+ * Reads and writes MacVector text files, laid out as DNASIS files: the UID on the first line, the
+ * title on the second, then the sequence. The Mac file type tells nucleic acid (NUCL) from
+ * protein (PROT).
  */
-public class MacVectorFile extends SequenceFile {
+public class MacVectorFile extends DNASISFile {
     private static FileFilter fileFilter = null;
     final static String nucleicFileType = "NUCL", proteinFileType = "PROT";
 
@@ -51,65 +44,25 @@ public class MacVectorFile extends SequenceFile {
     }
 
     /**
-     * An empty UID or title line keeps the name taken from the file. Letters and '-' after the
-     * two header lines are the sequence; the file type PROT makes it a protein.
+     * The file type PROT makes the sequence a protein.
      */
     @Override
     public Sequence read () {
-        Sequence seq = new Sequence();
-        seq.setUID(StringUtils.substringBefore(file.getName(), "."));
-        seq.setTitle("MacVector file: " + file.getName());
-
-        StringBuffer rawSeq = new StringBuffer();
-        boolean protein = false;
+        Sequence seq = super.read();
         try {
-            reader = new BufferedReader(new FileReader(file));
-            String line = reader.readLine();
-            if (line != null && line.length() > 0) {
-                seq.setUID(line);
+            if (MRJAdapter.getFileType(file).equals(proteinFileType)) {
+                seq.setProtein();
             }
-            line = reader.readLine();
-            if (line != null && line.length() > 0) {
-                seq.setTitle(line);
-            }
-            int ch;
-            while ((ch = reader.read()) != -1) {
-                if (Character.isLetter((char) ch) || ch == '-') {
-                    rawSeq.append((char) ch);
-                }
-            }
-            protein = MRJAdapter.getFileType(file).equals(proteinFileType);
         } catch (IOException ioException) {
-        }
-        seq.setSequence(rawSeq.toString());
-        if (protein) {
-            seq.setProtein();
         }
         return seq;
     }
 
     @Override
     public void write (Sequence sequence) {
+        super.write(sequence);
         try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            String seq = sequence.getSequence();
-
-            if (seq != null) {
-                String codeword = sequence.getUID();
-                if (codeword == null || codeword.length() == 0) {
-                    codeword = file.getName();
-                }
-                String title = sequence.getTitle();
-                SequenceFormatter formatter = new Raw();
-                formatter.setSequence(seq);
-                fileOutput.write((codeword + "\n" + (title != null ? title : "") + "\n"
-                        + formatter.format()).getBytes());
-            }
-            fileOutput.close();
-            // The creator is that of the other text files, since the content is plain text.
-            MRJAdapter.setFileCreator(file, "R*ch");
             MRJAdapter.setFileType(file, sequence.isProtein() ? proteinFileType : nucleicFileType);
-        } catch (FileNotFoundException fnf) {
         } catch (IOException iox) {
         }
     }
