@@ -101,7 +101,8 @@ public class FeaturesPanelTest {
         // FarFetch says so in a modal message; close it as a user would.
         Timer closer = new Timer(50, e -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing()
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                     shown[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
                     w.dispose();
                 }
