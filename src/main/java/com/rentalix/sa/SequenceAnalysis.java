@@ -15,6 +15,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -78,6 +80,16 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 		if (System.getProperty("os.name").contains("Mac")) System.setProperty("apple.laf.useScreenMenuBar", "true");
 
 		application = new SequenceAnalysis();
+		// This platform hands documents to the program as arguments; they take the open-document
+		// path once the new window is active, as openDocument looks for the active window.
+		final SAFrame frame = (SAFrame) windows.lastElement();
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowActivated(WindowEvent e) {
+				frame.removeWindowListener(this);
+				for (int i = 0; i < args.length; i++) openDocument(new ApplicationEvent(application, new File(args[i])));
+			}
+		});
 	}
 
 	/**

@@ -158,6 +158,7 @@ abstract class SADialog extends JSheet
 					{
 						ok = false;
 						hide();
+						fireOptionSelected();
 					}
 				});
 
@@ -176,7 +177,7 @@ abstract class SADialog extends JSheet
 
         addWindowListener(new WindowAdapter()
         {
-            public void windowClosing(WindowEvent we) {setVisible(false);}
+            public void windowClosing(WindowEvent we) {cancelBtn.doClick();}
 			public void windowActivated(WindowEvent we)
 			{
 				if( focusComponent!=null ) focusComponent.requestFocus();
