@@ -83,8 +83,8 @@ public class SAFrameTest {
     // --- helpers
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
         idle();
