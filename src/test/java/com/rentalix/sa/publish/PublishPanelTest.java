@@ -25,12 +25,18 @@ public class PublishPanelTest {
         return panel;
     }
 
-    private static String output(PublishPanel panel, String expected) throws Exception {
-        for (int i = 0; i < 300 && !panel.outputArea.getText().contains(expected); i++) {
+    // The text is read on the event thread, where the panel and the legend write it.
+    private static String text(final javax.swing.text.JTextComponent pane, String expected) throws Exception {
+        final String[] text = new String[1];
+        for (int i = 0; i < 300 && (text[0] == null || !text[0].contains(expected)); i++) {
             Thread.sleep(10);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { text[0] = pane.getText(); } });
         }
-        return panel.outputArea.getText();
+        return text[0];
+    }
+
+    private static String output(PublishPanel panel, String expected) throws Exception {
+        return text(panel.outputArea, expected);
     }
 
     private static JEditorPane editorPane(Container container) {
@@ -52,9 +58,8 @@ public class PublishPanelTest {
 
         panel.legendBtn.doClick();
         JEditorPane legend = editorPane(panel.publishLegend.getContentPane());
-        for (int i = 0; i < 300 && !legend.getText().contains("complementary strand"); i++)
-            Thread.sleep(10);
-        assertTrue(legend.getText(), legend.getText().contains("complementary strand"));
+        String legendText = text(legend, "complementary strand");
+        assertTrue(legendText, legendText.contains("complementary strand"));
         panel.publishLegend.dispose();
     }
 
