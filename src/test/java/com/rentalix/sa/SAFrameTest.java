@@ -411,6 +411,19 @@ public class SAFrameTest {
     }
 
     @Test
+    public void aSequenceOpenedOnTheStructureTabIsHandedToIt() throws Exception {
+        JTabbedPane tabs = tabs(frame);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Structure")));
+        try {
+            open("FASTA file...", fasta("pOne.fasta", "pOne", DNA));
+            assertEquals(List.of("*pOne"), sequences(frame));
+            assertEquals(DNA, editor(frame).getText());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+        }
+    }
+
+    @Test
     public void sequenceMenuChoosesAndRemovesSequences() throws Exception {
         open("FASTA file...", fasta("pOne.fasta", "pOne", DNA));
         open("FASTA file...", fasta("pTwo.fasta", "pTwo", "GGGGCCCCAAAATTTT"));

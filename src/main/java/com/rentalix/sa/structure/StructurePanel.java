@@ -185,8 +185,13 @@ public class StructurePanel extends AnalysisPanel
 	public void cursorPositionChanged(int position)
 	{
 		int graphPosition;
+		// The editor reports its caret before the panel is handed a new sequence.
+		if (sequence == null)
+		{
+			return;
+		}
 		// The position is divided by 3 to convert bases to residues; for example, base 10 is
-		// residue 3. sequence must not be null here.
+		// residue 3.
 		if (sequence.isNucleic())
 			graphPosition = position / 3;
 		else
