@@ -6,14 +6,10 @@ import com.rentalix.swing.ExtensionFileFilter;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
 import javax.swing.filechooser.FileFilter;
-
-import net.roydesign.mac.MRJAdapter;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -50,7 +46,7 @@ public class GCGFile extends SequenceFile {
         seq.setUID(StringUtils.substringBefore(file.getName(), "."));
         seq.setTitle("GCG file: " + file.getName());
 
-        StringBuffer rawSeq = new StringBuffer();
+        String rawSeq = "";
         try {
             reader = new BufferedReader(new FileReader(file));
             String line;
@@ -63,40 +59,23 @@ public class GCGFile extends SequenceFile {
                     seq.setTitle(line);
                 }
             }
-            int ch;
-            while ((ch = reader.read()) != -1) {
-                if (Character.isLetter((char) ch) || ch == '-') {
-                    rawSeq.append((char) ch);
-                }
-            }
+            rawSeq = readResidues(-1);
         } catch (IOException ioException) {
         }
-        seq.setSequence(rawSeq.toString());
+        seq.setSequence(rawSeq);
         return seq;
     }
 
     @Override
     public void write (Sequence sequence) {
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            String seq = sequence.getSequence();
-
-            if (seq != null) {
-                String codeword = sequence.getUID();
-                if (codeword == null || codeword.length() == 0) {
-                    codeword = file.getName();
-                }
-                SequenceFormatter formatter = new GCG();
-                formatter.setCodeword(codeword);
-                formatter.setTitle(sequence.getTitle());
-                formatter.setSequence(seq);
-                fileOutput.write(formatter.format().getBytes());
-            }
-            fileOutput.close();
-            MRJAdapter.setFileType(file, "TEXT");
-            MRJAdapter.setFileCreator(file, "R*ch");
-        } catch (FileNotFoundException fnf) {
-        } catch (IOException iox) {
+        String text = null;
+        if (sequence.getSequence() != null) {
+            SequenceFormatter formatter = new GCG();
+            formatter.setCodeword(codeword(sequence));
+            formatter.setTitle(sequence.getTitle());
+            formatter.setSequence(sequence.getSequence());
+            text = formatter.format();
         }
+        writeText(text);
     }
 }

@@ -6,14 +6,10 @@ import com.rentalix.swing.ExtensionFileFilter;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
 import javax.swing.filechooser.FileFilter;
-
-import net.roydesign.mac.MRJAdapter;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -49,37 +45,24 @@ public class RAWFile extends SequenceFile {
         seq.setUID(StringUtils.substringBefore(file.getName(), "."));
         seq.setTitle("Raw file: " + file.getName());
 
-        StringBuffer rawSeq = new StringBuffer();
+        String rawSeq = "";
         try {
             reader = new BufferedReader(new FileReader(file));
-            int ch;
-            while ((ch = reader.read()) != -1) {
-                if (Character.isLetter((char) ch) || ch == '-') {
-                    rawSeq.append((char) ch);
-                }
-            }
+            rawSeq = readResidues(-1);
         } catch (IOException ioException) {
         }
-        seq.setSequence(rawSeq.toString());
+        seq.setSequence(rawSeq);
         return seq;
     }
 
     @Override
     public void write (Sequence sequence) {
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            String seq = sequence.getSequence();
-
-            if (seq != null) {
-                SequenceFormatter formatter = new Raw();
-                formatter.setSequence(seq);
-                fileOutput.write(formatter.format().getBytes());
-            }
-            fileOutput.close();
-            MRJAdapter.setFileType(file, "TEXT");
-            MRJAdapter.setFileCreator(file, "R*ch");
-        } catch (FileNotFoundException fnf) {
-        } catch (IOException iox) {
+        String text = null;
+        if (sequence.getSequence() != null) {
+            SequenceFormatter formatter = new Raw();
+            formatter.setSequence(sequence.getSequence());
+            text = formatter.format();
         }
+        writeText(text);
     }
 }
