@@ -451,7 +451,7 @@ public class PublishPanel extends AnalysisPanel {
 						if (selection[0] > translateFrom)
 							selectionTranslateFrom	= 1;
 						else
-							selectionTranslateFrom	= translateFrom - (selection[0] + 1);
+							selectionTranslateFrom	= translateFrom - selection[0];
 						publish.setTranslateFrom(selectionTranslateFrom);
 					}
 					else

@@ -1,6 +1,5 @@
 package com.rentalix.sa.publish;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
@@ -70,6 +69,7 @@ public class PublishPanelTest {
         panel.changeSequence(new SAObject(new Sequence("GATGAAACCCTGAAAA")), new int[] {1, 13});
         String text = output(panel, "ATG AAA CCC TGA");
         assertTrue(text, text.contains(" ATG AAA CCC TGA \n"));
-        assertFalse(text, text.contains("Met"));
+        // the cursor is on the fourth base of the selection: translation starts there
+        assertTrue(text, text.contains(" Lys Pro *** "));
     }
 }
