@@ -96,9 +96,13 @@ public class PrimerDesignPanel extends AnalysisPanel
         writeIt();
     }
 
+    /* Each caret move cancels the selection again: primers are picked again only when there
+     * was one.
+     */
     public void selectionCancelled()
     {
-        selectionChanged(null);
+        if (selection != null)
+            selectionChanged(null);
     }
 
     /* Ignore position of the cursor.
@@ -172,7 +176,6 @@ public class PrimerDesignPanel extends AnalysisPanel
                 if (isInterrupted())
                     return;
                 writeToOutputArea(result);
-                workThread = null;
             }
         };
         workThread.start();
