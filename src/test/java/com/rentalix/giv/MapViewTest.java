@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class MapViewTest {
@@ -25,13 +26,19 @@ public class MapViewTest {
         return (MapGlyph) glyphs.elementAt(i);
     }
 
-    private static JFrame show(GIVPanel panel) {
-        JFrame frame = new JFrame();
+    private JFrame frame;
+
+    @After
+    public void closeFrame() {
+        if (frame != null) frame.dispose();
+    }
+
+    private void show(GIVPanel panel) {
+        frame = new JFrame();
         frame.add(panel);
         frame.setSize(600, 400);
         frame.addNotify();
         frame.validate();
-        return frame;
     }
 
     /** Asked before layout, as the ORF and Pattern tabs do, the zoom fits the viewport; Zoom In and Out scale it. */
@@ -41,7 +48,7 @@ public class MapViewTest {
         GIVPanel panel = new GIVPanel(true, true, true);
         panel.installMapView(view);
         panel.initialZoom();
-        JFrame frame = show(panel);
+        show(panel);
 
         int fit = panel.scrollPane.getViewport().getWidth();
         assertTrue(fit > 0);
@@ -56,7 +63,6 @@ public class MapViewTest {
         assertEquals(39 * in / 99, first.getWidth(), 2);
 
         assertEquals(fit, panel.doZooming(-1, false));
-        frame.dispose();
     }
 
     /** A glyph keeps the x its position gives; one overlapping another drops to a lower row. */
@@ -66,7 +72,7 @@ public class MapViewTest {
         GIVPanel panel = new GIVPanel(false, false, true);
         panel.installMapView(view);
         view.zoom(990);
-        JFrame frame = show(panel);
+        show(panel);
         Vector glyphs = panel.getGlyphs();
         MapGlyph a = glyph(glyphs, 0), b = glyph(glyphs, 1), c = glyph(glyphs, 2);
         assertEquals(0, a.getX());
@@ -74,7 +80,6 @@ public class MapViewTest {
         assertEquals(490, c.getX());
         assertEquals(a.getY(), c.getY());
         assertTrue(b.getY() >= a.getY() + a.getHeight());
-        frame.dispose();
     }
 
     /** Selections reach the view's listeners once, though the tile was added twice, and the tile shows it is selected. */

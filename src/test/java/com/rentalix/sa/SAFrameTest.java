@@ -34,6 +34,7 @@ import javax.swing.SwingUtilities;
 
 import net.roydesign.ui.StandardMacAboutFrame;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,14 @@ public class SAFrameTest {
         }
     }
 
+    // a test that fails midway leaves no dialog or other window for the next one
+    @After
+    public void closeOtherWindows() throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w != frame && w.isShowing()) SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
     // --- helpers
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
@@ -111,6 +120,9 @@ public class SAFrameTest {
         }
         assertNotNull(newest);
         waitFor(newest::isShowing);
+        // the panel loader ends by activating the ORF panel, whose last act enables File > Save Panel
+        SAFrame loaded = newest;
+        waitFor(() -> loaded.currentAnalysisPanel != null && item(loaded, "File", "Save Panel").isEnabled());
         return newest;
     }
 

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -100,10 +101,25 @@ public class SavePanelAndPrintTest {
         return null;
     }
 
-    /** Waits until the condition holds, then lets the event thread catch up. */
+    /** The button with that text in c, or null. */
+    private static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+            AbstractButton found = (child instanceof Container) ? button((Container) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits until the condition, checked on the event thread, holds; then lets the event thread catch up. */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int wait = 0; wait < 200 && !condition.getAsBoolean(); wait++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
+        final boolean[] holds = new boolean[1];
+        for (int wait = 0; wait < 200; wait++) {
+            SwingUtilities.invokeAndWait(() -> holds[0] = condition.getAsBoolean());
+            if (holds[0]) break;
+            Thread.sleep(50);
+        }
+        assertTrue(holds[0]);
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> { });
     }
@@ -113,7 +129,9 @@ public class SavePanelAndPrintTest {
         JTextArea area = find(panel, JTextArea.class);
         final JTextComponent report = (area != null) ? area : find(panel, JTextPane.class);
         waitFor(() -> report.getText().contains(text));
-        return report.getText();
+        final String[] read = new String[1];
+        SwingUtilities.invokeAndWait(() -> read[0] = report.getText());
+        return read[0];
     }
 
     /** Waits for a dialog that holds a component of that type, and returns the component. */
@@ -182,7 +200,10 @@ public class SavePanelAndPrintTest {
 
     @Test
     public void publishSavesTheSequenceNameAndTheLayout() throws Exception {
-        PublishPanel panel = show(new PublishPanel());
+        final PublishPanel panel = new PublishPanel();
+        // translation starts at the first base, whatever an earlier test left in the preferences
+        SwingUtilities.invokeAndWait(() -> button(panel, "Use cursor position as start").setSelected(false));
+        show(panel);
         String report = report(panel, "Met Ala Lys");
         assertEquals("X1\ntest sequence\n\n" + report, text(save(panel, "X1-Publish.txt")));
     }
@@ -215,7 +236,10 @@ public class SavePanelAndPrintTest {
         PairwisePanel panel = new PairwisePanel();
         panel.propertyChange(new PropertyChangeEvent(this, "sequenceAdded", null, saObject("Y2", DNA.substring(10, 120))));
         show(panel);
+        final AbstractButton align = button(panel, "Do Alignment");
         SwingUtilities.invokeAndWait(panel::doAlignment);
+        // the worker enables the button again after it has queued the whole report
+        waitFor(align::isEnabled);
         String report = report(panel, "Identity");
         assertEquals(report, text(save(panel, "X1 vs Y2.txt")));
     }

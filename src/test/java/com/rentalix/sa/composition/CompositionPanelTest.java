@@ -12,13 +12,15 @@ import org.junit.Test;
 
 public class CompositionPanelTest {
     private static String report(String residues, int[] selection, String last) throws Exception {
-        CompositionPanel panel = new CompositionPanel();
+        final CompositionPanel panel = new CompositionPanel();
         panel.changeSequence(new SAObject(new Sequence(residues)), selection);
-        for (int i = 0; i < 300 && !panel.outputArea.getText().contains(last); i++) {
+        // read on the event thread, where the panel writes the report
+        final String[] text = new String[1];
+        for (int i = 0; i < 300 && (text[0] == null || !text[0].contains(last)); i++) {
             Thread.sleep(10);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { text[0] = panel.outputArea.getText(); } });
         }
-        return panel.outputArea.getText();
+        return text[0];
     }
 
     private static String count(String label, int n) {

@@ -5,28 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
 import com.rentalix.giv.MapGlyph;
+import com.rentalix.sa.AnalysisPanel;
 import com.rentalix.sa.SAObject;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class ORFAnalysisPanelTest {
-    static {
-        // The panel keeps its settings in the user's preferences; keep the test's out of them.
-        try {
-            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /**
      * RNA with an ORF on each strand: AUG AAA CCC UAA at 1..12 and, reverse-complemented,
      * AUG UUU GGG UAA on the other strand at 15..26.
@@ -63,22 +57,27 @@ public class ORFAnalysisPanelTest {
         assertEquals("[selectionChanged[0, 9], action.translate, selectionChanged[17, 26]]", events.toString());
     }
 
-    private static void click(MapGlyph glyph, int count) {
-        glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
-        glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, count, false));
+    private static void click(final MapGlyph glyph, final int count) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            glyph.dispatchEvent(new MouseEvent(glyph, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, count, false));
+        });
     }
 
-    /** Waits for the panel's worker to put the map in its viewer. */
-    private static Vector glyphs(ORFAnalysisPanel panel) throws InterruptedException {
-        ORFViewerPanel viewer = null;
-        Component[] comps = panel.getComponents();
-        for (int i = 0; i < comps.length; i++) {
-            if (comps[i] instanceof ORFViewerPanel) viewer = (ORFViewerPanel) comps[i];
-        }
-        for (int wait = 0; wait < 100 && viewer.givPanel.getGlyphs().isEmpty(); wait++) {
-            Thread.sleep(50);
-        }
-        assertTrue(!viewer.givPanel.getGlyphs().isEmpty());
-        return viewer.givPanel.getGlyphs();
+    /** Waits for the panel's worker to put the map in its viewer and hook the map's listener. */
+    private static Vector glyphs(ORFAnalysisPanel panel) throws Exception {
+        Field field = AnalysisPanel.class.getDeclaredField("workThread");
+        field.setAccessible(true);
+        Thread work = (Thread) field.get(panel);
+        if (work != null) work.join(5000);
+        final Vector glyphs = new Vector();
+        SwingUtilities.invokeAndWait(() -> {
+            Component[] comps = panel.getComponents();
+            for (int i = 0; i < comps.length; i++) {
+                if (comps[i] instanceof ORFViewerPanel) glyphs.addAll(((ORFViewerPanel) comps[i]).givPanel.getGlyphs());
+            }
+        });
+        assertTrue(!glyphs.isEmpty());
+        return glyphs;
     }
 }

@@ -5,27 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
 import com.rentalix.giv.MapGlyph;
+import com.rentalix.sa.AnalysisPanel;
 import com.rentalix.sa.SAObject;
 
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class PatternPanelTest {
-    static {
-        // The panel's parent keeps settings in the user's preferences; keep the test's out of them.
-        try {
-            System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Returns the regions matched, and the selection a click on the first match makes. */
     private static String match(String pattern, boolean overlap, String residues) throws Exception {
         PatternPanel panel = new PatternPanel();
@@ -41,19 +35,29 @@ public class PatternPanelTest {
             }));
         panel.changeSequence(new SAObject(new Sequence(residues)), null);
 
-        PatternViewerPanel viewer = (PatternViewerPanel) panel.getComponent(1);
-        for (int wait = 0; wait < 100 && viewer.givPanel.getGlyphs().isEmpty(); wait++) {
-            Thread.sleep(50);
-        }
-        Vector glyphs = viewer.givPanel.getGlyphs();
+        final PatternViewerPanel viewer = (PatternViewerPanel) panel.getComponent(1);
+        waitForWork(panel);
+        final Vector glyphs = new Vector();
+        final Vector regions = new Vector();
+        SwingUtilities.invokeAndWait(() -> {
+            glyphs.addAll(viewer.givPanel.getGlyphs());
+            for (int i = 0; i < glyphs.size(); i++) {
+                regions.add(Arrays.toString((int[]) ((MapGlyph) glyphs.elementAt(i)).getClientProperty("region")));
+            }
+        });
         assertTrue(!glyphs.isEmpty());
-        Vector regions = new Vector();
-        for (int i = 0; i < glyphs.size(); i++) {
-            regions.add(Arrays.toString((int[]) ((MapGlyph) glyphs.elementAt(i)).getClientProperty("region")));
-        }
-        MapGlyph first = (MapGlyph) glyphs.elementAt(0);
-        first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        final MapGlyph first = (MapGlyph) glyphs.elementAt(0);
+        SwingUtilities.invokeAndWait(() ->
+            first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
         return regions + " " + events;
+    }
+
+    /** Waits for the panel's work thread: it fills the map, then hooks the map's listener. */
+    private static void waitForWork(AnalysisPanel panel) throws Exception {
+        Field field = AnalysisPanel.class.getDeclaredField("workThread");
+        field.setAccessible(true);
+        Thread work = (Thread) field.get(panel);
+        if (work != null) work.join(5000);
     }
 
     @Test

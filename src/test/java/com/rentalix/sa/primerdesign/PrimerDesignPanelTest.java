@@ -20,15 +20,21 @@ public class PrimerDesignPanelTest {
 
     /** Feeds the panel as SAFrame does and waits for the report to change from the one before. */
     private static String report(PrimerDesignPanel panel, Runnable feed) throws Exception {
-        String before = panel.outputArea.getText();
+        String before = text(panel);
         feed.run();
         for (int i = 0; i < 200; i++) {
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-            String text = panel.outputArea.getText();
+            String text = text(panel);
             if (!text.equals(before)) return text;
             Thread.sleep(50);
         }
         throw new AssertionError("no report");
+    }
+
+    /** The report, read on the event thread, where the panel writes it. */
+    private static String text(final PrimerDesignPanel panel) throws Exception {
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { text[0] = panel.outputArea.getText(); } });
+        return text[0];
     }
 
     private static String reverseComplement(String dna) {

@@ -24,12 +24,14 @@ public class PublishPanelTest {
         return panel;
     }
 
-    // The text is read on the event thread, where the panel and the legend write it.
+    // The text is read on the event thread, where the panel writes it, and under the document's
+    // read lock (render), as the legend's page is loaded on a thread of its own.
     private static String text(final javax.swing.text.JTextComponent pane, String expected) throws Exception {
         final String[] text = new String[1];
+        final Runnable read = new Runnable() { public void run() { text[0] = pane.getText(); } };
         for (int i = 0; i < 300 && (text[0] == null || !text[0].contains(expected)); i++) {
             Thread.sleep(10);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { text[0] = pane.getText(); } });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { pane.getDocument().render(read); } });
         }
         return text[0];
     }
@@ -56,10 +58,13 @@ public class PublishPanelTest {
         assertTrue(text, text.contains(" Met Lys Pro Gly Phe "));
 
         panel.legendBtn.doClick();
-        JEditorPane legend = editorPane(panel.publishLegend.getContentPane());
-        String legendText = text(legend, "complementary strand");
-        assertTrue(legendText, legendText.contains("complementary strand"));
-        panel.publishLegend.dispose();
+        try {
+            JEditorPane legend = editorPane(panel.publishLegend.getContentPane());
+            String legendText = text(legend, "complementary strand");
+            assertTrue(legendText, legendText.contains("complementary strand"));
+        } finally {
+            panel.publishLegend.dispose();
+        }
     }
 
     @Test
