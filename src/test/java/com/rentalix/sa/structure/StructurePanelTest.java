@@ -1,5 +1,6 @@
 package com.rentalix.sa.structure;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,47 +10,67 @@ import com.rentalix.sa.SAObject;
 
 import java.util.prefs.Preferences;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class StructurePanelTest {
     static final String TM_PROTEIN = "MSDNKRQESTGKDEPSNQRKLLLLLLLLLLLLLLLLLKDERSTNQGHDEKRSPNTEDKAAAAAAAAAAAAGGGGG";
+    static final int AVERAGE = SmoothingFilter.RUNNING_AVERAGE;
 
-    private static GraphCanvas canvas(StructurePanel panel) throws InterruptedException {
+    private final Preferences preferences = Preferences.userNodeForPackage(StructurePanel.class);
+    private String saved;
+
+    @Before
+    public void save() {
+        saved = preferences.get("Structure.analysis", "Hydrophilic");
+    }
+
+    @After
+    public void restore() {
+        preferences.put("Structure.analysis", saved);
+    }
+
+    // the panel's graph data once its analysis has ended
+    private static double[] drawn(StructurePanel panel) throws InterruptedException {
         for (int i = 0; i < 200 && !panel.mAnalysisChoice.isEnabled(); i++)
             Thread.sleep(20);
         assertTrue("the analysis ends", panel.mAnalysisChoice.isEnabled());
-        return ((GraphPanel) panel.getComponent(1)).mGraphCanvas;
+        return ((GraphPanel) panel.getComponent(1)).mGraphCanvas.mGraphData;
     }
 
-    private static void drawsEveryScale(SAObject object, int[] selection, int residues) throws Exception {
-        Preferences preferences = Preferences.userNodeForPackage(StructurePanel.class);
-        String saved = preferences.get("Structure.analysis", "Hydrophilic");
+    // a panel showing the analysis, handed the sequence afterwards
+    private StructurePanel panel(String analysis, SAObject object, int[] selection) {
+        preferences.put("Structure.analysis", analysis);
+        StructurePanel panel = new StructurePanel();
+        panel.changeSequence(object, selection);
+        return panel;
+    }
+
+    @Test
+    public void drawsEachScaleWithItsOwnAnalyzer() throws Exception {
+        SequenceAnalyzer[] scales = {new ALOM(), new AlphaHelix(AVERAGE), new BetaSheet(AVERAGE), new BetaTurn(AVERAGE),
+                new Antigenicity(AVERAGE), new Hydrophilic(AVERAGE), new Hydropathy(AVERAGE), new FractionBuried(AVERAGE),
+                new FreeEnergy(AVERAGE)};
         // ALOM is the item the combo box shows at first.
-        preferences.put("Structure.analysis", "ALOM");
-        try {
-            StructurePanel panel = new StructurePanel();
-            panel.changeSequence(object, selection);
-            for (int i = 0; i < panel.mAnalysisChoice.getItemCount(); i++) {
-                panel.mAnalysisChoice.setSelectedIndex(i);
-                GraphCanvas canvas = canvas(panel);
-                assertEquals(panel.mAnalysisChoice.getItemAt(i), residues, canvas.getNumOfPoints());
-            }
-        } finally {
-            preferences.put("Structure.analysis", saved);
+        StructurePanel panel = panel("ALOM", new SAObject(new Sequence(TM_PROTEIN)), null);
+        assertEquals(scales.length, panel.mAnalysisChoice.getItemCount());
+        for (int i = 0; i < scales.length; i++) {
+            panel.mAnalysisChoice.setSelectedIndex(i);
+            assertArrayEquals(panel.mAnalysisChoice.getItemAt(i), scales[i].analyze(TM_PROTEIN), drawn(panel), 0);
         }
     }
 
     @Test
-    public void drawsEveryScaleForAProtein() throws Exception {
-        drawsEveryScale(new SAObject(new Sequence(TM_PROTEIN)), null, TM_PROTEIN.length());
-    }
-
-    @Test
-    public void drawsEveryScaleForATranslatedDNASelection() throws Exception {
+    public void drawsTheTranslationOfADNASelection() throws Exception {
         StringBuilder dna = new StringBuilder("GG");
-        for (int i = 0; i < 20; i++)
+        StringBuilder protein = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
             dna.append("ATGCTGCTGAAAGATTTT");
-        drawsEveryScale(new SAObject(new Sequence(dna.toString())), new int[] {2, 362}, 120);
+            protein.append("MLLKDF");
+        }
+        StructurePanel panel = panel("Hydrophilic", new SAObject(new Sequence(dna.toString())), new int[] {2, 362});
+        assertArrayEquals(new Hydrophilic(AVERAGE).analyze(protein.toString()), drawn(panel), 0);
     }
 
     @Test
