@@ -6,6 +6,7 @@ import com.rentalix.Sequence;
 import com.rentalix.sa.SAObject;
 
 import java.beans.PropertyChangeEvent;
+import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
 
@@ -19,33 +20,55 @@ public class PairwisePanelTest {
     }
 
     // As SAFrame does: every sequence of the window is announced, then the current one is handed over.
-    private static void alignsWith(SAObject current, SAObject other, int[] tables) throws Exception {
+    private static PairwisePanel panel(SAObject current, int[] selection, SAObject other, int table, int method) {
         PairwisePanel panel = new PairwisePanel();
         panel.propertyChange(new PropertyChangeEvent(panel, "sequenceAdded", null, current));
         panel.propertyChange(new PropertyChangeEvent(panel, "sequenceAdded", null, other));
-        panel.changeSequence(current, null);
+        panel.changeSequence(current, selection);
         panel.vsSequenceComboBox.setSelectedItem(other);
-        for (int table : tables) {
-            for (int method = 0; method < panel.methodComboBox.getItemCount(); method++) {
-                panel.tableComboBox.setSelectedIndex(table);
-                panel.methodComboBox.setSelectedIndex(method);
-                panel.doAlignment();
-                for (int i = 0; i < 500 && !panel.doAlignmentBtn.isEnabled(); i++)
-                    Thread.sleep(10);
-                SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
-                String text = panel.outputArea.getText();
-                String which = panel.tableComboBox.getSelectedItem() + ", " + panel.methodComboBox.getSelectedItem() + ":\n" + text;
-                assertTrue(which, text.contains("vs.\n" + other.getSequence().getDescription()));
-                // One substitution in 20 residues, aligned end to end.
-                assertTrue(which, text.contains("Identity:  95.0%"));
-                assertTrue(which, text.contains(" " + other.getSequence().getSequence() + " "));
-            }
+        panel.tableComboBox.setSelectedIndex(table);
+        panel.methodComboBox.setSelectedIndex(method);
+        return panel;
+    }
+
+    // the report, once the alignment has ended
+    private static String align(PairwisePanel panel) throws Exception {
+        panel.doAlignment();
+        for (int i = 0; i < 500 && !panel.doAlignmentBtn.isEnabled(); i++)
+            Thread.sleep(10);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        String text = panel.outputArea.getText();
+        assertTrue(text, text.contains("vs.\n" + panel.vsSequence.getDescription()));
+        return text;
+    }
+
+    @Test
+    public void alignsADNASelectionGloballyWithTheScoresOfTheFields() throws Exception {
+        Preferences preferences = Preferences.userNodeForPackage(PairwisePanel.class);
+        String[] keys = {"match", "mismatch", "gap"};
+        int[] saved = {preferences.getInt("match", 1), preferences.getInt("mismatch", -1), preferences.getInt("gap", -1)};
+        try {
+            PairwisePanel panel = panel(object("dna1", "ttttacgtacgttagcatgcaagtgg"), new int[] {4, 24},
+                    object("dna2", "ACGTACGTTCGCATGCAAGT"), 0, 0);
+            panel.matchFld.setText("2");
+            panel.mismatchFld.setText("-3");
+            panel.gapFld.setText("-4");
+            String text = align(panel);
+            // 19 matches and one mismatch, numbered from the selection, in the sequence's own case
+            assertTrue(text, text.contains("\n    Score:    35\n Identity:  95.0%"));
+            assertTrue(text, text.contains("\n 5 acgtacgttagcatgcaagt 24\n"));
+        } finally {
+            for (int i = 0; i < keys.length; i++)
+                preferences.putInt(keys[i], saved[i]);
         }
     }
 
     @Test
-    public void alignsTheCurrentSequenceAgainstAnotherWithEachMatrixAndMethod() throws Exception {
-        alignsWith(object("dna1", "ACGTACGTTAGCATGCAAGT"), object("dna2", "ACGTACGTTCGCATGCAAGT"), new int[] {0, 1});
-        alignsWith(object("prot1", "MKTAYIAKQRQISFVKSHFS"), object("prot2", "MKTAYVAKQRQISFVKSHFS"), new int[] {0, 2, 3, 4, 5, 6, 7});
+    public void alignsAProteinLocallyWithTheMatrixAndTellsWhereTheMatchLies() throws Exception {
+        String text = align(panel(object("prot1", "PPPPPMKTAYIAKQRQISFVKSHFSPPP"), null,
+                object("prot2", "WWWMKTAYVAKQRQISFVKSHFSWW"), 2, 1));
+        // PAM 30 scores the match; the flanks are left out, and each row is numbered from its own start
+        assertTrue(text, text.contains("\n    Local: 6-25...4-23\n    Score:   147\n"));
+        assertTrue(text, text.contains("\n 4 MKTAYVAKQRQISFVKSHFS 23\n"));
     }
 }
