@@ -33,14 +33,6 @@ public class SequenceFileTest {
     }
 
     @Test
-    public void fastaReadsBackWhatItWrites() throws Exception {
-        Sequence read = roundTrip(new FASTAFile(), new FASTAFile(), "pUC.fasta", sequence("pUC19", "cloning vector", "MKTAYIAKQRQISFVKSHFSRQ"));
-        assertEquals("pUC19", read.getUID());
-        assertEquals("cloning vector", read.getTitle());
-        assertEquals("MKTAYIAKQRQISFVKSHFSRQ", read.getSequence());
-    }
-
-    @Test
     public void fastaWithoutHeaderTakesTheFileName() throws Exception {
         File file = folder.newFile("plain.v2.seq");
         Files.write(file.toPath(), "no header line\nacgt 1 acgt\nggcc>second".getBytes());

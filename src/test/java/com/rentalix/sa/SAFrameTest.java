@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rentalix.giv.MapGlyph;
+import com.rentalix.sa.structure.GraphCanvas;
 import com.rentalix.sequence.editor.Editor;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,6 +35,9 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import ncbi.EfetchServer;
 
 import net.roydesign.ui.StandardMacAboutFrame;
 
@@ -415,11 +422,45 @@ public class SAFrameTest {
         JTabbedPane tabs = tabs(frame);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Structure")));
         try {
-            open("FASTA file...", fasta("pOne.fasta", "pOne", DNA));
+            open("FASTA file...", fasta("pOne.fasta", "pOne", DNA.repeat(6)));
             assertEquals(List.of("*pOne"), sequences(frame));
-            assertEquals(DNA, editor(frame).getText());
+            assertEquals(DNA.repeat(6), editor(frame).getText());
+            // one point a codon
+            GraphCanvas canvas = all((Container) tabs.getSelectedComponent(), GraphCanvas.class).get(0);
+            waitFor(() -> canvas.getNumOfPoints() == 42);
         } finally {
             SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+        }
+    }
+
+    @Test
+    public void fetchFromNCBIAddsTheRecordWithItsFeatures() throws Exception {
+        HttpServer server = EfetchServer.start(0, new File(SAFrameTest.class.getResource("/ncbi/ZZ000001.xml").toURI()).getParentFile());
+        String host = System.getProperty("ncbi.host");
+        System.setProperty("ncbi.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        JTabbedPane tabs = tabs(frame);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Features")));
+        try {
+            clickLater(frame, "File", "Fetch from NCBI");
+            JDialog d = dialog(UIManager.getString("OptionPane.inputDialogTitle"));
+            type(d, 0, "ZZ000001");
+            press(d, "OK");
+            waitFor(() -> sequences(frame).size() == 1);
+            assertEquals(List.of("*ZZ000001.1"), sequences(frame));
+            assertEquals("ZZ000001.1 / Escherichia coli yfxA gene, complete cds", labels(frame));
+            assertEquals(180, editor(frame).getText().length());
+            assertTrue(editor(frame).getText().startsWith("CTTGCTGTGTCC"));
+            List<String> features = new ArrayList<>();
+            for (MapGlyph glyph : all((Container) tabs.getSelectedComponent(), MapGlyph.class)) {
+                features.add(glyph.getElementType() + " " + glyph.getName());
+            }
+            assertEquals(List.of("source organism=Escherichia coli; mol_type=genomic DNA", "gene gene=yfxA",
+                    "CDS gene=yfxA; product=hypothetical protein", "misc_feature note=putative terminator"), features);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+            server.stop(0);
+            if (host == null) System.clearProperty("ncbi.host");
+            else System.setProperty("ncbi.host", host);
         }
     }
 

@@ -3,7 +3,6 @@ package com.rentalix.sa.giv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
 import com.rentalix.giv.MapGlyph;
@@ -17,6 +16,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,36 +49,25 @@ public class FeaturesPanelTest {
         server.stop(0);
     }
 
-    private static String stylesheet(String name) throws Exception {
-        try (InputStream in = FeaturesPanel.class.getResourceAsStream("/com/rentalix/sa/giv/" + name)) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
+    // SAFrameTest fetches this record through the menu; here its features are read from the file
     @Test
-    public void fetchedRecordShowsItsFeaturesAndAClickSelectsOne() throws Exception {
-        Sequence seq = FarFetch.fetchViaGID("ZZ000001");
-        assertEquals("ZZ000001.1", seq.getUID());
-        assertEquals("Escherichia coli yfxA gene, complete cds", seq.getTitle());
-        assertTrue(seq.isDNA());
-        assertEquals(180, seq.getSequence().length());
-        assertTrue(seq.getSequence().startsWith("CTTGCTGTGTCC"));
-
-        SAObject sao = new SAObject(seq);
-        sao.setFeaturesXML(FeaturesPanel.transformGBX(FarFetch.fetchGBXViaGID("900000001"), stylesheet("Nucleotide-GBX.xsl")));
+    public void featuresSpanTheirRangesAndAClickSelectsOne() throws Exception {
+        String record = Files.readString(new File(FeaturesPanelTest.class.getResource("/ncbi/ZZ000001.xml").toURI()).toPath());
+        String stylesheet;
+        try (InputStream in = FeaturesPanel.class.getResourceAsStream("/com/rentalix/sa/giv/Nucleotide-GBX.xsl")) {
+            stylesheet = new String(in.readAllBytes(), "UTF-8");
+        }
+        SAObject sao = new SAObject(new Sequence());
+        sao.setFeaturesXML(FeaturesPanel.transformGBX(record, stylesheet));
         FeaturesPanel panel = new FeaturesPanel();
         panel.changeSequence(sao, null);
 
-        List<String> features = new ArrayList<String>();
+        List<String> ranges = new ArrayList<String>();
         for (Object o : panel.theGIVPanel.getGlyphs()) {
             MapGlyph glyph = (MapGlyph) o;
-            features.add(glyph.getElementType() + " " + (int) glyph.mStart + ".." + (int) glyph.mStop + " " + glyph.getName());
+            ranges.add(glyph.getElementType() + " " + (int) glyph.mStart + ".." + (int) glyph.mStop);
         }
-        assertEquals(List.of(
-                "source 1..180 organism=Escherichia coli; mol_type=genomic DNA",
-                "gene 21..119 gene=yfxA",
-                "CDS 21..119 gene=yfxA; product=hypothetical protein",
-                "misc_feature 140..165 note=putative terminator"), features);
+        assertEquals(List.of("source 1..180", "gene 21..119", "CDS 21..119", "misc_feature 140..165"), ranges);
         MapGlyph cds = (MapGlyph) panel.theGIVPanel.getGlyphs().get(2);
         MapView map = (MapView) SwingUtilities.getAncestorOfClass(MapView.class, cds);
         assertEquals(0, map.getMinExtent());
