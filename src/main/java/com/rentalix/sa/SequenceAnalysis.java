@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -83,11 +84,18 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 		// This platform hands documents to the program as arguments; they take the open-document
 		// path once the new window is active, as openDocument looks for the active window.
 		final SAFrame frame = (SAFrame) windows.lastElement();
-		frame.addWindowListener(new WindowAdapter() {
+		final WindowAdapter opener = new WindowAdapter() {
 			@Override
 			public void windowActivated(WindowEvent e) {
 				frame.removeWindowListener(this);
 				for (int i = 0; i < args.length; i++) openDocument(new ApplicationEvent(application, new File(args[i])));
+			}
+		};
+		// On the event thread the window cannot become active between the test and the listener.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.addWindowListener(opener);
+				if (frame.isActive()) opener.windowActivated(null);
 			}
 		});
 	}
