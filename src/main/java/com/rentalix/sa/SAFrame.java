@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.prefs.Preferences;
 
@@ -1109,18 +1110,22 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 			this.lengthDialog = new LengthDialog(this);
 			this.lengthDialog.addSheetListener(new SheetListener() {
 				public void optionSelected(SheetEvent evt) {
-					if (SAFrame.this.lengthDialog.isOK()) {
-						// The random menu also names its sequences "Sampled N" and shares
-						// sampledSequenceID with the sampled menu, so both draw from one counter.
-						SAFrame.this.doCreateSampledSequence(
-								"Sampled " + (SAFrame.sampledSequenceID++),
-								"Uniformly distributed " + type + " sequence",
-								alphabet,
-								SAFrame.this.lengthDialog.getLength());
-						// The chosen length is saved under the menu's preference key so the next
-						// dialog opens with it; otherwise defaultSize is used, 500 for nucleic and
-						// 200 for protein.
-						SAFrame.this.preferences.putInt(prefSpec, SAFrame.this.lengthDialog.getLength());
+					try {
+						if (SAFrame.this.lengthDialog.isOK()) {
+							// The random menu also names its sequences "Sampled N" and shares
+							// sampledSequenceID with the sampled menu, so both draw from one counter.
+							SAFrame.this.doCreateSampledSequence(
+									"Sampled " + (SAFrame.sampledSequenceID++),
+									"Uniformly distributed " + type + " sequence",
+									alphabet,
+									SAFrame.this.lengthDialog.getLength());
+							// The chosen length is saved under the menu's preference key so the next
+							// dialog opens with it; otherwise defaultSize is used, 500 for nucleic and
+							// 200 for protein.
+							SAFrame.this.preferences.putInt(prefSpec, SAFrame.this.lengthDialog.getLength());
+						}
+					} catch (NumberFormatException e) {
+						// a length that is no number makes no sequence
 					}
 					// The dialog is disposed and nulled after every answer, so each call builds a
 					// new one whose listener captures this call's type and alphabet.
@@ -1141,14 +1146,18 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 			this.sampledDialog = new SampledDialog(this, defaultAlphabet);
 			this.sampledDialog.addSheetListener(new SheetListener() {
 				public void optionSelected(SheetEvent evt) {
-					if (SAFrame.this.sampledDialog.isOK()) {
-						SAFrame.this.doCreateSampledSequence(
-								"Sampled " + (SAFrame.sampledSequenceID++),
-								"Sampled " + type + " sequence",
-								SAFrame.this.sampledDialog.getAlphabet(),
-								SAFrame.this.sampledDialog.getLength());
-						SAFrame.this.preferences.put(alphabetLabel, SAFrame.this.sampledDialog.getAlphabet());
-						SAFrame.this.preferences.putInt(sizeLabel, SAFrame.this.sampledDialog.getLength());
+					try {
+						if (SAFrame.this.sampledDialog.isOK()) {
+							SAFrame.this.doCreateSampledSequence(
+									"Sampled " + (SAFrame.sampledSequenceID++),
+									"Sampled " + type + " sequence",
+									SAFrame.this.sampledDialog.getAlphabet(),
+									SAFrame.this.sampledDialog.getLength());
+							SAFrame.this.preferences.put(alphabetLabel, SAFrame.this.sampledDialog.getAlphabet());
+							SAFrame.this.preferences.putInt(sizeLabel, SAFrame.this.sampledDialog.getLength());
+						}
+					} catch (NumberFormatException e) {
+						// a length that is no number makes no sequence
 					}
 					SAFrame.this.sampledDialog.dispose();
 					SAFrame.this.sampledDialog = null;
@@ -1327,8 +1336,13 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		}
 		int count = this.sequencesButtonGroup.getButtonCount();
 		this.setTitle(SequenceAnalysis.getApplicationName() + ":" + count);
-		// Unlike removeSelectedSequence, an emptied list here leaves the editor and labels showing
-		// the last sequence.
+		// A removed current sequence with no kept item before it hands over to the first kept one,
+		// or, with none kept, leaves the editor and labels empty.
+		if (count == 0) {
+			this.clearCurrentSequence();
+		} else if (this.selectedMenuItem == null) {
+			((JMenuItem) this.sequencesButtonGroup.getElements().nextElement()).doClick();
+		}
 		this.stateMonitor.changeState("hasSequences", (count > 0));
 		this.stateMonitor.changeState("hasDerivedSequences", false);
 	}
@@ -1345,8 +1359,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				lastItem = item;
 				continue;
 			}
-			// Only the first selected item is removed; the item before it is then clicked so a
-			// sequence remains current.
+			// Only the first selected item is removed; the item before it (or, for the first item,
+			// the one after it) is then clicked so a sequence remains current.
 			this.sequencesButtonGroup.remove(item);
 			this.sequencesMenu.remove(item);
 			this.broadcastSequenceRemoval(item.getClientProperty("sequence.object"));
@@ -1354,6 +1368,9 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				this.selectedMenuItem = null;
 			}
 			item.removeActionListener(this.sequenceMenuListener);
+			if (lastItem == null && this.sequencesButtonGroup.getButtonCount() > 0) {
+				lastItem = (JMenuItem) this.sequencesButtonGroup.getElements().nextElement();
+			}
 			if (lastItem != null) {
 				lastItem.doClick(); // select the preceding sequence
 			}
@@ -1370,14 +1387,23 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		}
 		int count = this.sequencesButtonGroup.getButtonCount();
 		if (count == 0) {
-			this.editor.setSequence(null);
-			this.descriptionLbl.setText(" ");
-			this.titleLbl.setText(" ");
-			this.stateMonitor.exitState("hasSequences");
+			this.clearCurrentSequence();
 		} else {
 			this.stateMonitor.changeState("hasSequences", (count > 0));
 		}
 		this.setTitle(SequenceAnalysis.getApplicationName() + ":" + count);
+	}
+
+	/*
+	 * Empties the editor and labels once no sequence is left.
+	 */
+	private void clearCurrentSequence() {
+		this.editor.setSequence(null);
+		this.descriptionLbl.setText(" ");
+		this.titleLbl.setText(" ");
+		this.currentSAObject = null;
+		this.selectedMenuItem = null;
+		this.stateMonitor.exitState("hasSequences");
 	}
 
 	/*
@@ -1407,7 +1433,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		// removeAll also drops the three remove items and separator, which are added back below in
 		// the same order so the count of 4 in addSequence stays valid.
 		this.sequencesMenu.removeAll();
-		for (Enumeration elements = this.sequencesButtonGroup.getElements(); elements.hasMoreElements();) {
+		for (Enumeration elements = Collections.enumeration(Collections.list(this.sequencesButtonGroup.getElements())); elements.hasMoreElements();) {
 			JMenuItem item = (JMenuItem) elements.nextElement();
 			item.removeActionListener(this.sequenceMenuListener);
 			this.sequencesButtonGroup.remove(item);
@@ -1483,9 +1509,9 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		strBuffer.append(" (");
 		if (this.editor.hasSelection()) {
 			int[] positions = this.editor.getSelectionRange();
-			// Selection positions are zero-based and shown one-based, so a range of 0 to 9 is
-			// labelled "1-10".
-			strBuffer.append(positions[0] + 1).append("-").append(positions[1] + 1);
+			// The selection starts zero-based and ends exclusive, so a range of 0 to 10 is
+			// labelled "1-10", as the status bar shows it.
+			strBuffer.append(positions[0] + 1).append("-").append(positions[1]);
 		} else {
 			strBuffer.append("RevComp");
 		}
@@ -1535,7 +1561,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		strBuffer.append(" (");
 		if (this.editor.hasSelection()) {
 			int[] positions = this.editor.getSelectionRange();
-			strBuffer.append(positions[0] + 1).append("-").append(positions[1] + 1);
+			strBuffer.append(positions[0] + 1).append("-").append(positions[1]);
 		} else {
 			strBuffer.append("Shuffle");
 		}
@@ -1586,7 +1612,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		strBuffer.append(" (");
 		if (this.editor.hasSelection()) {
 			int[] positions = this.editor.getSelectionRange();
-			strBuffer.append(positions[0] + 1).append("-").append(positions[1] + 1);
+			strBuffer.append(positions[0] + 1).append("-").append(positions[1]);
 		} else {
 			strBuffer.append("Xlated");
 		}

@@ -347,6 +347,19 @@ public class SAFrameTest {
         assertTrue(editor(frame).getText().matches("[AT]{40}"));
         assertTrue(labels(frame).endsWith(" / Sampled nucleic acid sequence using AT"));
 
+        // a length that is no number makes no sequence, and the next item asks anew
+        clickLater(frame, "File", "Generate Random...", "Nucleic Acid Sequence");
+        d = dialog("Length of new sequence");
+        type(d, 0, "");
+        press(d, "OK");
+        assertEquals(3, sequences(frame).size());
+        clickLater(frame, "File", "Generate Random...", "Protein Sequence");
+        d = dialog("Length of new sequence");
+        type(d, 0, "50");
+        press(d, "OK");
+        assertTrue(sequences(frame).get(3).matches("\\*Sampled \\d+ \\(50 aa\\)"));
+        click(frame, "Sequence", "Remove this sequence");
+
         clickLater(frame, "File", "Generate Sampled...", "Protein Sequence");
         d = dialog("Create Sampled Sequence");
         type(d, 0, "20");
@@ -427,6 +440,13 @@ public class SAFrameTest {
         Arrays.sort(original);
         assertEquals(new String(original), new String(shuffled));
         assertEquals(List.of("pTest", "pTest (RevComp, 21 na)", "pTest (Xlated, 7 aa)", "*pTest (Shuffle, 21 na)"), sequences(frame));
+
+        // a derived sequence is named after the selection the status bar shows
+        click(frame, "Sequence", "pTest");
+        SwingUtilities.invokeAndWait(() -> editor(frame).select(3, 12));
+        click(frame, "Modify", "Reverse complement");
+        assertEquals("*pTest (4-12, 9 na)", sequences(frame).get(4));
+        assertEquals("AAACTTGGC", editor(frame).getText());
     }
 
     @Test
@@ -498,6 +518,59 @@ public class SAFrameTest {
         assertEquals(List.of(), sequences(frame));
         assertEquals("", editor(frame).getText());
         assertEquals("Sequence Analysis:0", frame.getTitle());
+    }
+
+    @Test
+    public void removingTheFirstTheOnlyOrAllSequencesLeavesNoneOfThemBehind() throws Exception {
+        open("FASTA file...", fasta("pOne.fasta", "pOne", DNA));
+        open("FASTA file...", fasta("pTwo.fasta", "pTwo", "GGGGCCCCAAAATTTT"));
+        open("FASTA file...", fasta("pThree.fasta", "pThree", "ACACACACGTGT"));
+        click(frame, "Sequence", "Remove all sequences");
+        open("FASTA file...", fasta("pFour.fasta", "pFour", DNA));
+        click(frame, "Sequence", "Remove this sequence");
+        assertEquals(List.of(), sequences(frame));
+        assertEquals("", editor(frame).getText());
+        assertEquals("  /  ", labels(frame));
+        assertEquals("Sequence Analysis:0", frame.getTitle());
+
+        // typing into the emptied editor starts a new sequence
+        SwingUtilities.invokeAndWait(() -> editor(frame).setText("GATTACAGATTACAGATTACAGAT"));
+        idle();
+        assertTrue(sequences(frame).get(0).matches("\\*Untitled-\\d+"));
+
+        // the first one removed hands over to the next
+        String untitled = sequences(frame).get(0).substring(1);
+        open("FASTA file...", fasta("pOneAgain.fasta", "pOne", DNA));
+        click(frame, "Sequence", untitled);
+        click(frame, "Sequence", "Remove this sequence");
+        assertEquals(List.of("*pOne"), sequences(frame));
+        assertEquals("pOne / test sequence", labels(frame));
+        click(frame, "Modify", "Reverse complement");
+        assertEquals("TTAGGATCCAAACTTGGCCAT", editor(frame).getText());
+    }
+
+    @Test
+    public void removeDerivedWithADerivedCurrentSequenceLeavesTheEditorToTheKeptOne() throws Exception {
+        clickLater(frame, "File", "Generate Random...", "Nucleic Acid Sequence");
+        JDialog d = dialog("Length of new sequence");
+        type(d, 0, "30");
+        press(d, "OK");
+        click(frame, "Sequence", "Remove derived sequences");
+        assertEquals(List.of(), sequences(frame));
+        assertEquals("", editor(frame).getText());
+        assertEquals("  /  ", labels(frame));
+        assertFalse(item(frame, "Sequence", "Remove this sequence").isEnabled());
+
+        clickLater(frame, "File", "Generate Random...", "Nucleic Acid Sequence");
+        d = dialog("Length of new sequence");
+        type(d, 0, "30");
+        press(d, "OK");
+        open("FASTA file...", fasta("pOne.fasta", "pOne", DNA));
+        click(frame, "Sequence", sequences(frame).get(0));
+        click(frame, "Sequence", "Remove derived sequences");
+        assertEquals(List.of("*pOne"), sequences(frame));
+        assertEquals(DNA, editor(frame).getText());
+        assertEquals("pOne / test sequence", labels(frame));
     }
 
     @Test
