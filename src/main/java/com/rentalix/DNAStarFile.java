@@ -140,8 +140,8 @@ public class DNAStarFile extends SequenceFile {
       FileOutputStream fileOut = new FileOutputStream( file );
       DataOutputStream dos = new DataOutputStream( fileOut );
       String data = seq.getSequence();
-      // Hour and minute are not zero-padded, so five past nine prints as 9:5.
-      java.text.DateFormat dateFormat = new java.text.SimpleDateFormat( "EEEE, MMMM d, yyyy H:m" );
+      // The hour is not zero-padded and the minutes are, so five past nine prints as 9:05.
+      java.text.DateFormat dateFormat = new java.text.SimpleDateFormat( "EEEE, MMMM d, yyyy H:mm" );
       dos.writeBytes( "Created: " );
       dos.writeBytes( dateFormat.format( new java.util.Date() ) );
       // Both header lines end with CR LF.

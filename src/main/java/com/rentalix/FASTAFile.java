@@ -82,13 +82,16 @@ public class FASTAFile extends SequenceFile {
             int lineIndex;
             boolean done;
             int ch;
-            // The title line is split only when it starts with '>' and has a space after position
-            // 0; otherwise the UID and title from the file name are kept.
-            if (titleLine != null
-                    && (lineIndex = titleLine.indexOf(' ')) > 0
-                    && titleLine.indexOf('>') == 0) {
-                seq.setUID(titleLine.substring(1, lineIndex));
-                seq.setTitle(titleLine.substring(lineIndex + 1));
+            // A title line starting with '>' gives the UID up to its first space and the title
+            // after it; with no space it is all UID, and the title from the file name is kept.
+            if (titleLine != null && titleLine.indexOf('>') == 0) {
+                lineIndex = titleLine.indexOf(' ');
+                if (lineIndex > 0) {
+                    seq.setUID(titleLine.substring(1, lineIndex));
+                    seq.setTitle(titleLine.substring(lineIndex + 1));
+                } else if (titleLine.length() > 1) {
+                    seq.setUID(titleLine.substring(1));
+                }
             }
 
             done = false;

@@ -962,7 +962,7 @@ public class Sequence implements Cloneable {
 		char c1;
 		char[] charray = sequence.toCharArray();
 		int len = charray.length;
-		for (int i=0; i<=(len-1)/2; i++) {
+		for (int i=0; i<(len+1)/2; i++) {
 			c1 = compBase(charray[i]);
 			charray[i] = compBase(charray[len-i-1]);
 			charray[len-i-1] = c1;

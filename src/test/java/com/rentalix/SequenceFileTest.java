@@ -41,6 +41,22 @@ public class SequenceFileTest {
         assertEquals("plain", read.getUID());
         assertEquals("FASTA file: plain.v2.seq", read.getTitle());
         assertEquals("acgtacgtggcc", read.getSequence());
+
+        // a header with no description is all UID
+        file = folder.newFile("bare.fasta");
+        Files.write(file.toPath(), ">AB123\nACGT\n".getBytes());
+        read = new FASTAFile(file).read();
+        assertEquals("AB123", read.getUID());
+        assertEquals("FASTA file: bare.fasta", read.getTitle());
+        assertEquals("ACGT", read.getSequence());
+    }
+
+    @Test
+    public void gcgChecksumIgnoresCase() throws Exception {
+        String residues = "ATGGCCAAGTTTGGATCCTAAATGGCCAAGTTTGGATCCTAAATGGCCAAGTTTGGATCCTAAATGGCCAAG";
+        File file = folder.newFile("lower.gcg");
+        new GCGFile(file).write(sequence("lower", null, residues.toLowerCase()));
+        assertTrue(Files.readString(file.toPath()).contains("Check: " + Sequence.checkSum(residues) + " .."));
     }
 
     @Test

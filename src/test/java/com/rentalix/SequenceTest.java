@@ -9,6 +9,7 @@ public class SequenceTest {
     public void reverseComplementsDNAAndRNAKeepingCase() {
         assertEquals("NACGtt", Sequence.revComp("aaCGTN"));
         assertEquals("GCCAU", Sequence.revComp("AUGGC"));
+        assertEquals("", Sequence.revComp(""));
         assertEquals("KMRYACGTACGTACGTACGTACGTACGTACGTACGT", Sequence.revComp("ACGTACGTACGTACGTACGTACGTACGTACGTRYKM"));
     }
 

@@ -91,7 +91,9 @@ public class SAObject
 		{
 			edited = original.createClone();
 		}
-		// The original is never modified; the edit goes to the clone.
+		// The original is never modified; the edit goes to the clone. A protein keeps the
+		// degenerate letters B, X and Z that the editor shows.
+		edited.allowDegenerate(edited.isProtein());
 		edited.setSequence(residues);
 	}
 	

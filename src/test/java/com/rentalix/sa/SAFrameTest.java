@@ -450,6 +450,17 @@ public class SAFrameTest {
     }
 
     @Test
+    public void aProteinKeepsTheLettersTheEditorShows() throws Exception {
+        open("FASTA file...", fasta("pep.fasta", "pep", "MKXAABZ"));
+        SwingUtilities.invokeAndWait(() -> editor(frame).setText("MKXAABZW"));
+        assertEquals("MKXAABZW", editor(frame).getText());
+        File file = new File(folder.getRoot(), "saved.fasta");
+        clickLater(frame, "File", "Save As", "FASTA file...");
+        choose("Save", file);
+        assertTrue(Files.readString(file.toPath()).contains("MKXAABZW"));
+    }
+
+    @Test
     public void aSequenceOpenedOnTheStructureTabIsHandedToIt() throws Exception {
         JTabbedPane tabs = tabs(frame);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Structure")));

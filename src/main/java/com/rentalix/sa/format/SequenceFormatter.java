@@ -68,13 +68,13 @@ protected int checkSum(String seq){
 
     int addCount = 0;
     int sumTotal = 0;
-    char[] seqarray = seq.toCharArray();
+    char[] seqarray = seq.toUpperCase().toCharArray();
     int seqLength = seqarray.length;
     
     for(int i = 0 ; i < seqLength; i++){
         // The weight runs 1 to 57 and then restarts at 1, so character 58 has weight 1 again.
         addCount = addCount + 1; // 1 origin
-        // Weights multiply the character code, so case matters: 'A' and 'a' give different sums.
+        // Weights multiply the upper-case character code, so 'A' and 'a' give the same sum.
         sumTotal = sumTotal + (int)(addCount * seqarray[i]);
         if (addCount == 57) {
             addCount = 0;
