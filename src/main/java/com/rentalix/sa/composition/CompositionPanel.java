@@ -82,6 +82,7 @@ public class CompositionPanel extends AnalysisPanel
         // "-Composition.txt".
         this.selection = null;
         this.sequence = null;
+        this.workThread = null;
         writeToOutputArea("");
     }
 
@@ -148,12 +149,15 @@ public class CompositionPanel extends AnalysisPanel
      */
     private void writeIt()
     {
+        if (sequence == null)
+            return;
         if (workThread != null)
             workThread.interrupt();
 
-        // Each call starts a fresh thread and interrupts the previous one; the interrupt only has
-        // an effect if the composition work checks for it, so an older thread may still finish and
-        // write its result.
+        // Each call starts a fresh thread on the sequence and selection of the moment and
+        // interrupts the previous one; only the newest thread writes its result.
+        final Sequence sequence = this.sequence.createClone();
+        final int[] selection = this.selection;
         workThread = new Thread()
         {
             public void run()
@@ -170,10 +174,19 @@ public class CompositionPanel extends AnalysisPanel
                     result += "\n----------------------------------";
                     result += Composition.composition(selSequence, null);
                 }
-                writeToOutputArea(result);
-                // Clearing the field here may also clear a newer thread's reference if this older
-                // thread finishes after writeIt has already replaced it.
-                workThread = null;
+                final String report = result;
+                final Thread worker = this;
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        if (workThread == worker)
+                        {
+                            writeToOutputArea(report);
+                            workThread = null;
+                        }
+                    }
+                });
             }
         };
         try

@@ -75,6 +75,7 @@ public class FormatPanel extends AnalysisPanel {
 		saObject = null;
 		sequence = null;
 		selection = null;
+		workThread = null;
 		writeToOutputArea("");
 	}
 	public void sequenceChanged(SAObject object) {
@@ -170,52 +171,64 @@ public class FormatPanel extends AnalysisPanel {
 		// Cancel another format in progress
 		if (workThread != null) workThread.interrupt();
 		
-		// The formatter is shared by all threads, and the fields it reads can change while the
-		// thread runs.
+		// Each thread formats the sequence, selection and format of the moment; threads sharing a
+		// formatter take turns, and only the newest thread's text is shown.
+		final Sequence sequence = this.sequence.createClone();
+		final int[] selection = this.selection;
+		final SequenceFormatter mFormatter = this.mFormatter;
 		workThread = new Thread() {
 			public void run() {
-				mFormatter.setCodeword(sequence.getUID());
+				final String text;
+				synchronized (mFormatter) {
+					mFormatter.setCodeword(sequence.getUID());
 				
-				if (selection != null) {
-					StringBuffer buf = new StringBuffer();
-					buf.append(sequence.getTitle() == null ? "" : sequence.getTitle());
-					buf.append(sequence.getTitle() == null ? "Selection: " : " (");
-					// selection[0] is 0-based and inclusive while selection[1] is exclusive, so
-					// adding 1 to the start gives 1-based inclusive numbering. For example, [0,10]
-					// shows as 1-10.
-					buf.append(selection[0] + 1).append("-").append(selection[1]);  // display offset                                      
-					buf.append(sequence.getTitle() == null ? "" : ")");
-					mFormatter.setTitle(buf.toString());
-				}
-				else {
-					mFormatter.setTitle(sequence.getTitle());
-				}
+					if (selection != null) {
+						StringBuffer buf = new StringBuffer();
+						buf.append(sequence.getTitle() == null ? "" : sequence.getTitle());
+						buf.append(sequence.getTitle() == null ? "Selection: " : " (");
+						// selection[0] is 0-based and inclusive while selection[1] is exclusive, so
+						// adding 1 to the start gives 1-based inclusive numbering. For example, [0,10]
+						// shows as 1-10.
+						buf.append(selection[0] + 1).append("-").append(selection[1]);  // display offset                                      
+						buf.append(sequence.getTitle() == null ? "" : ")");
+						mFormatter.setTitle(buf.toString());
+					}
+					else {
+						mFormatter.setTitle(sequence.getTitle());
+					}
 				
-				if (selection != null) {
-					String s = sequence.getSequence();						
-					mFormatter.setSequence(s.substring(selection[0], selection[1]));
-				}
-				else  {
-					mFormatter.setSequence(sequence.getSequence());
-				}
+					if (selection != null) {
+						String s = sequence.getSequence();						
+						mFormatter.setSequence(s.substring(selection[0], selection[1]));
+					}
+					else  {
+						mFormatter.setSequence(sequence.getSequence());
+					}
 				
-				mFormatter.isProtein(sequence.isProtein());
+					mFormatter.isProtein(sequence.isProtein());
 				
-				// The molecular weight is computed on a clone holding only the selected
-				// subsequence, so the original sequence is left unchanged.
-				if (selection != null) {
-					Sequence s = sequence.createClone();
-					s.setSequence(sequence.getSequence().substring(selection[0], selection[1]));
-					mFormatter.setMolWt(s.molwt());
-					s = null;
-				}
-				else  {
-					mFormatter.setMolWt(sequence.molwt());
-				}
+					// The molecular weight is computed on a clone holding only the selected
+					// subsequence, so the original sequence is left unchanged.
+					if (selection != null) {
+						Sequence s = sequence.createClone();
+						s.setSequence(sequence.getSequence().substring(selection[0], selection[1]));
+						mFormatter.setMolWt(s.molwt());
+						s = null;
+					}
+					else  {
+						mFormatter.setMolWt(sequence.molwt());
+					}
 				
-				FormatPanel.this.writeToOutputArea(mFormatter.format());
-				// Clears the reference when done, so the next writeIt has nothing to interrupt.
-				workThread = null;
+					text = mFormatter.format();
+				}
+				final Thread worker = this;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (workThread != worker) return;
+						FormatPanel.this.writeToOutputArea(text);
+						workThread = null;
+					}
+				});
 			}
 		};
 		

@@ -1,5 +1,6 @@
 package com.rentalix.sa.orf;
 
+import com.rentalix.Sequence;
 import com.rentalix.Util;
 import com.rentalix.giv.GIVColors;
 import com.rentalix.sa.AnalysisPanel;
@@ -123,6 +124,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 	public void sequenceUnavailable() {
 		saObject = null;
 		sequence = null;
+		workThread = null;
 		orfViewerPanel.clear();
 	}
 
@@ -238,8 +240,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		//
 		ItemListener frameCBListener = new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) {
-				// The listener also fires for the deselected button, which only triggers another
-				// graphIt; the preference is written only on selection.
+				// The listener also fires for the deselected button, which is ignored; the new
+				// selection writes the preference and redraws.
 				if ( ie.getStateChange() == ItemEvent.SELECTED ) {
 					if ( allFramesBtn.isSelected() ) {
 						preferences.put("showFrames","all frames");
@@ -248,8 +250,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 					} else if ( revFramesBtn.isSelected() ) {
 						preferences.put("showFrames","reverse only");
 					}
+					graphIt();
 				}
-				graphIt();
 			}
 		};
 		allFramesBtn.addItemListener( frameCBListener );
@@ -330,9 +332,20 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		// Controls are disabled for protein sequences because their settings only affect nucleic
 		// analysis.
 		enableControls( sequence.isNucleic() );
-		// Only one worker runs at a time; a call made while one is running is dropped, not queued,
-		// so the view may lag the latest setting until the next change or resize.
-		if ( workThread != null ) return;
+		// Each call starts a worker on the sequence and settings of the moment; only the newest
+		// worker's map is shown.
+		final Sequence sequence = this.sequence.createClone();
+		//
+		//	Read the current settings
+		//
+		final int minORFSize = blockSizeSlider.getValue();
+		final boolean showStartCodons = showStartBtn.isSelected();
+		final boolean showStopCodons = showStopBtn.isSelected();
+		final boolean collapseORFs= collapseBtn.isSelected();
+		final boolean stop2Stop = stopStopBtn.isSelected();
+		final boolean fromBeginning = fromBeginningBtn.isSelected();
+		final boolean forwardFrames = allFramesBtn.isSelected() || fwdFramesBtn.isSelected();
+		final boolean reverseFrames = allFramesBtn.isSelected() || revFramesBtn.isSelected();
 		//
 		//	Create a thread to do the background work
 		//
@@ -360,16 +373,6 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 					}
 					xml.append("</frame>");
 				} else if ( sequence.getLength() >= 3 ) {
-					//
-					//	Read the current settings
-					//
-					final int minORFSize = blockSizeSlider.getValue();
-					final boolean showStartCodons = showStartBtn.isSelected();
-					final boolean showStopCodons = showStopBtn.isSelected();
-					final boolean collapseORFs= collapseBtn.isSelected();
-					final boolean stop2Stop = stopStopBtn.isSelected();
-					final boolean fromBeginning = fromBeginningBtn.isSelected();
-
 					int[] codons = null;
 					int[][] orfs = null;
 					//
@@ -378,7 +381,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 					String workingSeq = sequence.getSequence().toUpperCase().replace('U','T');
 					
 					//	Calculate forward frames
-					if ( allFramesBtn.isSelected() || fwdFramesBtn.isSelected() ) {
+					if ( forwardFrames ) {
 						for ( int f = 1; f <= 3; f++ ) {
 							// Each pass shifts workingSeq one base left, so an index found in
 							// frame f sits f-1 bases further right in the original; for example a
@@ -437,7 +440,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 					sequence.revComp();
 					workingSeq = workingSeq.toUpperCase().replace('U','T');
 
-					if ( allFramesBtn.isSelected() || revFramesBtn.isSelected() ) {
+					if ( reverseFrames ) {
 						for ( int f = 1; f <= 3; f++ ) {
 							xml.append("<frame label='Reverse (-").append(f).append(")' ");
 							xml.append("frame='-").append(f).append("'>");
@@ -497,19 +500,22 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 				xml.append("</ORF>");
 
 				//
-				//	Send off to the viewer. Since calculations occur on a background thread,
-				//	the revalidation is done on the awt-dispatch thread.
+				//	Send off to the viewer on the awt-dispatch thread, unless a newer request
+				//	has replaced this worker.
 				//
-				orfViewerPanel.buildORFmap(xml.toString());
-				orfViewerPanel.initialZoom();
-				orfViewerPanel.invalidate();
-				// Layout is redone on the event dispatch thread because this code runs on the
-				// worker thread.
-				SwingUtilities.invokeLater(new Runnable(){public void run(){revalidate();}});
-				//
-				//	Work complete, reset handle to thread
-				//
-				workThread = null;
+				final String map = xml.toString();
+				final Thread worker = this;
+				SwingUtilities.invokeLater(new Runnable(){public void run(){
+					if ( workThread != worker ) return;
+					orfViewerPanel.buildORFmap(map);
+					orfViewerPanel.initialZoom();
+					orfViewerPanel.invalidate();
+					revalidate();
+					//
+					//	Work complete, reset handle to thread
+					//
+					workThread = null;
+				}});
 			}
 		};
 

@@ -46,6 +46,7 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 		saObject = null;
 		selection = null;
 		sequence = null;
+		workThread = null;
 		// Replaces the graph instead of clearing it so stale data and title cannot remain visible.
 		this.remove(graph);
 		graph = new IsoElectricGraph();
@@ -77,14 +78,13 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 		this.add(graph, BorderLayout.CENTER);
 	}
 	
-	private boolean threadIsRunning = false; 
-	
 	void writeIt() {
 		if(sequence == null) return;
-		// A request arriving while a computation is in flight is dropped rather than queued, so
-		// the graph can show data for an older selection until the next change.
-		if (threadIsRunning) return;
-		Thread t = new Thread() {
+		// Each request runs on the sequence and selection of the moment; only the newest run's
+		// graph is shown.
+		final Sequence sequence = this.sequence.createClone();
+		final int[] selection = this.selection;
+		workThread = new Thread() {
 		
 			public  void run() {
 				double [][] data = null;
@@ -102,10 +102,8 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 						sb.append("")
 							.append(selection[0] + 1).append("-")
 							.append(selection[1]).append("");
-						
-						graph.setTitle(sb.toString());
 					} else {
-						graph.setTitle("IsoElectric Point, pI");
+						sb.append("IsoElectric Point, pI");
 					}
 				} 
 				else if(sequence.isNucleic()) {
@@ -128,25 +126,17 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 					} else {
 						sb.append("sequence");
 					}
-					graph.setTitle(sb.toString());
 					// then get the pI
 					data = IsoElectricPoint.pIData(tmp, null, 2.0d, 11.5d, 0.5d);
 				}
 				// Runs for any sequence type; when the sequence is neither protein nor nucleic,
 				// data stays null and is still handed to the graph.
-				writeToDocument(data);
-							
-				// Not reached if the computation throws, which leaves the flag set and blocks
-				// every later update.
-				threadIsRunning = false;				
+				writeToDocument(data, sb.toString());
 			}
 		};
 			
 		try {
-			// Set before start so a second call on the same thread cannot launch a parallel
-			// computation.
-			threadIsRunning = true;
-			t.start();
+			workThread.start();
 			
 		} catch(Exception ex) {
 			ex.printStackTrace(System.err);
@@ -154,15 +144,18 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 	}
 	
 	/**
-	 * Hands the computed data to the graph on the event thread.
+	 * Hands the computed data and title to the graph on the event thread, unless a newer request
+	 * has replaced the work thread that calls this.
 	 * @param pIData
 	 */
-	void writeToDocument(final double [][] pIData) {
-			
+	void writeToDocument(final double [][] pIData, final String title) {
+       final Thread worker = Thread.currentThread();
        try {
        		SwingUtilities.invokeLater(new Runnable() {   
             
             	public void run() {
+					if (workThread != worker) return;
+					graph.setTitle(title);
 					graph.setData(pIData);                
 				}
 			});

@@ -1,5 +1,6 @@
 package com.rentalix.sa.pattern;
 
+import com.rentalix.Sequence;
 import com.rentalix.StateMonitor;
 import com.rentalix.Util;
 import com.rentalix.sa.AnalysisPanel;
@@ -86,6 +87,7 @@ public class PatternPanel extends AnalysisPanel {
 	@Override public void sequenceUnavailable() {
 		this.saObject = null;
 		this.sequence = null;
+		this.workThread = null;
 		// Swaps in a fresh map so that matches from the previous sequence are no longer shown.
 		this.viewerPanel.clear();
 	}
@@ -300,17 +302,18 @@ public class PatternPanel extends AnalysisPanel {
 	}
 	
 	/**
-	 * Runs off the event thread. A request that arrives while a run is in progress is dropped, not
-	 * queued, so the map may show an older pattern list.
+	 * Runs off the event thread on the sequence and patterns of the moment; only the newest run's
+	 * map is shown.
 	 */
 	public void graphIt() {
 		if ( sequence == null ) return;
-		if ( workThread != null ) return;
+		final Sequence sequence = this.sequence.createClone();
+		final String[] patterns = getPatterns();
+		final boolean overlap = overlapChbx.isSelected();
 		workThread = new Thread() {
 			@Override
 			public void run() {
 				// Build the pattern match XML and feed it to the viewer
-				final String[] patterns = getPatterns();
 				final StringBuffer sb = new StringBuffer();
 				final int length = sequence.getLength();
 				
@@ -356,20 +359,23 @@ public class PatternPanel extends AnalysisPanel {
 						}
 						// With overlap on, the next search starts one past the previous start. For
 						// example, "AA" in "AAA" then yields 1-2 and 2-3, instead of only 1-2.
-						startPosition = (overlapChbx.isSelected() || end == start) ? start+1 : end;
+						startPosition = (overlap || end == start) ? start+1 : end;
 					}
 					sb.append("</panel>");
 				}
 				sb.append("</PATTERNS>");
-				viewerPanel.buildORFmap(sb.toString());
-				viewerPanel.initialZoom();
-
-				viewerPanel.invalidate();
+				final Thread worker = this;
 				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {	revalidate();	}
+					public void run() {
+						if ( workThread != worker ) return;
+						viewerPanel.buildORFmap(sb.toString());
+						viewerPanel.initialZoom();
+
+						viewerPanel.invalidate();
+						revalidate();
+						workThread = null;
+					}
 				});
-				// Clearing this lets the next graphIt call start a new run.
-				workThread = null;
 			}
 		};
 		try { workThread.start(); } catch (Exception e) { e.printStackTrace(System.err); }

@@ -1,5 +1,6 @@
 package com.rentalix.sa.publish;
 
+import com.rentalix.Sequence;
 import com.rentalix.Util;
 import com.rentalix.sa.AnalysisPanel;
 import com.rentalix.sa.PanelPrinter;
@@ -115,6 +116,7 @@ public class PublishPanel extends AnalysisPanel {
 		saObject = null;
 		selection = null;
 		sequence = null;
+		workThread = null;
 		writeToOutputArea("");
 	}
 	
@@ -403,10 +405,12 @@ public class PublishPanel extends AnalysisPanel {
 			writeToOutputArea("Publish currently uses nucleic acid sequences only.");
 			return;
 		}
-		// Every UI change starts a fresh formatting pass. The earlier pass is interrupted so a
-		// stale result is less likely to overwrite a newer one.
+		// Every UI change starts a fresh formatting pass on the sequence and selection of the
+		// moment. The earlier pass is interrupted, and only the newest pass writes its result.
 		if (workThread != null) 
 			workThread.interrupt();
+		final Sequence sequence = this.sequence.createClone();
+		final int[] selection = this.selection;
 		
 		workThread = new Thread() {
 			public void run() {
@@ -460,10 +464,18 @@ public class PublishPanel extends AnalysisPanel {
 					resultString		= publish.format();
 				}
 				
-				// The worker thread never touches the text area directly. writeToOutputArea hands
-				// the update to the Swing event thread.
-				writeToOutputArea(resultString);
-				workThread				= null;
+				// The worker thread never touches the text area directly: the update is handed to
+				// the Swing event thread.
+				final String result		= resultString;
+				final Thread worker		= this;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (workThread != worker)
+							return;
+						writeToOutputArea(result);
+						workThread		= null;
+					}
+				});
 			}
 		};
 		try {

@@ -19,6 +19,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Lets the user pick a structure scale and smoothing method and plots the result for the current
@@ -46,8 +47,6 @@ public class StructurePanel extends AnalysisPanel
 	private GraphPanel								mGraphPanel = new GraphPanel("");
 
 	SequenceAnalyzer								mAnalyzer;
-
-	private boolean									threadIsRunning = false;
 
 
 	public static String getAnalysisName()
@@ -132,6 +131,8 @@ public class StructurePanel extends AnalysisPanel
 		saObject = null;
 		sequence = null;
 		selection = null;
+		workThread = null;
+		mAnalysisChoice.setEnabled(true);
 	}
 
 
@@ -377,8 +378,8 @@ public class StructurePanel extends AnalysisPanel
 
 
 	/**
-	 * Runs the analysis off the event thread. While a run is in progress, further requests are
-	 * dropped rather than queued, and the analysis menu stays disabled until the run finishes.
+	 * Runs the analysis off the event thread on the sequence, selection and analyzer of the
+	 * moment; only the newest run's data is drawn, and the analysis menu stays disabled until then.
 	 */
 	public void graphIt()
 	{
@@ -387,14 +388,12 @@ public class StructurePanel extends AnalysisPanel
 			return;
 		}
 
-		if (threadIsRunning)
-		{
-			return;
-		}
-
 		mAnalysisChoice.setEnabled(false);
+		final Sequence sequence = this.sequence.createClone();
+		final int[] selection = this.selection;
+		final SequenceAnalyzer analyzer = mAnalyzer;
 
-		Thread t = new Thread()
+		workThread = new Thread()
 		{
 			public void run()
 			{
@@ -418,15 +417,26 @@ public class StructurePanel extends AnalysisPanel
 
 				// The analyzer may return null for sequences that are too short, and null is
 				// passed to the graph as is.
-				mGraphPanel.setGraphData(mAnalyzer.analyze(seq));
-				threadIsRunning = false;
-				mAnalysisChoice.setEnabled(true);
+				final double[] data = analyzer.analyze(seq);
+				final Thread worker = this;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						if (workThread != worker)
+						{
+							return;
+						}
+						mGraphPanel.setGraphData(data);
+						mAnalysisChoice.setEnabled(true);
+						workThread = null;
+					}
+				});
 			}
 		};
 		try
 		{
-			threadIsRunning = true;
-			t.start();
+			workThread.start();
 		} catch (Exception e)
 		{
 			e.printStackTrace(System.err);

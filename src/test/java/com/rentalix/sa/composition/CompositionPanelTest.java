@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentalix.F;
 import com.rentalix.Sequence;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import javax.swing.SwingUtilities;
@@ -14,13 +15,29 @@ public class CompositionPanelTest {
     private static String report(String residues, int[] selection, String last) throws Exception {
         final CompositionPanel panel = new CompositionPanel();
         panel.changeSequence(new SAObject(new Sequence(residues)), selection);
-        // read on the event thread, where the panel writes the report
+        return text(panel, last);
+    }
+
+    // read on the event thread, where the panel writes the report
+    private static String text(final CompositionPanel panel, String last) throws Exception {
         final String[] text = new String[1];
         for (int i = 0; i < 300 && (text[0] == null || !text[0].contains(last)); i++) {
             Thread.sleep(10);
             SwingUtilities.invokeAndWait(new Runnable() { public void run() { text[0] = panel.outputArea.getText(); } });
         }
         return text[0];
+    }
+
+    @Test
+    public void reportsTheSelectionMadeDuringARun() throws Exception {
+        CompositionPanel panel = new CompositionPanel();
+        HeldSequence held = new HeldSequence("ATGAAACCCGGGTTTTGA");
+        panel.changeSequence(new SAObject(held), null);
+        held.awaitHeld();
+        SwingUtilities.invokeAndWait(() -> panel.selectionChanged(new int[] {0, 12}));
+        held.release(panel);
+        String report = text(panel, "Hydrophilic amino acids");
+        assertTrue(report, report.contains("Selection: 1-12, 12bp"));
     }
 
     private static String count(String label, int n) {

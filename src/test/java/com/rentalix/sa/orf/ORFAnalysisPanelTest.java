@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentalix.Sequence;
 import com.rentalix.giv.MapGlyph;
 import com.rentalix.sa.AnalysisPanel;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import java.awt.Component;
@@ -55,6 +56,28 @@ public class ORFAnalysisPanelTest {
         click((MapGlyph) orfs.elementAt(0), 2);
         click((MapGlyph) orfs.elementAt(1), 2);
         assertEquals("[selectionChanged[0, 9], action.translate, selectionChanged[17, 26]]", events.toString());
+    }
+
+    @Test
+    public void settingsChosenDuringARunAreTheOnesDrawn() throws Exception {
+        ORFAnalysisPanel panel = new ORFAnalysisPanel();
+        panel.fwdFramesBtn.setSelected(true);
+        panel.blockSizeSlider.setValue(40);
+        HeldSequence held = new HeldSequence("AUGAAACCCUAAGGUUACCCAAACAU");
+        panel.changeSequence(new SAObject(held), null);
+        held.awaitHeld();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.allFramesBtn.doClick();
+            panel.blockSizeSlider.setValue(3);
+        });
+        held.release(panel);
+        Vector regions = new Vector();
+        Vector glyphs = glyphs(panel);
+        for (int i = 0; i < glyphs.size(); i++) {
+            MapGlyph glyph = (MapGlyph) glyphs.elementAt(i);
+            if (glyph.getLabel().equals("ORF")) regions.add(Arrays.toString((int[]) glyph.getClientProperty("region")));
+        }
+        assertEquals("[[1, 1, 9], [-1, 18, 26]]", regions.toString());
     }
 
     private static void click(final MapGlyph glyph, final int count) throws Exception {

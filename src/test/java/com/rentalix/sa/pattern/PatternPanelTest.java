@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.rentalix.Sequence;
 import com.rentalix.giv.MapGlyph;
 import com.rentalix.sa.AnalysisPanel;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import java.awt.event.MouseEvent;
@@ -50,6 +51,29 @@ public class PatternPanelTest {
         SwingUtilities.invokeAndWait(() ->
             first.dispatchEvent(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
         return regions + " " + events;
+    }
+
+    @Test
+    public void aPatternAddedDuringARunIsDrawn() throws Exception {
+        PatternPanel panel = new PatternPanel();
+        panel.patternTextField.setText("GCA");
+        panel.addBtn.doClick();
+        HeldSequence held = new HeldSequence("TGCATGTAC");
+        panel.changeSequence(new SAObject(held), null);
+        held.awaitHeld();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.patternTextField.setText("GTA");
+            panel.addBtn.doClick();
+        });
+        held.release(panel);
+        final Vector regions = new Vector();
+        SwingUtilities.invokeAndWait(() -> {
+            Vector glyphs = ((PatternViewerPanel) panel.getComponent(1)).givPanel.getGlyphs();
+            for (int i = 0; i < glyphs.size(); i++) {
+                regions.add(Arrays.toString((int[]) ((MapGlyph) glyphs.elementAt(i)).getClientProperty("region")));
+            }
+        });
+        assertEquals("[[2, 4], [6, 8]]", regions.toString());
     }
 
     /** Waits for the panel's work thread: it fills the map, then hooks the map's listener. */

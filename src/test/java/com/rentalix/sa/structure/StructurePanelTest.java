@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import java.util.prefs.Preferences;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +59,8 @@ public class StructurePanelTest {
         StructurePanel panel = panel("ALOM", new SAObject(new Sequence(TM_PROTEIN)), null);
         assertEquals(scales.length, panel.mAnalysisChoice.getItemCount());
         for (int i = 0; i < scales.length; i++) {
-            panel.mAnalysisChoice.setSelectedIndex(i);
+            final int scale = i;
+            SwingUtilities.invokeAndWait(() -> panel.mAnalysisChoice.setSelectedIndex(scale));
             assertArrayEquals(panel.mAnalysisChoice.getItemAt(i), scales[i].analyze(TM_PROTEIN), drawn(panel), 0);
         }
     }
@@ -71,6 +75,17 @@ public class StructurePanelTest {
         }
         StructurePanel panel = panel("Hydrophilic", new SAObject(new Sequence(dna.toString())), new int[] {2, 362});
         assertArrayEquals(new Hydrophilic(AVERAGE).analyze(protein.toString()), drawn(panel), 0);
+    }
+
+    @Test
+    public void aSequenceChosenDuringARunIsTheOneDrawn() throws Exception {
+        HeldSequence held = new HeldSequence(TM_PROTEIN);
+        StructurePanel panel = panel("Hydrophilic", new SAObject(held), null);
+        held.awaitHeld();
+        String other = "MKTAYIAKQRQISFVKSHFSRQLEERLGLIEVQ";
+        panel.changeSequence(new SAObject(new Sequence(other)), null);
+        held.release(panel);
+        assertArrayEquals(new Hydrophilic(AVERAGE).analyze(other), drawn(panel), 0);
     }
 
     @Test
