@@ -16,6 +16,7 @@ public class Composition {
 
 	static char[] array;
 	static Sequence sequence;
+	static Sequence selected;
 	static int[] selection;
 
 	public Composition () {
@@ -36,9 +37,13 @@ public class Composition {
 		String s = sequence.getSequence().toUpperCase();
 
 		// The selection is a half-open range [selection[0], selection[1]) of zero-based indices,
-		// as taken by substring. A null selection means the whole sequence.
+		// as taken by substring. A null selection means the whole sequence. Weights, Tm values and
+		// concentrations are those of the selected residues, computed on a clone.
+		selected = sequence;
 		if (selection != null) {
 			s = s.substring(selection[0], selection[1]);
+			selected = sequence.createClone();
+			selected.setSequence(sequence.getSequence().substring(selection[0], selection[1]));
 		}
 		// Everything counted below reads this upper-cased array. Lower-case residues therefore
 		// land in the same bins as upper-case ones.
@@ -88,7 +93,7 @@ public class Composition {
 			composition[aa2num(array[i])]++;
 		}
 
-		double molwt = sequence.molwt();
+		double molwt = selected.molwt();
 
 		// The 280 nm extinction coefficient is built from Trp (index 18), Tyr (19) and Cys (1).
 		// For example, 2 W, 3 Y and 1 C give 2*5690 + 3*1280 + 120 = 15220.
@@ -225,17 +230,17 @@ public class Composition {
 		// The double-stranded weight is the single-strand weight plus that of the reverse
 		// complement. The reverse complement is computed on a clone so that the shown sequence is
 		// left unchanged.
-		Sequence seq3 = sequence.createClone();
+		Sequence seq3 = selected.createClone();
 		seq3.revComp();
 		double molwt2 = seq3.molwt();
 
-		double molwt = sequence.molwt();
+		double molwt = selected.molwt();
 		buffer.append(" Molecular weight,ss: ").append(F.f(molwt,12,1).trim()).append(" Daltons");
 		buffer.append("\n");
 		buffer.append(" Molecular weight,ds: ").append(F.f(molwt + molwt2,12,1).trim()).append(" Daltons");
 		buffer.append("\n");
 
-		tm = sequence.simpleTm();
+		tm = selected.simpleTm();
 		buffer.append("           Simple Tm: ");
 		// Simple Tm is suppressed for sequences of 8 or fewer bases, or when the result exceeds
 		// 110 °C.
@@ -255,7 +260,7 @@ public class Composition {
 				// are echoed in the printed line.
 				double x = 50.0; // dna concentration
 				double y = 50.0; // na
-				tm = Tm.seqtm(sequence.getSequence(), x, y);
+				tm = Tm.seqtm(selected.getSequence(), x, y);
 
 				// OLIGOTM_ERROR is the sentinel that Tm.seqtm returns on failure. It is printed as
 				// "----".
@@ -270,10 +275,10 @@ public class Composition {
 
 			buffer.append("\n");
 
-			tm = sequence.simpleConc();
+			tm = selected.simpleConc();
 			buffer.append("  DNA conc. (simple): ").append(F.f(tm,6,1).trim()).append(" ug/OD\n");
 
-			tm = sequence.ugPerOD();
+			tm = selected.ugPerOD();
 			buffer.append(" DNA conc. (complex): ").append(F.f(tm,6,1).trim()).append(" ug/OD\n");
 		}
 

@@ -616,10 +616,12 @@ public class PairwisePanel extends AnalysisPanel {
 			case 1: // Local alignment	
 			case 3:
 				// Local alignments may start anywhere. The gaps are stripped, and the first match
-				// of the residues in the upper-cased full sequence gives a 1-based start. For
-				// example, "AC-G" becomes "ACG", found at index 4, so the offset is 5.
+				// of the residues in the upper-cased sequence, from the selection's start, gives a
+				// 1-based start. For example, "AC-G" becomes "ACG", found at index 4, so the
+				// offset is 5.
 				String subSequence1 = StringUtils.replaceChars(gappedSequence1, "-", null);
-				sequenceOffset1 = StringUtils.indexOf(this.sequence.getSequence().toUpperCase(), subSequence1) + 1;
+				sequenceOffset1 = StringUtils.indexOf(this.sequence.getSequence().toUpperCase(), subSequence1,
+						(selection != null) ? selection[0] : 0) + 1;
 
 				String subSequence2 = StringUtils.replaceChars(gappedSequence2, "-", null);
 				sequenceOffset2 = StringUtils.indexOf(this.vsSequence.getSequence().toUpperCase(), subSequence2) + 1;

@@ -73,8 +73,8 @@ public class PublishPanel extends AnalysisPanel {
 		
 		sequencePosition = 1;
 		buildUI();
-		// The stored or default format goes into the field before the listeners are attached, so
-		// this first setText does not write back to preferences.
+		// The default format goes into the field before the listeners are attached, so this first
+		// setText does not write back to preferences.
 		useDefaultContentString();
 		wireUI();
 		
@@ -388,10 +388,7 @@ public class PublishPanel extends AnalysisPanel {
 		mFormatSpecField.setText(contentString);
 	}
 	void useDefaultContentString() {
-		// This reads the saved format and falls back to the default string when none has been
-		// stored.
-		String contentString		= preferences.get("format", defaultContentString);
-		mFormatSpecField.setText(contentString);
+		mFormatSpecField.setText(defaultContentString);
 	}
 	
 	
@@ -508,10 +505,11 @@ public class PublishPanel extends AnalysisPanel {
 	
 	public void printPanel () {
 		StringBuffer buff		= new StringBuffer();
-		// This expects a sequence to be loaded, since the UID and title are read without a null
-		// check.
-		buff.append(sequence.getUID()).append("\n");
-		buff.append(sequence.getTitle()).append("\n\n");		
+		// With no sequence loaded, only the output text is printed.
+		if (sequence != null) {
+			buff.append(sequence.getUID()).append("\n");
+			buff.append(sequence.getTitle()).append("\n\n");		
+		}
 		buff.append(outputArea.getText());
 		
 		PanelPrinter panelPrinter			= new PanelPrinter(buff.toString());

@@ -364,6 +364,7 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     Rectangle bounds = getBounds();
     Font oldFont = graphics.getFont();
     graphics.setFont(new Font("Helvetica", Font.BOLD, 14));
+    graphics.setColor(getForeground());
     FontMetrics metrics = graphics.getFontMetrics();
     String msg = "<Not enough sequence to compute graph.>";
     int xpos = (bounds.width - metrics.stringWidth(msg)) / 2;

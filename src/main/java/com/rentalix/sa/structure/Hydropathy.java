@@ -34,7 +34,7 @@ public final class Hydropathy extends SmoothingFilter
 		mValues['N'] = - 3.5;
 		mValues['D'] = - 3.5;
 		mValues['C'] = 2.5;
-		mValues['Q'] = - 3.6;
+		mValues['Q'] = - 3.5;
 		mValues['E'] = - 3.5;
 		mValues['G'] = - 0.4;
 		mValues['H'] = - 3.2;

@@ -140,10 +140,10 @@ public abstract class SmoothingFilter implements SequenceAnalyzer
 		// first average goes at index 4.
 		graphics[mWindow / 2] = total / mWindow;
 
-		// The first and last half-window positions stay 0.0. The loop stops before i reaches
-		// length - mWindow, so the final full window is never averaged.
+		// The first and last half-window positions stay 0.0. The loop runs up to the final full
+		// window, which starts at length - mWindow.
 		int a, b, max = length - mWindow;
-		for (int i = 1; i < max; i++)
+		for (int i = 1; i <= max; i++)
 		{
 			// drop the residue leaving the window, add the one entering it
 			a = chars[i - 1];

@@ -51,6 +51,10 @@ public class CompositionPanelTest {
         assertTrue(dna, dna.contains(count("A", 4) + "  " + count("C", 3) + "  " + count("G", 4) + "  " + count("T", 1)));
         assertTrue(dna, dna.contains("Nucleic acid selection as protein:"));
         assertTrue(dna, dna.contains(count("K (Lys)", 1) + "  " + count("S (Ser)", 0)));
+        // the weights are the selection's
+        assertTrue(dna, dna.contains(" Molecular weight,ss: " + F.f(new Sequence("ATGAAACCCGGG").molwt(), 12, 1).trim() + " Daltons"));
+        String part = report("ACDEFGHIKLMN", new int[] {0, 5}, "Hydrophilic amino acids");
+        assertTrue(part, part.contains("    Molecular weight: " + F.f(new Sequence("ACDEF").molwt(), 12, 1).trim() + " Daltons"));
 
         String protein = report("MKTAYIAKQRQISFVKSHFS", null, "Hydrophilic amino acids");
         assertTrue(protein, protein.contains(count("C (Cys)", 0) + "  " + count("K (Lys)", 3) + "  " + count("S (Ser)", 3)));

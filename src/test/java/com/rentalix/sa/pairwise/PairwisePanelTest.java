@@ -64,6 +64,14 @@ public class PairwisePanelTest {
     }
 
     @Test
+    public void placesALocalMatchOfASelectionInsideTheSelection() throws Exception {
+        String text = align(panel(object("dna1", "gattacacccccGATTACA"), new int[] {12, 19},
+                object("dna2", "TTGATTACATT"), 0, 1));
+        assertTrue(text, text.contains("\n    Local: 13-19...3-9\n"));
+        assertTrue(text, text.contains("\n13 GATTACA 19\n"));
+    }
+
+    @Test
     public void alignsAProteinLocallyWithTheMatrixAndTellsWhereTheMatchLies() throws Exception {
         String text = align(panel(object("prot1", "PPPPPMKTAYIAKQRQISFVKSHFSPPP"), null,
                 object("prot2", "WWWMKTAYVAKQRQISFVKSHFSWW"), 2, 1));

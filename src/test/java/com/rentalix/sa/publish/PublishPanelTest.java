@@ -1,5 +1,6 @@
 package com.rentalix.sa.publish;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
@@ -8,6 +9,7 @@ import com.rentalix.sa.SAObject;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
@@ -48,6 +50,14 @@ public class PublishPanelTest {
         return null;
     }
 
+    private static JButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JButton && ((JButton) c).getText().equals(text)) return (JButton) c;
+            if (c instanceof Container && button((Container) c, text) != null) return button((Container) c, text);
+        }
+        return null;
+    }
+
     @Test
     public void showsTheFormattedSequenceAndTheLegend() throws Exception {
         PublishPanel panel = panel(false);
@@ -62,6 +72,21 @@ public class PublishPanelTest {
             JEditorPane legend = editorPane(panel.publishLegend.getContentPane());
             String legendText = text(legend, "complementary strand");
             assertTrue(legendText, legendText.contains("complementary strand"));
+        } finally {
+            panel.publishLegend.dispose();
+        }
+    }
+
+    @Test
+    public void theLegendPutsBackTheDefaultString() throws Exception {
+        PublishPanel panel = panel(false);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.mFormatSpecField.setText("s");
+            panel.legendBtn.doClick();
+        });
+        try {
+            SwingUtilities.invokeAndWait(button(panel.publishLegend.getContentPane(), "Set Default String")::doClick);
+            assertEquals("s+ra  ", panel.mFormatSpecField.getText());
         } finally {
             panel.publishLegend.dispose();
         }

@@ -89,6 +89,14 @@ public class StructurePanelTest {
     }
 
     @Test
+    public void theLastFullWindowIsAveragedWithKyteAndDoolittlesGln() {
+        // nine glutamines close the protein: the last window's centre is the fifth from the end
+        double[] result = new Hydropathy(AVERAGE).analyze("AAAAAAAAAAQQQQQQQQQ");
+        assertEquals(-3.5, result[14], 1e-9);
+        assertEquals(0, result[15], 0);
+    }
+
+    @Test
     public void alomMarksAWeakerPeakEndingAtTheLastResidue() {
         double[] result = new ALOM().analyze(TM_PROTEIN);
         assertEquals(TM_PROTEIN.length(), result.length);
