@@ -30,8 +30,8 @@ public class TranslationFrameMember extends LayoutMember {
                         F.f(" ", margin, (short) 16));
                 this.frame = frame;
 
-                /* offset for translation frame */
-                s = s.substring(frame-1);
+                /* offset for translation frame; a sequence shorter than it has nothing to translate */
+                s = s.substring(Math.min(frame-1, s.length()));
 
                 /* translate sequence */
                 s = Sequence.nucToProtein(s, false);

@@ -20,8 +20,8 @@ public class AllCuttersPanel extends DigestReportPanel {
   public void digestChanged(Digest d) {
     writeHeader(d);   
     // Digit count of the sequence length, used as the width of every number column; a length of
-    // 1000 gives ceil(log10 1000) = 3.
-    numWidth = (int)Math.ceil( Math.log( d.getSeqLength() )/Math.log( 10 ) );
+    // 1000 gives 4.
+    numWidth = Integer.toString( d.getSeqLength() ).length();
     
     StringBuffer buf = new StringBuffer();
     buf.append(F.f( "Enzyme", COL1, (short) 2 ))

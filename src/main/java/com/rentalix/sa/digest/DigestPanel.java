@@ -64,6 +64,10 @@ public class DigestPanel extends AnalysisPanel {
   }
 
   public void sequenceUnavailable() {
+    this.saObject = null;
+    this.sequence = null;
+    this.selection = null;
+    doDigest();
   }
 
   /**
@@ -227,11 +231,17 @@ public class DigestPanel extends AnalysisPanel {
   }
 
   public void doDigest() {
-    // Protein sequences, a missing sequence or a run already in progress skip the digest, and any
-    // earlier digest stays in place.
+    // A run already in progress skips the digest; protein sequences and a missing sequence have
+    // none, so every report card is emptied.
     if( threadIsRunning ) return;
-    if( sequence == null ) return;
-    if(sequence.isProtein()) return;
+    if( sequence == null || sequence.isProtein() ) {
+      digest = null;
+      for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+        if (tabbedPane.getComponentAt(i) instanceof DigestReportPanel)
+          ((DigestReportPanel) tabbedPane.getComponentAt(i)).textArea.setText("");
+      }
+      return;
+    }
 
     // A new Digest is built on every run, so no panel keeps results from an earlier sequence or
     // enzyme set.

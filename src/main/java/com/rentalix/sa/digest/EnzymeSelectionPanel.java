@@ -483,6 +483,11 @@ public class EnzymeSelectionPanel extends JPanel{
 			// disabled.
 			disableAllEnzymes();
 			Sequence sequence = digestPanel.getSequence();
+			// With no sequence, no enzyme cuts: all stay disabled.
+			if (sequence == null) {
+				waitOnBroadcasting = false;
+				return;
+			}
 			// The digest covers every known enzyme, not just the checked ones.
 			Digest digest = new Digest(sequence, Enzymes.getAllEnzymes());
 			digest.doDigest();
@@ -529,6 +534,10 @@ public class EnzymeSelectionPanel extends JPanel{
 
 			Sequence sequence = digestPanel.getSequence();
 			int[] selectedRange = digestPanel.getSelection();
+			if (sequence == null) {
+				waitOnBroadcasting = false;
+				return;
+			}
 
 			Digest digest = new Digest(sequence, Enzymes.getAllEnzymes());
 			digest.doDigest();
@@ -544,9 +553,11 @@ public class EnzymeSelectionPanel extends JPanel{
 				// as flanking.
 				while (selectedRange != null && cutSiteIterator.hasNext()) {
 					CutSite cutSite = (CutSite) cutSiteIterator.next();
-					int index = cutSite.getCutPosition();
-					// Both ends are inclusive: for a selection [10, 20], a cut at 20 excludes the
-					// enzyme and a cut at 21 does not.
+					// The cut position is 1-based (the first base after the cut); less one it is
+					// the 0-based index the selection uses. Both ends are inclusive: for a
+					// selection [10, 20], a cut before index 10 or 20 excludes the enzyme and a
+					// cut before index 21 does not.
+					int index = cutSite.getCutPosition() - 1;
 					if ((index >= selectedRange[0])
 							&& (index <= selectedRange[1])) {
 						flanking = false;

@@ -31,7 +31,7 @@ public class FragmentsPanel extends DigestReportPanel {
 		writeHeader(digest);
 
 		// Width of the position numbers, from the sequence length, at least that of "Length"
-		numWidth = Math.max(6, (int)Math.ceil(Math.log(digest.getSeqLength()) / Math.log(10)));
+		numWidth = Math.max(6, Integer.toString(digest.getSeqLength()).length());
 
 		// Column headings
 		StringBuffer sb = new StringBuffer();

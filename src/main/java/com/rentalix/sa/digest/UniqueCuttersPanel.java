@@ -32,7 +32,7 @@ public class UniqueCuttersPanel extends DigestReportPanel {
     	writeHeader(digest);
 		
 		// Width of the position numbers, from the sequence length
-		numWidth = (int)Math.ceil(Math.log(digest.getSeqLength()) / Math.log(10));
+		numWidth = Integer.toString(digest.getSeqLength()).length();
 		
 		// Column headings
 		StringBuffer sb = new StringBuffer();

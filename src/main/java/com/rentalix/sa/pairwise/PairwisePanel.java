@@ -644,9 +644,9 @@ public class PairwisePanel extends AnalysisPanel {
 
 		appendToOutputArea("\n\n");
 
-		// Digits needed for the longer sequence's positions, ceil(log10(max length)). For example,
-		// lengths 1500 and 820 give ceil(3.18) = 4.
-		int		numDigits = (int)Math.ceil(Math.log(Math.max(this.sequence.getLength(), this.vsSequence.getLength()))/Math.log(10));
+		// Digits needed for the longer sequence's positions. For example, lengths 1000 and 820
+		// give 4.
+		int		numDigits = Integer.toString(Math.max(this.sequence.getLength(), this.vsSequence.getLength())).length();
 
 		// Walks the original sequence from the 1-based offset, taking one residue per non-gap
 		// column. For example, gapped "ac-g" at offset 3 of "ttacgt" copies 'a' and 'c', keeps

@@ -133,6 +133,7 @@ public class StructurePanel extends AnalysisPanel
 		selection = null;
 		workThread = null;
 		mAnalysisChoice.setEnabled(true);
+		mGraphPanel.setGraphData(null);
 	}
 
 

@@ -1,6 +1,7 @@
 package com.rentalix.sa.digest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +48,14 @@ public class DigestPanelTest {
         return null;
     }
 
+    // the Enzymes card's filter
+    private static void filter(Container c, int choice) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JComboBox) ((JComboBox) child).setSelectedIndex(choice);
+            else if (child instanceof Container) filter((Container) child, choice);
+        }
+    }
+
     private String report(int tab) {
         panel.tabbedPane.setSelectedIndex(tab);
         return ((DigestReportPanel) panel.tabbedPane.getComponentAt(tab)).textArea.getText();
@@ -67,6 +77,32 @@ public class DigestPanelTest {
         // unchecking BamHI redoes the digest
         button(panel, "BamHI").setSelected(false);
         assertTrue(report(1).contains("     2     13     12  EcoRI        EcoRI\n"));
+    }
+
+    @Test
+    public void flankingSitesUseOneRuleAtBothEndsOfTheSelection() {
+        filter(panel, 4);
+        // BamHI cuts between bases 7 and 8
+        panel.selectionChanged(new int[] { 8, 12 });
+        assertTrue(button(panel, "BamHI").isEnabled());
+        assertTrue(button(panel, "EcoRI").isEnabled());
+        panel.selectionChanged(new int[] { 2, 7 });
+        assertFalse(button(panel, "BamHI").isEnabled());
+        assertTrue(button(panel, "EcoRI").isEnabled());
+    }
+
+    @Test
+    public void aFilterChosenBeforeAnySequenceAppliesOnceOneComes() {
+        DigestPanel empty = new DigestPanel();
+        filter(empty, 3);
+        assertFalse(button(empty, "BamHI").isEnabled());
+        empty.sequenceChanged(new SAObject(new Sequence("GAATTCGGATCCGAATTC")));
+        assertTrue(button(empty, "BamHI").isEnabled());
+        assertFalse(button(empty, "EcoRI").isEnabled());
+        // the check boxes reach the digest again
+        button(empty, "BamHI").setSelected(false);
+        empty.tabbedPane.setSelectedIndex(2);
+        assertFalse(((DigestReportPanel) empty.tabbedPane.getComponentAt(2)).textArea.getText().contains("BamHI"));
     }
 
     @Test
