@@ -7,6 +7,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Base class for analysis specific panels.
@@ -49,6 +50,22 @@ implements PropertyChangeListener {
 		return getAnalysisName();
 	}
 	
+	/**
+	 * Called by a work thread with what it found: show runs on the event thread, and the work
+	 * thread is cleared, only if the calling thread is still the newest one; a thread that a newer
+	 * request (or sequenceUnavailable) has replaced shows nothing.
+	 */
+	protected void showIfNewest(final Runnable show) {
+		final Thread worker = Thread.currentThread();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (workThread != worker) return;
+				show.run();
+				workThread = null;
+			}
+		});
+	}
+
 	/**
 	 * Only a null object is forwarded, as a change with no selection; non-null arguments are
 	 * ignored here.

@@ -175,16 +175,11 @@ public class CompositionPanel extends AnalysisPanel
                     result += Composition.composition(selSequence, null);
                 }
                 final String report = result;
-                final Thread worker = this;
-                SwingUtilities.invokeLater(new Runnable()
+                showIfNewest(new Runnable()
                 {
                     public void run()
                     {
-                        if (workThread == worker)
-                        {
-                            writeToOutputArea(report);
-                            workThread = null;
-                        }
+                        writeToOutputArea(report);
                     }
                 });
             }

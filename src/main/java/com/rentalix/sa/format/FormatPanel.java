@@ -221,12 +221,9 @@ public class FormatPanel extends AnalysisPanel {
 				
 					text = mFormatter.format();
 				}
-				final Thread worker = this;
-				SwingUtilities.invokeLater(new Runnable() {
+				showIfNewest(new Runnable() {
 					public void run() {
-						if (workThread != worker) return;
 						FormatPanel.this.writeToOutputArea(text);
-						workThread = null;
 					}
 				});
 			}

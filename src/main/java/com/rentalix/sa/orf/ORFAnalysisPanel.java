@@ -33,7 +33,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -504,17 +503,11 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 				//	has replaced this worker.
 				//
 				final String map = xml.toString();
-				final Thread worker = this;
-				SwingUtilities.invokeLater(new Runnable(){public void run(){
-					if ( workThread != worker ) return;
+				showIfNewest(new Runnable(){public void run(){
 					orfViewerPanel.buildORFmap(map);
 					orfViewerPanel.initialZoom();
 					orfViewerPanel.invalidate();
 					revalidate();
-					//
-					//	Work complete, reset handle to thread
-					//
-					workThread = null;
 				}});
 			}
 		};

@@ -11,7 +11,6 @@ import java.awt.BorderLayout;
 import java.awt.Graphics;
 import java.awt.Image;
 
-import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class IsoElectricPointPanel extends AnalysisPanel {
@@ -149,20 +148,12 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 	 * @param pIData
 	 */
 	void writeToDocument(final double [][] pIData, final String title) {
-       final Thread worker = Thread.currentThread();
-       try {
-       		SwingUtilities.invokeLater(new Runnable() {   
-            
-            	public void run() {
-					if (workThread != worker) return;
-					graph.setTitle(title);
-					graph.setData(pIData);                
-				}
-			});
-
-		} catch(Exception e) {
-			System.err.println(e);
-		}
+		showIfNewest(new Runnable() {
+			public void run() {
+				graph.setTitle(title);
+				graph.setData(pIData);
+			}
+		});
 	}
 
 	/**

@@ -32,7 +32,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -364,16 +363,13 @@ public class PatternPanel extends AnalysisPanel {
 					sb.append("</panel>");
 				}
 				sb.append("</PATTERNS>");
-				final Thread worker = this;
-				SwingUtilities.invokeLater(new Runnable() {
+				showIfNewest(new Runnable() {
 					public void run() {
-						if ( workThread != worker ) return;
 						viewerPanel.buildORFmap(sb.toString());
 						viewerPanel.initialZoom();
 
 						viewerPanel.invalidate();
 						revalidate();
-						workThread = null;
 					}
 				});
 			}

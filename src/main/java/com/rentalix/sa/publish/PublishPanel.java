@@ -464,13 +464,9 @@ public class PublishPanel extends AnalysisPanel {
 				// The worker thread never touches the text area directly: the update is handed to
 				// the Swing event thread.
 				final String result		= resultString;
-				final Thread worker		= this;
-				SwingUtilities.invokeLater(new Runnable() {
+				showIfNewest(new Runnable() {
 					public void run() {
-						if (workThread != worker)
-							return;
 						writeToOutputArea(result);
-						workThread		= null;
 					}
 				});
 			}

@@ -19,7 +19,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.SwingUtilities;
 
 /**
  * Lets the user pick a structure scale and smoothing method and plots the result for the current
@@ -419,18 +418,12 @@ public class StructurePanel extends AnalysisPanel
 				// The analyzer may return null for sequences that are too short, and null is
 				// passed to the graph as is.
 				final double[] data = analyzer.analyze(seq);
-				final Thread worker = this;
-				SwingUtilities.invokeLater(new Runnable()
+				showIfNewest(new Runnable()
 				{
 					public void run()
 					{
-						if (workThread != worker)
-						{
-							return;
-						}
 						mGraphPanel.setGraphData(data);
 						mAnalysisChoice.setEnabled(true);
-						workThread = null;
 					}
 				});
 			}
