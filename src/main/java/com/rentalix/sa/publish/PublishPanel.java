@@ -399,6 +399,8 @@ public class PublishPanel extends AnalysisPanel {
 		if (sequence == null)
 			return;
 		if (sequence.isProtein()) {
+			// a pass still running for an earlier nucleic sequence shows nothing
+			workThread = null;
 			writeToOutputArea("Publish currently uses nucleic acid sequences only.");
 			return;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import java.awt.Component;
@@ -90,6 +91,19 @@ public class PublishPanelTest {
         } finally {
             panel.publishLegend.dispose();
         }
+    }
+
+    @Test
+    public void aProteinChosenDuringARunShowsItsMessage() throws Exception {
+        PublishPanel panel = panel(false);
+        HeldSequence held = new HeldSequence("ATGAAACCCGGGTTTTGA");
+        panel.changeSequence(new SAObject(held), null);
+        held.awaitHeld();
+        Sequence protein = new Sequence("MKPGF");
+        protein.setProtein();
+        panel.changeSequence(new SAObject(protein), null);
+        held.release(panel);
+        assertEquals("Publish currently uses nucleic acid sequences only.", output(panel, "nucleic acid sequences only"));
     }
 
     @Test
