@@ -153,6 +153,8 @@ public class PrimerDesignPanel extends AnalysisPanel
             workThread.interrupt();
         if (sequence == null || !sequence.isNucleic())
         {
+            // a run still going for an earlier sequence shows nothing
+            workThread = null;
             writeToOutputArea("Primers need a nucleic acid sequence.");
             return;
         }
@@ -172,10 +174,15 @@ public class PrimerDesignPanel extends AnalysisPanel
                 {
                     result = "primer3_core: " + ex.getMessage();
                 }
-                // A newer request interrupted this one; its result is left unwritten.
-                if (isInterrupted())
-                    return;
-                writeToOutputArea(result);
+                // A newer request replaced this one; its result is left unwritten.
+                final String report = result;
+                showIfNewest(new Runnable()
+                {
+                    public void run()
+                    {
+                        writeToOutputArea(report);
+                    }
+                });
             }
         };
         workThread.start();
