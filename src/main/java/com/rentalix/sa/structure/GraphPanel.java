@@ -10,6 +10,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -130,7 +131,8 @@ public class GraphPanel extends JPanel implements PropertyChangeListener
 	public void reportPosition(int pos, double value)
 	{
 		mPosition.setText(Integer.toString(pos));
-		String valueString = Double.toString(value);
+		// Plain notation, so a value that is 0 up to rounding (such as 7.4E-17) reads 0.00.
+		String valueString = BigDecimal.valueOf(value).toPlainString();
 		// Appending zeros first guarantees at least two digits after the point, so the substring
 		// below cannot run past the end.
 		valueString = (valueString.indexOf('.') == -1) ? (valueString + ".00") :

@@ -103,4 +103,16 @@ public class StructurePanelTest {
         assertNotEquals(0, result[TM_PROTEIN.length() - 1], 0);
         assertNotEquals(0, result[30], 0);
     }
+
+    @Test
+    public void theValueUnderTheMouseIsTruncatedToTwoPlainDecimals() {
+        GraphPanel graph = new GraphPanel("Hydrophilic");
+        graph.reportPosition(3, 7.40148683083437E-17);
+        assertEquals("0.00", graph.mValue.getText());
+        graph.reportPosition(4, -7.031412489292651E-17);
+        assertEquals("-0.00", graph.mValue.getText());
+        graph.reportPosition(5, -1.8);
+        assertEquals("-1.80", graph.mValue.getText());
+        assertEquals("5", graph.mPosition.getText());
+    }
 }
