@@ -41,12 +41,18 @@ public class HeldSequence extends Sequence {
         assertTrue("a work thread reads the sequence", reached.await(5, TimeUnit.SECONDS));
     }
 
-    /** Lets the held run end after the panel's newest one, then lets the event thread show what they sent. */
+    /**
+     * Lets the held run end after the panel's newest one (or before it, where the newest waits for a
+     * lock the held run has, as Format's and Composition's do), then lets the event thread show what they sent.
+     */
     public void release(AnalysisPanel panel) throws Exception {
         Thread newest = panel.workThread;
-        if (newest != null && newest != held.get()) newest.join(5000);
+        for (int i = 0; i < 500 && newest != null && newest != held.get() && newest.isAlive()
+                && newest.getState() != Thread.State.BLOCKED; i++)
+            Thread.sleep(10);
         gate.release();
         held.get().join(5000);
+        if (newest != null) newest.join(5000);
         for (int i = 0; i < 3; i++) {
             EventQueue.invokeAndWait(() -> { });
         }
