@@ -408,10 +408,15 @@ public class PairwisePanel extends AnalysisPanel {
 		// Disables the button while the worker thread runs, so only one alignment starts from it
 		// at a time.
 		this.stateMonitor.changeState("okToAlign", false);
+		// The run works on the sequences and selection of the moment; later changes in the window
+		// do not reach it.
+		final Sequence sequence = this.sequence.createClone();
+		final int[] selection = this.selection;
+		final Sequence vsSequence = this.vsSequence.createClone();
 		Thread thread = new Thread() {
 			public void run() {
 				threadIsRunning = true;
-				align();
+				align(sequence, selection, vsSequence);
 				// Re-evaluated because sequences may have been added, removed or changed during
 				// the run.
 				stateMonitor.changeState("okToAlign", checkState());
@@ -426,7 +431,7 @@ public class PairwisePanel extends AnalysisPanel {
 		}
 	}
 
-	private void align() {
+	private void align(Sequence sequence, int[] selection, Sequence vsSequence) {
 
 		int						matchResult;
 		int						mismatchResult;
@@ -535,13 +540,13 @@ public class PairwisePanel extends AnalysisPanel {
 
 		// Both sequences are upper-cased for the aligner. The report later rebuilds the rows from
 		// the original text so the original case is kept.
-		String	subString = this.sequence.getSequence().toUpperCase();
+		String	subString = sequence.getSequence().toUpperCase();
 		if (selection != null) {	// Use a substring of the sequence
 			// selection[1] is an exclusive end, so {10, 50} aligns residues 10 through 49.
 			subString = subString.substring(selection[0], selection[1]);
 		}
 		StringReader	reader1 = new StringReader(subString);
-		StringReader	reader2 = new StringReader(this.vsSequence.getSequence().toUpperCase());
+		StringReader	reader2 = new StringReader(vsSequence.getSequence().toUpperCase());
 		try {
 			long	startTime = System.currentTimeMillis();
 			algorithm.loadSequences(reader1, reader2);
@@ -586,9 +591,9 @@ public class PairwisePanel extends AnalysisPanel {
 		// Clears the status messages so only the report remains. All output calls are queued with
 		// invokeLater, so they run in the order issued.
 		writeToOutputArea("");
-		appendToOutputArea(this.sequence.getDescription());
+		appendToOutputArea(sequence.getDescription());
 		appendToOutputArea("\n       vs.\n");
-		appendToOutputArea(this.vsSequence.getDescription());
+		appendToOutputArea(vsSequence.getDescription());
 		appendToOutputArea("\n\n------------------------------------------------------------------\n");
 		appendToOutputArea((String)this.methodComboBox.getSelectedItem());
 		// The three fields apply only to the basic scheme, so they are reported only then.
@@ -620,11 +625,11 @@ public class PairwisePanel extends AnalysisPanel {
 				// 1-based start. For example, "AC-G" becomes "ACG", found at index 4, so the
 				// offset is 5.
 				String subSequence1 = StringUtils.replaceChars(gappedSequence1, "-", null);
-				sequenceOffset1 = StringUtils.indexOf(this.sequence.getSequence().toUpperCase(), subSequence1,
+				sequenceOffset1 = StringUtils.indexOf(sequence.getSequence().toUpperCase(), subSequence1,
 						(selection != null) ? selection[0] : 0) + 1;
 
 				String subSequence2 = StringUtils.replaceChars(gappedSequence2, "-", null);
-				sequenceOffset2 = StringUtils.indexOf(this.vsSequence.getSequence().toUpperCase(), subSequence2) + 1;
+				sequenceOffset2 = StringUtils.indexOf(vsSequence.getSequence().toUpperCase(), subSequence2) + 1;
 				appendToOutputArea("\n\n    Local: ");
 				appendToOutputArea(Integer.toString(sequenceOffset1));
 				appendToOutputArea("-");
@@ -646,12 +651,12 @@ public class PairwisePanel extends AnalysisPanel {
 
 		// Digits needed for the longer sequence's positions. For example, lengths 1000 and 820
 		// give 4.
-		int		numDigits = Integer.toString(Math.max(this.sequence.getLength(), this.vsSequence.getLength())).length();
+		int		numDigits = Integer.toString(Math.max(sequence.getLength(), vsSequence.getLength())).length();
 
 		// Walks the original sequence from the 1-based offset, taking one residue per non-gap
 		// column. For example, gapped "ac-g" at offset 3 of "ttacgt" copies 'a' and 'c', keeps
 		// '-', then copies 'g'.
-		subString = this.sequence.getSequence();
+		subString = sequence.getSequence();
 		StringBuffer	sb = new StringBuffer(gappedSequence1.length());
 		// Converts the 1-based offset into a 0-based index.
 		int				j = sequenceOffset1 - 1;
@@ -668,7 +673,7 @@ public class PairwisePanel extends AnalysisPanel {
 
 		sb = new StringBuffer(gappedSequence2.length());
 		// Now do the second sequence
-		subString = this.vsSequence.getSequence();
+		subString = vsSequence.getSequence();
 		j = sequenceOffset2 - 1;
 		for (int i = 0; i < gappedSequence2.length(); i++) {
 			if (gappedSequence2.charAt(i) != '-') {

@@ -3,6 +3,7 @@ package com.rentalix.sa.pairwise;
 import static org.junit.Assert.assertTrue;
 
 import com.rentalix.Sequence;
+import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
 import java.beans.PropertyChangeEvent;
@@ -31,9 +32,13 @@ public class PairwisePanelTest {
         return panel;
     }
 
-    // the report, once the alignment has ended
     private static String align(PairwisePanel panel) throws Exception {
         panel.doAlignment();
+        return report(panel);
+    }
+
+    // the report, once the alignment has ended
+    private static String report(PairwisePanel panel) throws Exception {
         for (int i = 0; i < 500 && !panel.doAlignmentBtn.isEnabled(); i++)
             Thread.sleep(10);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
@@ -61,6 +66,21 @@ public class PairwisePanelTest {
             for (int i = 0; i < keys.length; i++)
                 preferences.putInt(keys[i], saved[i]);
         }
+    }
+
+    @Test
+    public void reportsTheSequenceAndSelectionTheAlignmentWasAskedFor() throws Exception {
+        HeldSequence held = new HeldSequence("ttttacgtacgttagcatgcaagtgg");
+        held.setUID("dna1");
+        PairwisePanel panel = panel(new SAObject(held), new int[] {4, 24}, object("dna2", "ACGTACGTTCGCATGCAAGT"), 0, 0);
+        panel.doAlignment();
+        held.awaitHeld();
+        // another sequence is chosen while the alignment runs
+        SwingUtilities.invokeAndWait(() -> panel.changeSequence(object("dna3", "GG"), null));
+        held.release(panel);
+        String text = report(panel);
+        assertTrue(text, text.startsWith(held.getDescription() + "\n"));
+        assertTrue(text, text.contains("\n 5 acgtacgttagcatgcaagt 24\n"));
     }
 
     @Test
