@@ -661,7 +661,7 @@ public class Composition {
 	 * same way as doProtein. The row count is truncated, so a stop value not reached exactly by
 	 * whole steps is left out.
 	 */
-	public static double[][] pIData(Sequence sequence, int[] selection, double start, double stop, double delta){
+	public static synchronized double[][] pIData(Sequence sequence, int[] selection, double start, double stop, double delta){
 
 		Composition.sequence = sequence;
 		Composition.selection = selection;
