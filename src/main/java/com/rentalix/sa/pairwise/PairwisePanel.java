@@ -381,8 +381,8 @@ public class PairwisePanel extends AnalysisPanel {
 	private void removeSequence(SAObject sao) {
 		this.vsSequenceComboBox.removeItem(sao);
 		// After a removal, alignment is allowed only while at least one sequence remains to
-		// compare against.
-		this.stateMonitor.changeState("okToAlign", this.vsSequenceComboBox.getItemCount() != 0);
+		// compare against, of the current sequence's type.
+		this.stateMonitor.changeState("okToAlign", this.vsSequenceComboBox.getItemCount() != 0 && checkState());
 	}
 
 
