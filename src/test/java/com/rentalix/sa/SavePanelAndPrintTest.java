@@ -206,6 +206,9 @@ public class SavePanelAndPrintTest {
         show(panel);
         String report = report(panel, "Met Ala Lys");
         assertEquals("X1\ntest sequence\n\n" + report, text(save(panel, "X1-Publish.txt")));
+        // with no sequence, as after the last one is removed
+        SwingUtilities.invokeAndWait(panel::sequenceUnavailable);
+        assertEquals("", text(save(panel, "-Publish.txt")));
     }
 
     @Test
