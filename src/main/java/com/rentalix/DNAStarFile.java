@@ -107,8 +107,9 @@ public class DNAStarFile extends SequenceFile {
           case -1: // non-data character
             break;
           case -4:
+          case -5: // markup character
             break;
-          // Any entry other than -1 or -4 keeps the original character c, not the table value.
+          // Any entry other than -1, -4 or -5 keeps the original character c, not the table value.
           default: // sequence data character
             buf.append( (char)c );
         }
