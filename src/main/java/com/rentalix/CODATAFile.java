@@ -28,10 +28,9 @@ public class CODATAFile extends SequenceFile {
   }
   
   public void write( Sequence seq ) {
-    try {
+    try ( FileOutputStream fileOut = new FileOutputStream( file ) ) {
       // Opening the stream truncates any existing file, so a null sequence still leaves an empty
       // file behind.
-      FileOutputStream fileOut = new FileOutputStream( file );
       String data = seq.getSequence();
       String UID;
       
@@ -64,7 +63,9 @@ public class CODATAFile extends SequenceFile {
       net.roydesign.mac.MRJAdapter.setFileType( file, "TEXT" );
       net.roydesign.mac.MRJAdapter.setFileCreator( file, "R*ch" );
     } catch ( java.io.FileNotFoundException e ) {
+      throw new java.io.UncheckedIOException( e );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
   }
 }

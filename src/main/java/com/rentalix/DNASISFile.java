@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -60,6 +61,7 @@ public class DNASISFile extends SequenceFile {
             }
             rawSeq = readResidues(-1);
         } catch (IOException ioException) {
+            throw new UncheckedIOException(ioException);
         }
         seq.setSequence(rawSeq);
         return seq;

@@ -122,8 +122,8 @@ public class DNAStarFile extends SequenceFile {
         seq.setProtein();
       }
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
-    // This is also reached after an I/O error, so whatever was buffered so far is returned.
     seq.setSequence( buf.toString() );
     return seq;
   }
@@ -137,8 +137,7 @@ public class DNAStarFile extends SequenceFile {
    * literal ^^ followed by a newline.
    */
   public void write( Sequence seq ) {	
-    try {
-      FileOutputStream fileOut = new FileOutputStream( file );
+    try ( FileOutputStream fileOut = new FileOutputStream( file ) ) {
       DataOutputStream dos = new DataOutputStream( fileOut );
       String data = seq.getSequence();
       // The hour is not zero-padded and the minutes are, so five past nine prints as 9:05.
@@ -164,7 +163,9 @@ public class DNAStarFile extends SequenceFile {
       // Anything not flagged as protein is typed as DNA.
       net.roydesign.mac.MRJAdapter.setFileType( file, seq.isProtein()?proteinFileType:dnaFileType );
     } catch ( java.io.FileNotFoundException e ) {
+      throw new java.io.UncheckedIOException( e );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }		
   }
 }

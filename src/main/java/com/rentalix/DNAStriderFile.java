@@ -66,18 +66,21 @@ public class DNAStriderFile extends SequenceFile {
       stream.skip( 28 );
       int length = stream.readInt();
       stream.skip( 80 );
-      // The array is sized from the stored length, not from the file size.
+      // A stored length that the file cannot hold after its 112-byte header is no Strider file.
+      if ( length < 0 || length > file.length() - 112 ) {
+        throw new java.io.IOException( file.getName() + " is not a DNA Strider file" );
+      }
       byte[] dna = new byte[length];
-      stream.read( dna );
+      stream.readFully( dna );
       seq.setSequence( new String( dna ) );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
     return seq;
   }
   
   public void write( com.rentalix.Sequence seq ) {
-    try {
-      FileOutputStream fileOut = new FileOutputStream( file );
+    try ( FileOutputStream fileOut = new FileOutputStream( file ) ) {
       DataOutputStream dos = new DataOutputStream( fileOut );
       String data = seq.getSequence();
       
@@ -115,7 +118,9 @@ public class DNAStriderFile extends SequenceFile {
         net.roydesign.mac.MRJAdapter.setFileType( file, "xDNA" );
       }
     } catch ( java.io.FileNotFoundException e ) {
+      throw new java.io.UncheckedIOException( e );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
   }
 }

@@ -28,10 +28,9 @@ public class EMBLFile extends SequenceFile {
   }
   
   public void write( Sequence seq ) {
-    try {
+    try ( FileOutputStream fileOut = new FileOutputStream( file ) ) {
       // Opening the stream truncates any existing file, so a null sequence still leaves an empty
       // file.
-      FileOutputStream fileOut = new FileOutputStream( file );
       String sequence = seq.getSequence();
       String UID;
       
@@ -61,7 +60,9 @@ public class EMBLFile extends SequenceFile {
       net.roydesign.mac.MRJAdapter.setFileType( file, "TEXT" );
       net.roydesign.mac.MRJAdapter.setFileCreator( file, "R*ch" );
     } catch ( java.io.FileNotFoundException e ) {
+      throw new java.io.UncheckedIOException( e );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
   }
 }

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -115,6 +116,7 @@ public class FASTAFile extends SequenceFile {
                 }
             }
         } catch (IOException ioException) {
+            throw new UncheckedIOException(ioException);
         }
         // convert the entire sequence into a String object
         seq.setSequence(rawSeq.toString());
@@ -123,8 +125,7 @@ public class FASTAFile extends SequenceFile {
 
     @Override
     public void write (Sequence sequence) {
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
+        try (FileOutputStream fileOutput = new FileOutputStream(file)) {
             SequenceFormatter formatter;
 
             String seq = sequence.getSequence();
@@ -151,7 +152,9 @@ public class FASTAFile extends SequenceFile {
             MRJAdapter.setFileType(file, "TEXT");
             MRJAdapter.setFileCreator(file, "R*ch");
         } catch (FileNotFoundException fnf) {
+            throw new UncheckedIOException(fnf);
         } catch (IOException iox) {
+            throw new UncheckedIOException(iox);
         }
     }
 }

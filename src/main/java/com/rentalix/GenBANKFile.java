@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -36,8 +37,7 @@ public class GenBANKFile extends SequenceFile {
     @Override
     public void write (Sequence sequence) {
 
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
+        try (FileOutputStream fileOutput = new FileOutputStream(file)) {
             SequenceFormatter formatter;
 
             String seq = sequence.getSequence();
@@ -63,11 +63,13 @@ public class GenBANKFile extends SequenceFile {
             }
             // flush and close the output buffer
             fileOutput.close();
-            // A write or open error skips the type and creator calls and is swallowed silently.
+            // A write or open error skips the type and creator calls and is handed to the caller.
             MRJAdapter.setFileType(file, "TEXT");
             MRJAdapter.setFileCreator(file, "R*ch");
         } catch (FileNotFoundException fnf) {
+            throw new UncheckedIOException(fnf);
         } catch (IOException iox) {
+            throw new UncheckedIOException(iox);
         }
     }
 }

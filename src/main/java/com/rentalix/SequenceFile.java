@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -11,7 +12,7 @@ import net.roydesign.mac.MRJAdapter;
 
 /**
  * Base class of the sequence file formats: each reads one sequence from its file and writes one
- * sequence to it.
+ * sequence to it. A file that cannot be read or written throws an UncheckedIOException.
  */
 public abstract class SequenceFile {
     protected File file;
@@ -53,8 +54,7 @@ public abstract class SequenceFile {
      * text file.
      */
     protected void writeText(String text) {
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
+        try (FileOutputStream fileOutput = new FileOutputStream(file)) {
             if (text != null) {
                 fileOutput.write(text.getBytes());
             }
@@ -62,6 +62,7 @@ public abstract class SequenceFile {
             MRJAdapter.setFileType(file, "TEXT");
             MRJAdapter.setFileCreator(file, "R*ch");
         } catch (IOException iox) {
+            throw new UncheckedIOException(iox);
         }
     }
 

@@ -2,8 +2,10 @@ package com.rentalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -134,5 +136,44 @@ public class SequenceFileTest {
         assertEquals("ENTRY    pUC19   #Type dna linear", lines.get(0));
         assertEquals("TITLE    cloning vector", lines.get(1));
         assertEquals("      1 A C G T T G C A A C ", lines.get(6));
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenOrReadFailsInsteadOfPassingForDone() throws Exception {
+        File missing = new File(folder.getRoot(), "no such folder/pUC19.seq");
+        SequenceFile[] files = {new RAWFile(), new FASTAFile(), new GCGFile(), new PIRFile(), new DNAStarFile(),
+                new DNAStriderFile(), new DNASISFile(), new MacVectorFile(), new GenBANKFile(), new EMBLFile(), new CODATAFile()};
+        for (SequenceFile file : files) {
+            file.setFile(missing);
+            try {
+                file.write(sequence("pUC19", "cloning vector", "ACGT"));
+                fail(file.getClass().getName() + " wrote to a missing folder");
+            } catch (UncheckedIOException expected) {
+            }
+            if (file.getFileFilter() != null) {
+                try {
+                    file.read();
+                    fail(file.getClass().getName() + " read a missing file");
+                } catch (UncheckedIOException expected) {
+                }
+            }
+        }
+    }
+
+    @Test
+    public void striderReadsNoFileItsLengthDoesNotFit() throws Exception {
+        // a text file whose bytes 28 to 31 read as a negative length, and a Strider file cut short
+        byte[] text = ("                            \u00e9\u00e9\u00e9\u00e9ACGT" + " ".repeat(80) + "ACGT\n").getBytes("UTF-8");
+        byte[] cut = new byte[112 + 4];
+        cut[31] = 10;
+        for (byte[] bytes : new byte[][] {text, cut}) {
+            File file = folder.newFile();
+            Files.write(file.toPath(), bytes);
+            try {
+                new DNAStriderFile(file).read();
+                fail(file.getName() + " read as a DNA Strider file");
+            } catch (UncheckedIOException expected) {
+            }
+        }
     }
 }

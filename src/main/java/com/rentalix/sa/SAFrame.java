@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.prefs.Preferences;
@@ -293,7 +294,12 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	 * Adds a new sequence given from a file.
 	 */
 	public void addSequence(SequenceFile newFile) {
-		this.addSequence(newFile.read(), null, newFile, false);
+		try {
+			this.addSequence(newFile.read(), null, newFile, false);
+		} catch (UncheckedIOException e) {
+			newFile.close();
+			SequenceAnalysis.showMessage("The file could not be read: " + e.getCause().getMessage());
+		}
 	}
 
 	/**
@@ -593,7 +599,11 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				SequenceFile record = (SequenceFile) SAFrame.this.selectedMenuItem
 						.getClientProperty("sequence.file");
 				if (seq != null && record != null) {
-					record.write(seq);
+					try {
+						record.write(seq);
+					} catch (UncheckedIOException e) {
+						SequenceAnalysis.showMessage("The sequence could not be saved: " + e.getCause().getMessage());
+					}
 				}
 			}
 		});
@@ -660,7 +670,13 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				SequenceFile record = (SequenceFile) SAFrame.this.selectedMenuItem
 						.getClientProperty("sequence.file");
 				if (record != null) {
-					Sequence seq = record.read();
+					Sequence seq;
+					try {
+						seq = record.read();
+					} catch (UncheckedIOException e) {
+						SequenceAnalysis.showMessage("The file could not be read: " + e.getCause().getMessage());
+						return;
+					}
 					SAObject saObject = new SAObject(seq);
 					// Revert rereads the file into a fresh SAObject and clears the derived flag,
 					// replacing any edits held for this menu item.
@@ -1299,7 +1315,11 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 						genericSequenceFile.setFile(file);
 						// The sequence written is the one current when the sheet is confirmed, not
 						// necessarily the one used to name the file.
-						genericSequenceFile.write(SAFrame.this.currentSAObject.getSequence());
+						try {
+							genericSequenceFile.write(SAFrame.this.currentSAObject.getSequence());
+						} catch (UncheckedIOException e) {
+							SequenceAnalysis.showMessage("The sequence could not be saved: " + e.getCause().getMessage());
+						}
 					}
 				}
 			}

@@ -31,6 +31,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -614,5 +615,31 @@ public class SAFrameTest {
         assertEquals(List.of("pTest", "doc1", "*doc2"), sequences(opened));
         assertEquals(DNA, editor(opened).getText());
         SwingUtilities.invokeAndWait(opened::dispose);
+    }
+
+    @Test
+    public void aFileThatCannotBeSavedOrReadIsSaidSo() throws Exception {
+        File fasta = fasta("pTest.fasta", "pTest", DNA);
+        open("FASTA file...", fasta);
+        clickLater(frame, "File", "Save As", "GCG file...");
+        choose("Save", new File(folder.getRoot(), "no such folder/pTest.gcg"));
+        assertTrue(message().startsWith("The sequence could not be saved: "));
+
+        // Revert of a file now gone keeps the sequence, and opening it adds none
+        Files.delete(fasta.toPath());
+        clickLater(frame, "File", "Revert");
+        assertTrue(message().startsWith("The file could not be read: "));
+        assertEquals(DNA, editor(frame).getText());
+        open("FASTA file...", fasta);
+        assertTrue(message().startsWith("The file could not be read: "));
+        assertEquals(List.of("*pTest"), sequences(frame));
+    }
+
+    // the text of the message shown, closed with OK
+    private static String message() throws Exception {
+        JDialog shown = dialog("Message");
+        String text = (String) all(shown.getContentPane(), JOptionPane.class).get(0).getMessage();
+        press(shown, "OK");
+        return text;
     }
 }
