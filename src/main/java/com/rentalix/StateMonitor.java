@@ -21,9 +21,11 @@ public class StateMonitor {
    *  
    */
   public void associate( Component c, Object state) {
-		// A newly associated component starts disabled and is enabled below only if its state is
-		// already entered.
-		c.setEnabled( false) ;
+		// A newly associated component starts disabled, unless an entered state already holds it,
+		// and is enabled below only if its state is already entered.
+		if ( updateCount( c, 0).intValue() == 0) {
+			c.setEnabled( false) ;
+		}
 		Vector set = (Vector) associations.get( state) ;
 		if ( set == null) {
 			set = new Vector() ;
@@ -57,9 +59,8 @@ public class StateMonitor {
 		}
 		if (set.contains(c)) {
 		  set.removeElement(c) ;
-		  // The count drops even when the state is not currently entered, so it can undercount
-		  // other active states; updateCount clamps it at 0.
-		  Integer ic = updateCount( c, -1) ;
+		  // Only an entered state counts toward the component, so only then does its count drop.
+		  Integer ic = updateCount( c, states.contains( state) ? -1 : 0) ;
 		  // Disabled only when no active state still holds the component.
 		  if ( ic.intValue() == 0) {
 			  c.setEnabled( false) ;

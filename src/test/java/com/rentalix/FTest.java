@@ -1,6 +1,10 @@
 package com.rentalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -41,5 +45,26 @@ public class FTest {
         } finally {
             java.util.Locale.setDefault(saved);
         }
+    }
+
+    // the shared utilities beside F
+
+    @Test
+    public void stateMonitorKeepsAComponentEnabledWhileAnEnteredStateHoldsIt() {
+        StateMonitor monitor = new StateMonitor();
+        JButton button = new JButton();
+        monitor.enterState("open");
+        monitor.associate(button, "open");
+        monitor.associate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.disassociate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.enterState("saved");
+        monitor.associate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.exitState("open");
+        assertTrue(button.isEnabled());
+        monitor.exitState("saved");
+        assertFalse(button.isEnabled());
     }
 }
