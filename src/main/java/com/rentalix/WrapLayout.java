@@ -111,7 +111,10 @@ public class WrapLayout extends FlowLayout {
 		Dimension dim = new Dimension( 0, 0) ;
         Insets insets = target.getInsets(); 
         int rowWidth = 0 ; 
+        // rowHeight reaches from the top of the first row to the bottom of the current one, which
+        // starts at rowTop.
         int rowHeight = 0 ;
+        int rowTop = 0 ;
         int nthRow = 0 ;
         int maxWidth = (target.getSize().width) - ( insets.left + insets.right + hgap * 2) ; 
         int nmembers = target.getComponentCount() ; 
@@ -127,11 +130,12 @@ public class WrapLayout extends FlowLayout {
 						rowWidth += hgap ;
 					} 
 					rowWidth += d.width ; 
-					rowHeight = Math.max( rowHeight, d.height) ; 
+					rowHeight = Math.max( rowHeight, rowTop + d.height) ; 
 					dim.height = Math.max( dim.height, rowHeight) ; 
 					dim.width = Math.max( dim.width, rowWidth) ; 
         		} else { 
         			// start new row 
+					rowTop = rowHeight + vgap ; 
 					dim.height = rowHeight + vgap + d.height ; 
 					dim.width = maxWidth ; 
 					rowWidth = d.width ; 

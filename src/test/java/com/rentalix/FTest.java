@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+
 import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -66,5 +71,21 @@ public class FTest {
         assertTrue(button.isEnabled());
         monitor.exitState("saved");
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void wrapLayoutMinimumHoldsTheTallestComponentOfAWrappedRow() {
+        WrapLayout layout = new WrapLayout(FlowLayout.LEFT, 5, 5);
+        JPanel panel = new JPanel(layout);
+        int[][] sizes = {{60, 10}, {60, 10}, {20, 40}};
+        for (int[] size : sizes) {
+            JLabel label = new JLabel();
+            label.setMinimumSize(new Dimension(size[0], size[1]));
+            panel.add(label);
+        }
+        panel.setSize(100, 200);
+        layout.layoutContainer(panel);
+        // a row of 10, the gap of 5 and a wrapped row of 40, with a gap of 5 above and below
+        assertEquals(65, layout.minimumLayoutSize(panel).height);
     }
 }
