@@ -140,6 +140,10 @@ public class Util {
 		waitForImage( aComponent, theImage) ;
    		int w = theImage.getWidth(aComponent) ;
    		int h = theImage.getHeight(aComponent) ;
+   		// An image that failed to load has no size to step by, so nothing is tiled.
+   		if ( w <= 0 || h <= 0) {
+   			return ;
+   		}
    		// Tiles from the top-left; the last row and column may overhang the component and are
    		// clipped by the graphics.
    		for( int x = 0 ; x < aDimension.width ; x += w) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -87,5 +90,14 @@ public class FTest {
         layout.layoutContainer(panel);
         // a row of 10, the gap of 5 and a wrapped row of 40, with a gap of 5 above and below
         assertEquals(65, layout.minimumLayoutSize(panel).height);
+    }
+
+    // the timeout is the check: the tiling loop ends
+    @Test(timeout = 10000)
+    public void wallPaperOfAnImageThatFailedToLoadReturns() {
+        JPanel panel = new JPanel();
+        panel.setSize(50, 50);
+        Image broken = Toolkit.getDefaultToolkit().createImage(new byte[] {1, 2, 3});
+        Util.wallPaper(panel, new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB).getGraphics(), broken);
     }
 }
