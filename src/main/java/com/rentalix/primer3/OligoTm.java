@@ -249,7 +249,7 @@ import java.util.Hashtable;
 
 			/* count Gs and Cs */
 			for (int i = 0;  i <  a_len; i++) {
-			char c = a_seq.charAt(i);
+			char c = a_seq.charAt(a_start + i);
 			if (('G' == c) || ('g' == c) || ('C' == c) || ('c' == c))
 				++hbases;
 			}

@@ -240,7 +240,7 @@ public class Tm {
 
 		// Counts G and C in either case; N and other symbols count toward len only.
 		for (int i = 0; i < len; i++) {
-			char c = seq.charAt(i);
+			char c = seq.charAt(start + i);
 			if ('G' == c || 'g' == c || 'C' == c || 'c' == c) {
 				GC_count++;
 			}
