@@ -20,7 +20,7 @@ public class FilterBySuffix implements FilenameFilter {
         Enumeration suffixes = theSuffixes.elements();
         while (suffixes.hasMoreElements()) {
             suffix = (String) suffixes.nextElement();
-            // File suffixes are lowercased, so a suffix added with capitals never matches.
+            // File suffixes are lowercased, as are the suffixes added.
             if (fileSuffix.equals(suffix)) {
                 return true;
             }
@@ -34,7 +34,7 @@ public class FilterBySuffix implements FilenameFilter {
         if (thisStr.charAt(0) == '.') {
             thisStr = thisStr.substring(1);
         }
-        theSuffixes.addElement(thisStr);
+        theSuffixes.addElement(thisStr.toLowerCase());
     }
 
     private String getSuffix(String filename) {

@@ -174,6 +174,7 @@ public class Sequence implements Cloneable {
 	* @param alphabet - String containting allowed characters.
 	**/
   	public void setSequence(String sequence, String alphabet) {
+		this.alphabet = alphabet;
 		if (sequence != null) {
 			char[] charray = sequence.toUpperCase().toCharArray();
 			String a = alphabet.toUpperCase();
@@ -420,6 +421,7 @@ public class Sequence implements Cloneable {
 	* Reverses sequence.
 	**/
 	public void reverse() {
+		if (mSequence==null) return;
 		StringBuffer sb = new StringBuffer(mSequence);
 		sb.reverse();
 		mSequence = sb.toString();
