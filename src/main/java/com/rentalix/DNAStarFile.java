@@ -107,8 +107,9 @@ public class DNAStarFile extends SequenceFile {
           case -1: // non-data character
             break;
           case -4:
+          case -5: // markup character
             break;
-          // Any entry other than -1 or -4 keeps the original character c, not the table value.
+          // Any entry other than -1, -4 or -5 keeps the original character c, not the table value.
           default: // sequence data character
             buf.append( (char)c );
         }
@@ -121,8 +122,8 @@ public class DNAStarFile extends SequenceFile {
         seq.setProtein();
       }
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }
-    // This is also reached after an I/O error, so whatever was buffered so far is returned.
     seq.setSequence( buf.toString() );
     return seq;
   }
@@ -136,8 +137,7 @@ public class DNAStarFile extends SequenceFile {
    * literal ^^ followed by a newline.
    */
   public void write( Sequence seq ) {	
-    try {
-      FileOutputStream fileOut = new FileOutputStream( file );
+    try ( FileOutputStream fileOut = new FileOutputStream( file ) ) {
       DataOutputStream dos = new DataOutputStream( fileOut );
       String data = seq.getSequence();
       // The hour is not zero-padded and the minutes are, so five past nine prints as 9:05.
@@ -163,7 +163,9 @@ public class DNAStarFile extends SequenceFile {
       // Anything not flagged as protein is typed as DNA.
       net.roydesign.mac.MRJAdapter.setFileType( file, seq.isProtein()?proteinFileType:dnaFileType );
     } catch ( java.io.FileNotFoundException e ) {
+      throw new java.io.UncheckedIOException( e );
     } catch ( java.io.IOException e ) {
+      throw new java.io.UncheckedIOException( e );
     }		
   }
 }

@@ -1,6 +1,18 @@
 package com.rentalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -41,5 +53,51 @@ public class FTest {
         } finally {
             java.util.Locale.setDefault(saved);
         }
+    }
+
+    // the shared utilities beside F
+
+    @Test
+    public void stateMonitorKeepsAComponentEnabledWhileAnEnteredStateHoldsIt() {
+        StateMonitor monitor = new StateMonitor();
+        JButton button = new JButton();
+        monitor.enterState("open");
+        monitor.associate(button, "open");
+        monitor.associate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.disassociate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.enterState("saved");
+        monitor.associate(button, "saved");
+        assertTrue(button.isEnabled());
+        monitor.exitState("open");
+        assertTrue(button.isEnabled());
+        monitor.exitState("saved");
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void wrapLayoutMinimumHoldsTheTallestComponentOfAWrappedRow() {
+        WrapLayout layout = new WrapLayout(FlowLayout.LEFT, 5, 5);
+        JPanel panel = new JPanel(layout);
+        int[][] sizes = {{60, 10}, {60, 10}, {20, 40}};
+        for (int[] size : sizes) {
+            JLabel label = new JLabel();
+            label.setMinimumSize(new Dimension(size[0], size[1]));
+            panel.add(label);
+        }
+        panel.setSize(100, 200);
+        layout.layoutContainer(panel);
+        // a row of 10, the gap of 5 and a wrapped row of 40, with a gap of 5 above and below
+        assertEquals(65, layout.minimumLayoutSize(panel).height);
+    }
+
+    // the timeout is the check: the tiling loop ends
+    @Test(timeout = 10000)
+    public void wallPaperOfAnImageThatFailedToLoadReturns() {
+        JPanel panel = new JPanel();
+        panel.setSize(50, 50);
+        Image broken = Toolkit.getDefaultToolkit().createImage(new byte[] {1, 2, 3});
+        Util.wallPaper(panel, new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB).getGraphics(), broken);
     }
 }
