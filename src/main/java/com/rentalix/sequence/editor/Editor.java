@@ -444,7 +444,8 @@ implements PropertyChangeListener
             }
             else
              {
-                model.setAlphabet(mNucleicAlphabet);
+                // A DNA sequence holds no U and an RNA sequence no T, so neither is typed into it.
+                model.setAlphabet(mNucleicAlphabet.replaceAll(sequence.isRNA() ? "[Tt]" : "[Uu]", ""));
                 statusBar.setNucleic();
             }
            this.setText(sequence.getSequence());

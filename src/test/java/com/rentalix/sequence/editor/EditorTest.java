@@ -110,6 +110,7 @@ public class EditorTest {
 
         type('g');
         type('Q');  // not in the nucleic alphabet
+        type('u');  // nor in a DNA sequence
         assertEquals("gACGT", editor.getText().substring(0, 5));
         assertEquals(1, valuesOf("editorTextChanged").size());
         assertEquals(editor.getText(), valuesOf("editorTextChanged").get(0));
