@@ -325,13 +325,14 @@ public class PatternPanel extends AnalysisPanel {
 					// Blank patterns get no panel at all.
 					if (StringUtils.isBlank(patternString)) continue;
 					
-					// Both the pattern and the sequence are upper-cased, so matching ignores case.
+					// The sequence is upper-cased and the pattern compiled to ignore case, so matching
+					// ignores case and escapes such as \d or \s keep their meaning.
 					final String source = sequence.getSequence().toUpperCase();
 					
 					final Pattern pattern;
 					final Matcher matcher;
 					try {
-					    pattern = Pattern.compile(patternString.toUpperCase());
+					    pattern = Pattern.compile(patternString, Pattern.CASE_INSENSITIVE);
 					    sb.append("<panel label=\"").append(StringEscapeUtils.escapeXml(patternString)).append("\">");
 					} catch (PatternSyntaxException e) {
 						// An invalid regex still gets a panel, with the syntax error appended to

@@ -87,6 +87,8 @@ public class PatternPanelTest {
     @Test
     public void mapsTheMatchesAndAClickSelectsOne() throws Exception {
         assertEquals("[[2, 4], [6, 8]] [selectionChanged[1, 4]]", match("g.a", true, "TGCATGTAC"));
+        // a lower-case escape class keeps its meaning
+        assertEquals("[[2, 4], [6, 8]] [selectionChanged[1, 4]]", match("g\\wa", true, "TGCATGTAC"));
     }
 
     /** A pattern that can match empty text neither hangs (overlap off) nor throws past the end (on). */
