@@ -76,7 +76,7 @@ public final class ALOM implements SequenceAnalyzer {
         // After at least one segment is found, a weaker peak is still plotted while exp(-9.02*MaxH
         // + 14.27) stays at or below 80.
         if (flag && expFactor <= factLim) {
-          for (int i = Index; i <= Index + Window && i < Len; i++) {
+          for (int i = Index; i < Index + Window; i++) {
             result[i] = -exponent;
           }
         } else {

@@ -105,6 +105,16 @@ public class StructurePanelTest {
     }
 
     @Test
+    public void alomMarksAWeakerPeakOverItsWindowOnly() {
+        // the weaker peak, twelve alanines and five glycines at 58..74, now has residues after it
+        double[] result = new ALOM().analyze(TM_PROTEIN + "KDERSTNQ");
+        assertEquals(0, result[57], 0);
+        assertNotEquals(0, result[58], 0);
+        assertNotEquals(0, result[74], 0);
+        assertEquals(0, result[75], 0);
+    }
+
+    @Test
     public void theValueUnderTheMouseIsTruncatedToTwoPlainDecimals() {
         GraphPanel graph = new GraphPanel("Hydrophilic");
         graph.reportPosition(3, 7.40148683083437E-17);
