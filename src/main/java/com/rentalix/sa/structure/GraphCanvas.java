@@ -110,8 +110,8 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
       @Override
       public void mouseClicked(MouseEvent e) {
         int index = (int) Math.floor(e.getX() / mHscale);
-        // The index is clamped to [1, mNumOfPoints] before it is sent to listeners.
-        index = (index < 1) ? 1 : index;
+        // The 0-based index is clamped to [0, mNumOfPoints] before it is sent to listeners.
+        index = (index < 0) ? 0 : index;
         index = (index > mNumOfPoints) ? mNumOfPoints : index;
         pcs.firePropertyChange("graphSequenceClicked", null, Integer.valueOf(index));
       }

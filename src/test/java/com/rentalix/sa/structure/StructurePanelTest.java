@@ -9,6 +9,11 @@ import com.rentalix.Sequence;
 import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
@@ -86,6 +91,25 @@ public class StructurePanelTest {
         panel.changeSequence(new SAObject(new Sequence(other)), null);
         held.release(panel);
         assertArrayEquals(new Hydrophilic(AVERAGE).analyze(other), drawn(panel), 0);
+    }
+
+    @Test
+    public void aClickOnABarPutsTheCursorBeforeItsResidue() throws Exception {
+        StructurePanel panel = panel("Hydrophilic", new SAObject(new Sequence(TM_PROTEIN)), null);
+        final List<Object> positions = new ArrayList<>();
+        panel.propertyChange(new PropertyChangeEvent(this, "addPropertyChangeListener", null,
+            (PropertyChangeListener) e -> positions.add(e.getNewValue())));
+        drawn(panel);
+        GraphCanvas canvas = ((GraphPanel) panel.getComponent(1)).mGraphCanvas;
+        SwingUtilities.invokeAndWait(() -> {
+            // one column of 4 pixels for each residue and one more
+            canvas.setSize(4 * (TM_PROTEIN.length() + 1) + 2, 100);
+            canvas.setHscale();
+            for (int bar : new int[] {0, 5}) {
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, 4 * bar + 2, 50, 1, false));
+            }
+        });
+        assertEquals(List.of(0, 5), positions);
     }
 
     @Test
