@@ -416,8 +416,13 @@ public class StructurePanel extends AnalysisPanel
 				}
 
 				// The analyzer may return null for sequences that are too short, and null is
-				// passed to the graph as is.
-				final double[] data = analyzer.analyze(seq);
+				// passed to the graph as is. Runs sharing an analyzer take turns, as ALOM keeps
+				// its work in fields.
+				final double[] data;
+				synchronized (analyzer)
+				{
+					data = analyzer.analyze(seq);
+				}
 				showIfNewest(new Runnable()
 				{
 					public void run()

@@ -113,6 +113,20 @@ public class StructurePanelTest {
     }
 
     @Test
+    public void alomRunsStartedOneAfterAnotherDrawTheLastSequence() throws Exception {
+        StringBuilder first = new StringBuilder(), last = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            first.append(TM_PROTEIN);
+            last.append("KDERSTNQGHDEKRSPNTEDKLLLLLLLLLLLLLLLLLLLLAAAAGG");
+        }
+        StructurePanel panel = panel("ALOM", new SAObject(new Sequence(first.toString())), null);
+        for (int i = 0; i < 10; i++) {
+            panel.changeSequence(new SAObject(new Sequence((i % 2 == 1 ? last : first).toString())), null);
+        }
+        assertArrayEquals(new ALOM().analyze(last.toString()), drawn(panel), 0);
+    }
+
+    @Test
     public void theLastFullWindowIsAveragedWithKyteAndDoolittlesGln() {
         // nine glutamines close the protein: the last window's centre is the fifth from the end
         double[] result = new Hydropathy(AVERAGE).analyze("AAAAAAAAAAQQQQQQQQQ");
