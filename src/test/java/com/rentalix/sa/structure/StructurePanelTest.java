@@ -9,6 +9,11 @@ import com.rentalix.Sequence;
 import com.rentalix.sa.HeldSequence;
 import com.rentalix.sa.SAObject;
 
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
@@ -89,6 +94,39 @@ public class StructurePanelTest {
     }
 
     @Test
+    public void aClickOnABarPutsTheCursorBeforeItsResidue() throws Exception {
+        StructurePanel panel = panel("Hydrophilic", new SAObject(new Sequence(TM_PROTEIN)), null);
+        final List<Object> positions = new ArrayList<>();
+        panel.propertyChange(new PropertyChangeEvent(this, "addPropertyChangeListener", null,
+            (PropertyChangeListener) e -> positions.add(e.getNewValue())));
+        drawn(panel);
+        GraphCanvas canvas = ((GraphPanel) panel.getComponent(1)).mGraphCanvas;
+        SwingUtilities.invokeAndWait(() -> {
+            // one column of 4 pixels for each residue and one more
+            canvas.setSize(4 * (TM_PROTEIN.length() + 1) + 2, 100);
+            canvas.setHscale();
+            for (int bar : new int[] {0, 5}) {
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, 4 * bar + 2, 50, 1, false));
+            }
+        });
+        assertEquals(List.of(0, 5), positions);
+    }
+
+    @Test
+    public void alomRunsStartedOneAfterAnotherDrawTheLastSequence() throws Exception {
+        StringBuilder first = new StringBuilder(), last = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            first.append(TM_PROTEIN);
+            last.append("KDERSTNQGHDEKRSPNTEDKLLLLLLLLLLLLLLLLLLLLAAAAGG");
+        }
+        StructurePanel panel = panel("ALOM", new SAObject(new Sequence(first.toString())), null);
+        for (int i = 0; i < 10; i++) {
+            panel.changeSequence(new SAObject(new Sequence((i % 2 == 1 ? last : first).toString())), null);
+        }
+        assertArrayEquals(new ALOM().analyze(last.toString()), drawn(panel), 0);
+    }
+
+    @Test
     public void theLastFullWindowIsAveragedWithKyteAndDoolittlesGln() {
         // nine glutamines close the protein: the last window's centre is the fifth from the end
         double[] result = new Hydropathy(AVERAGE).analyze("AAAAAAAAAAQQQQQQQQQ");
@@ -102,6 +140,16 @@ public class StructurePanelTest {
         assertEquals(TM_PROTEIN.length(), result.length);
         assertNotEquals(0, result[TM_PROTEIN.length() - 1], 0);
         assertNotEquals(0, result[30], 0);
+    }
+
+    @Test
+    public void alomMarksAWeakerPeakOverItsWindowOnly() {
+        // the weaker peak, twelve alanines and five glycines at 58..74, now has residues after it
+        double[] result = new ALOM().analyze(TM_PROTEIN + "KDERSTNQ");
+        assertEquals(0, result[57], 0);
+        assertNotEquals(0, result[58], 0);
+        assertNotEquals(0, result[74], 0);
+        assertEquals(0, result[75], 0);
     }
 
     @Test
