@@ -479,9 +479,10 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 							outStream.write(text);
 							outStream.close();
 							// The directory is remembered only after a successful write. On an
-							// IOException nothing is saved or shown.
+							// IOException the user is told the file was not saved.
 							preferences.put("SA.defaultDirectory", theFile.getParentFile().getAbsolutePath());
 						} catch (IOException ioex) {
+							showMessage(theFile.getName() + " was not saved: " + ioex.getMessage());
 							return;
 						}
 					}
@@ -524,6 +525,7 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 							javax.imageio.ImageIO.write(bufferedImage, "png", theFile);
 							preferences.put("SA.defaultDirectory", theFile.getParentFile().getAbsolutePath());
 						} catch (IOException ioex) {
+							showMessage(theFile.getName() + " was not saved: " + ioex.getMessage());
 							return;
 						}
 

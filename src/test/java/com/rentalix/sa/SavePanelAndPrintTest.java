@@ -259,6 +259,30 @@ public class SavePanelAndPrintTest {
         assertPicture(save(panel, "X1-ORF.png"), find(panel, ORFViewerPanel.class));
     }
 
+    /** Saves the panel as save does but into file, and returns the message the user is then shown. */
+    private static String refusedSave(final AnalysisPanel panel, final File file) throws Exception {
+        SwingUtilities.invokeLater(panel::savePanel);
+        final JFileChooser chooser = dialogWith(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+        final JOptionPane message = dialogWith(JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
+        return (String) message.getMessage();
+    }
+
+    @Test
+    public void aReportOrPictureThatCannotBeWrittenIsSaidNotSaved() throws Exception {
+        File notAFolder = folder.newFile("not-a-folder");
+        CompositionPanel composition = show(new CompositionPanel());
+        report(composition, "UID: X1");
+        assertTrue(refusedSave(composition, new File(notAFolder, "X1-Composition.txt")).startsWith("X1-Composition.txt was not saved"));
+        closeFrame();
+
+        final IsoElectricPointPanel pI = show(new IsoElectricPointPanel());
+        final IsoElectricGraph graph = find(pI, IsoElectricGraph.class);
+        waitFor(() -> !Double.isNaN(graph.getIsoElectricPoint()));
+        assertTrue(refusedSave(pI, new File(notAFolder, "X1.png")).startsWith("X1.png was not saved"));
+    }
+
     /**
      * Runs the print job as File > Print does and returns the number of pages the print stand-in
      * was handed, which it gives in the message it shows when it finds no printer.
