@@ -206,7 +206,8 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 		return mainMenuBar;
 	}
 	
-	// Opens the document in the active window, or in a new window if none is open.
+	// Opens the document in the active window, else in the newest one, or in a new window if none
+	// is open.
 	private static void openDocument(ApplicationEvent evt) {
 		SAFrame frame = null;
 		// With no windows, a new one is created and registered so later events find it.
@@ -223,8 +224,9 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 					break;
 				}
 			}
+			// With none active, e.g. while the program is in the background, the newest takes it.
+			if (frame == null) frame = (SAFrame) windows.lastElement();
 		}
-		// If windows are open but none is active, frame stays null and the document is not opened.
 		if (frame != null) {
 			frame.openDocument(evt.getFile());
 		}

@@ -18,6 +18,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -39,6 +41,7 @@ import javax.swing.UIManager;
 
 import ncbi.EfetchServer;
 
+import net.roydesign.event.ApplicationEvent;
 import net.roydesign.ui.StandardMacAboutFrame;
 
 import org.junit.After;
@@ -614,5 +617,34 @@ public class SAFrameTest {
         assertEquals(List.of("pTest", "doc1", "*doc2"), sequences(opened));
         assertEquals(DNA, editor(opened).getText());
         SwingUtilities.invokeAndWait(opened::dispose);
+    }
+
+    @Test
+    public void aDocumentHandedToTheProgramInTheBackgroundOpensInTheNewestWindow() throws Exception {
+        open("FASTA file...", fasta("pDoc.fasta", "pDoc", DNA));
+        File file = new File(folder.getRoot(), "doc.seq");
+        clickLater(frame, "File", "Save As", "MacVector file...");
+        choose("Save", file);
+        click(frame, "Window", "New Window");
+        SAFrame second = newestFrame();
+        // another program's window is the active one
+        JFrame other = new JFrame();
+        SwingUtilities.invokeAndWait(() -> { other.setSize(100, 100); other.setVisible(true); other.toFront(); });
+        waitFor(() -> other.isActive());
+        assertFalse(frame.isActive() || second.isActive());
+        Method openDocument = SequenceAnalysis.class.getDeclaredMethod("openDocument", ApplicationEvent.class);
+        openDocument.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                openDocument.invoke(null, new ApplicationEvent(SequenceAnalysis.application, file));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+        assertEquals(List.of("*pDoc"), sequences(second));
+        assertEquals(DNA, editor(second).getText());
+        assertEquals(List.of("*pDoc"), sequences(frame));
+        click(second, "Window", "Close ");
     }
 }
