@@ -463,9 +463,9 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 					JMenuItem mi = (JMenuItem) e.nextElement();
 					SAFrame.this.broadcastSequenceAdded(mi.getClientProperty("sequence.object"));
 				}
-				// The ORF panel is activated first; if loadORF is false this passes null and the
-				// AnalysisPanel cast succeeds, but the later listener calls on it fail.
-				SAFrame.this.activatePanel(SAFrame.this.orfAnalysisPanel);
+				// The panel of the tab shown is activated: the first loaded one, the ORF panel
+				// unless loadORF is false.
+				SAFrame.this.activatePanel(SAFrame.this.tabbedPane.getSelectedComponent());
 			}
 		};
 		loader.setPriority(Thread.currentThread().getPriority() - 1);
