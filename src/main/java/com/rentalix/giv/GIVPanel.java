@@ -327,7 +327,9 @@ public class GIVPanel extends JPanel {
       ruler.setExtent(mMapView.getMinExtent(), mMapView.getMaxExtent());
     }
 
-    /* collect the tiles and glyphs */
+    /* collect the tiles and glyphs, those of a previous view dropped */
+    glyphs.removeAllElements();
+    tiles.removeAllElements();
     addGlyphsFrom(mMapView, glyphs, tiles);
   }
 
@@ -422,6 +424,7 @@ public class GIVPanel extends JPanel {
       }
     }
     mMapView.zoom(nextZoom);
+    currentZoom = nextZoom;
 
     /*
      * update the zoom buttons after a zoom operation

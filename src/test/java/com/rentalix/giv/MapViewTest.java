@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,50 @@ public class MapViewTest {
         assertEquals(39 * in / 99, first.getWidth(), 2);
 
         assertEquals(fit, panel.doZooming(-1, false));
+    }
+
+    private static JButton button(GIVPanel panel, String text) {
+        for (Component c : ((Container) ((Container) panel.getComponent(0)).getComponent(0)).getComponents()) {
+            if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** After each zoom button, the buttons enabled are those that can still change the zoom it made. */
+    @Test
+    public void zoomButtonsFollowTheZoomJustMade() throws Exception {
+        GIVPanel panel = new GIVPanel(true, true, true);
+        panel.installMapView(GIVXMLParser.parse(GIV));
+        show(panel);
+        panel.initialZoom();
+        JButton fit = button(panel, "Fit to width"), in = button(panel, "Zoom in"), out = button(panel, "Zoom out");
+        assertEquals("fit in out: false true false", states(fit, in, out));
+        in.doClick();
+        assertEquals("fit in out: true true true", states(fit, in, out));
+        fit.doClick();
+        assertEquals("fit in out: false true false", states(fit, in, out));
+        in.doClick();
+        assertEquals("fit in out: true true true", states(fit, in, out));
+        out.doClick();
+        assertEquals("fit in out: false true false", states(fit, in, out));
+    }
+
+    private static String states(JButton fit, JButton in, JButton out) {
+        return "fit in out: " + fit.isEnabled() + " " + in.isEnabled() + " " + out.isEnabled();
+    }
+
+    /** A second view installed in the panel replaces the glyphs and tiles of the first. */
+    @Test
+    public void aSecondViewReplacesTheGlyphsAndTilesOfTheFirst() throws Exception {
+        GIVPanel panel = new GIVPanel(false, false, true);
+        panel.installMapView(GIVXMLParser.parse(GIV));
+        int tiles = panel.getTiles().size();
+        MapView second = GIVXMLParser.parse(GIV);
+        panel.installMapView(second);
+        assertEquals(3, panel.getGlyphs().size());
+        assertEquals(tiles, panel.getTiles().size());
+        for (Object c : panel.getGlyphs()) assertTrue(SwingUtilities.isDescendingFrom((Component) c, second));
+        for (Object c : panel.getTiles()) assertTrue(SwingUtilities.isDescendingFrom((Component) c, second));
     }
 
     /** A glyph keeps the x its position gives; one overlapping another drops to a lower row. */
