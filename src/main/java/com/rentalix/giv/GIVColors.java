@@ -47,7 +47,7 @@ public class GIVColors {
             return getEncodedColor(color);
         }
         // Lookups are lowercase, so the capitalised keys from createJavaColors are never matched
-        // and those names resolve through rgbTable instead.
+        // and those names resolve through rgbTable instead; only its lowercase keys match.
         color = color.toLowerCase();
 
         Color rgb = null;
@@ -101,17 +101,18 @@ public class GIVColors {
      */
     private static void createJavaColors() {
 
-        // These keys keep their capital letters.
+        // These keys keep their capital letters, so the Crayola shades of the same names are
+        // used; the names the Crayola table lacks are keyed in lowercase, as getColor looks up.
         colorTable.put("Black",       Color.black );
         colorTable.put("Blue",        Color.blue );
-        colorTable.put("Cyan",        Color.cyan );
-        colorTable.put("Dark Gray",   Color.darkGray );
+        colorTable.put("cyan",        Color.cyan );
+        colorTable.put("dark gray",   Color.darkGray );
         colorTable.put("Gray",        Color.gray );
         colorTable.put("Green",       Color.green );
-        colorTable.put("Light Gray",  Color.lightGray );
+        colorTable.put("light gray",  Color.lightGray );
         colorTable.put("Magenta",     Color.magenta );
         colorTable.put("Orange",      Color.orange);
-        colorTable.put("Pink",        Color.pink );
+        colorTable.put("pink",        Color.pink );
         colorTable.put("Red",         Color.red );
         colorTable.put("White",       Color.white );
         colorTable.put("Yellow",      Color.yellow );

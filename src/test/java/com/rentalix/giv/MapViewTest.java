@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -111,6 +112,16 @@ public class MapViewTest {
         assertEquals(tiles, panel.getTiles().size());
         for (Object c : panel.getGlyphs()) assertTrue(SwingUtilities.isDescendingFrom((Component) c, second));
         for (Object c : panel.getTiles()) assertTrue(SwingUtilities.isDescendingFrom((Component) c, second));
+    }
+
+    /** Java's colour names that the Crayola table lacks give their colour, not black; the others keep the Crayola shade. */
+    @Test
+    public void colourNamesGiveTheirColour() {
+        assertEquals(Color.cyan, GIVColors.getColor("Cyan"));
+        assertEquals(Color.pink, GIVColors.getColor("pink"));
+        assertEquals(Color.darkGray, GIVColors.getColor("Dark Gray"));
+        assertEquals(Color.lightGray, GIVColors.getColor("Light Gray"));
+        assertEquals(new Color(224, 0, 0), GIVColors.getColor("Red"));
     }
 
     /** A glyph keeps the x its position gives; one overlapping another drops to a lower row. */
