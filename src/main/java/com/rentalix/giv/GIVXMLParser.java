@@ -32,7 +32,9 @@ public class GIVXMLParser {
     */
    public static MapView parse (File file)
       throws IOException {
-      return parse (new FileReader (file));
+      try (FileReader reader = new FileReader (file)) {
+         return parse (reader);
+      }
    } /* parse */
    /**
     * Converts the contents of the specified <code>url</code> to a MapView.
@@ -46,10 +48,11 @@ public class GIVXMLParser {
       throws IOException {
       URLConnection urlConn = url.openConnection ();
       urlConn.connect ();
-      InputStreamReader reader =
+      try (InputStreamReader reader =
          new InputStreamReader (
-         urlConn.getInputStream ());
-      return parse (new BufferedReader (reader));
+         urlConn.getInputStream ())) {
+         return parse (new BufferedReader (reader));
+      }
    } /* parse */
    /**
     * Converts <code>string</code> to a MapView.

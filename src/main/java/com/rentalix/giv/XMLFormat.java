@@ -31,8 +31,8 @@ public class XMLFormat {
 		// source name and result.
 		mapView = null;
 		xmlSource = xmlFile.getName();
-		try {
-			mapView = create(new FileReader(xmlFile));
+		try (FileReader fileReader = new FileReader(xmlFile)) {
+			mapView = create(fileReader);
 		} catch (FileNotFoundException ex) {
 			System.out.println("File not Found:  " + ex.getMessage());
 			// Reader and parse failures are reported on stdout and give null, while the URL and
@@ -50,8 +50,9 @@ public class XMLFormat {
 		xmlSource = xmlURL.toString();
 		URLConnection urlc = xmlURL.openConnection();
 		urlc.connect();
-		InputStreamReader isr = new InputStreamReader(urlc.getInputStream());
-		mapView = create(new BufferedReader(isr));
+		try (InputStreamReader isr = new InputStreamReader(urlc.getInputStream())) {
+			mapView = create(new BufferedReader(isr));
+		}
 		return mapView;
 	}
 
