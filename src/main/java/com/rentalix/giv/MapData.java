@@ -18,8 +18,8 @@ public class MapData {
     private Vector    mMapPanelList       = new Vector();
 
     public void addMapView    (String mapViewID, String title, MapView mapView) {
-        // A new empty MapView is stored; the title and mapView arguments are not kept.
-        mMapViewTable.put(mapViewID, new MapView());
+        // The mapView given is stored, for makeMapView to fill; the title is not kept.
+        mMapViewTable.put(mapViewID, mapView);
         // The list keeps insertion order, which makeMapView relies on to pick the first view.
         mMapViewList.addElement(mapViewID);
     }
