@@ -200,7 +200,7 @@ class NorthXMLHandler extends DefaultHandler {
 		String panelColor = "Apricot";
 		estMapPanel.setBuoyancy("Floating",0,1);
 		estMapPanel.setWallpaper(GIVColors.getColor(panelColor));
-		estMapPanel.setTitle("BAC");
+		estMapPanel.setTitle("EST");
 		estMapPanel.setExtent(readStart,readEnd);
 		mapView.add(estMapPanel);
 	}
