@@ -59,10 +59,11 @@ class GlyphPanelMouseListener extends MouseAdapter {
                 selectedGlyph.repaint();
             }
 
-            // A previously selected tile is cleared too, but selectedTile keeps its reference.
+            // A previously selected tile is cleared too, and is no longer reported as selected.
             if(selectedTile != null){
                 selectedTile.selected = false;
                 selectedTile.repaint();
+                selectedTile = null;
             }
 
             selectedGlyph = tempGlyph;
@@ -77,12 +78,13 @@ class GlyphPanelMouseListener extends MouseAdapter {
 
             MapTile tempTile = (MapTile) component;
 
+            // Likewise a previously selected glyph is no longer reported as selected.
             if(selectedGlyph != null){
                 selectedGlyph.mSelected = false;
                 selectedGlyph.repaint();
+                selectedGlyph = null;
             }
 
-            // Likewise selectedGlyph keeps its reference after being unmarked.
             if(selectedTile != null){
                 selectedTile.selected = false;
                 selectedTile.repaint();
