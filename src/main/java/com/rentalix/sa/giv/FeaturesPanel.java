@@ -167,8 +167,8 @@ public void tileSelected(final MapTile tile){
 public void tileLaunched(final MapTile tile){ }
 
 /**
- * Requires saObject to be non-null. A null features body empties the view, while XML that fails to
- * parse leaves the previous map on screen.
+ * Requires saObject to be non-null. A null features body empties the view, as does XML that fails to
+ * parse, which is also reported.
  */
 private void createGIV(){
     final String body = saObject.getFeaturesXML();
@@ -178,10 +178,11 @@ private void createGIV(){
     }
     MapView mv = null;
     try {
-	// An IOException is swallowed and mv stays null, so the method returns without changing the
-	// view.
+	// An IOException is reported and empties the view; mv stays null, so the method returns.
 	mv = XMLFormat.create(new StringReader(body));
     } catch (IOException e){
+      SequenceAnalysis.showMessage(e.getMessage());
+      emptyPanel();
     }
     if (mv == null) return;
     // Listeners are attached before the view is installed so selection events from the new map
