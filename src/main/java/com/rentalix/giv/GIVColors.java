@@ -46,8 +46,8 @@ public class GIVColors {
         if ( color.startsWith("#") ) {
             return getEncodedColor(color);
         }
-        // Lookups are lowercase, so the capitalised keys from createJavaColors are never matched
-        // and those names resolve through rgbTable instead; only its lowercase keys match.
+        // Lookups are lowercase, so of the keys from createJavaColors only the lowercase ones match;
+        // the capitalised names resolve through rgbTable instead.
         color = color.toLowerCase();
 
         Color rgb = null;
