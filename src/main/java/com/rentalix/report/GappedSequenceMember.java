@@ -29,7 +29,7 @@ public class GappedSequenceMember extends SequenceMember {
 			F.f(
 				basePosition,
 				margin,
-				(short) 1));
+				F.STRING_RIGHT));
 	        writer.write(" ");
 	}
 
@@ -43,7 +43,7 @@ public class GappedSequenceMember extends SequenceMember {
 			F.f(
 				basePosition-1,
 				margin,
-				(short) 1));
+				F.STRING_RIGHT));
 	}
 
 	public void writeLine(

@@ -32,7 +32,7 @@ public class SequenceMember extends LayoutMember {
 			F.f(
 				basePosition, 
 				margin, 
-				(short) 1));
+				F.STRING_RIGHT));
 	        writer.write(" ");
 	}
 

@@ -27,7 +27,7 @@ public class TranslationFrameMember extends LayoutMember {
                 // The blank prefix has the same width as the number column of sequence members,
                 // keeping columns aligned.
                 setPrefix(
-                        F.f(" ", margin, (short) 16));
+                        F.f(" ", margin, F.STRING_REPEAT));
                 this.frame = frame;
 
                 /* offset for translation frame; a sequence shorter than it has nothing to translate */
@@ -57,8 +57,8 @@ public class TranslationFrameMember extends LayoutMember {
 
                 /* Insert amino acid symbol followed by 2 spaces */
                 for(int i=0; i<s.length(); i++) {
-                        // Each residue sits in the first column of its codon, e.g. "MK" becomes "M
-                        // K  ".
+                        // Each residue sits in the first column of its codon, e.g. "MK" becomes
+                        // "M  K  ".
                         stringBuffer.append(
                                 s.charAt(i)).append("  ");
                 }
