@@ -47,7 +47,6 @@ public class CODATAFile extends SequenceFile {
         format.setTitle( seq.getTitle() );
         format.isProtein( seq.isProtein() );
         format.setSequence( data );
-        format.setSequence( data );
         format.setMolWt( seq.molwt() );
         
         data = format.format();

@@ -34,7 +34,6 @@ public class FilterByMacOSType extends FileFilter {
         }
         String fileTypeStr = null;
         String filecreatorStr = null;
-        boolean isMatching = false;
         try {
             // A file whose creator or type cannot be read is rejected rather than shown.
             filecreatorStr = MRJAdapter.getFileCreator(file);
@@ -56,18 +55,18 @@ public class FilterByMacOSType extends FileFilter {
                 return true;
             }
         }
-        return isMatching;
+        return false;
     }
 
     /**
      * Creator goes in slot 0 and type in slot 1; arguments are stored as given, with no check.
      */
-    public void addSignature(String XCreatorStr, String XTypeStr) {
+    public void addSignature(String creatorStr, String typeStr) {
         String[] sig;
 
         sig = new String[2];
-        sig[creator] = XCreatorStr;
-        sig[type] = XTypeStr;
+        sig[creator] = creatorStr;
+        sig[type] = typeStr;
         theSignatures.addElement(sig);
     }
 
@@ -76,7 +75,7 @@ public class FilterByMacOSType extends FileFilter {
         return description;
     }
 
-    public void setDescription(String XString) {
-        description = XString;
+    public void setDescription(String description) {
+        this.description = description;
     }
 }
