@@ -469,9 +469,9 @@ implements PropertyChangeListener
      * Make the view editable or not.
      */
     public
-    void setEditable(boolean marker)
+    void setEditable(boolean editable)
     {
-        view.setEditable(marker);
+        view.setEditable(editable);
     }
 
 

@@ -1,6 +1,7 @@
 package com.rentalix.sequence.editor;
 
 import com.rentalix.F;
+import com.rentalix.Sequence;
 
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -18,7 +19,7 @@ class
 StatusBar
 extends JPanel
 {
-    // 1 = protein, 2 = nucleic, 3 = also shown as nucleic
+    // Sequence.PROTEIN, or Sequence.DNA or Sequence.RNA, both shown as nucleic
     private int	mType;
     /**
      * Both labels are filled in by the constructor, so they never show blank text.
@@ -70,8 +71,8 @@ extends JPanel
          {
             // The end is exclusive in the model, so the range displays as inclusive 1-based; the
             // range 0..3 shows "Selection: 1-3".
-            String _message = new String( "Selection: " + (start + 1) + "-" + end );
-            mLocationLabel.setText(_message);
+            String message = new String( "Selection: " + (start + 1) + "-" + end );
+            mLocationLabel.setText(message);
             updateSizeLabel(end - start);
         }
         else
@@ -109,7 +110,7 @@ extends JPanel
      */
     public void setNucleic()
     {
-        this.mType = 2;
+        this.mType = Sequence.DNA;
     }
 
 
@@ -119,7 +120,7 @@ extends JPanel
      */
     public void setProtein()
     {
-        this.mType = 1;
+        this.mType = Sequence.PROTEIN;
     }
 
 
@@ -128,31 +129,31 @@ extends JPanel
      * Update the mSizeLabel label with the size indicated.
      * If a protein sequence specify aa.
      * If a nucleic acid, display Kb from 10 Kb upward and bp below.
-     * @param _size the value to update to.
+     * @param length the value to update to.
      */
     private
-    void updateSizeLabel(int _size)
+    void updateSizeLabel(int length)
     {
-        String _size_ = new String( Integer.toString(_size));
+        String label = new String( Integer.toString(length));
         switch (mType)
          {
-            case 1:
-                _size_ += " aa";
+            case Sequence.PROTEIN:
+                label += " aa";
                 break;
 
-            case 2:
-            case 3:
-                if (_size >= 10000)
+            case Sequence.DNA:
+            case Sequence.RNA:
+                if (length >= 10000)
                  {
                     // From 10000 upward the size is shown in thousands; 12345 becomes 12.345
                     // followed by " Kb".
-                    String _complexSize = F.f( (double)_size/1000 , 6 ,3);
-                    _size_ = new String( _complexSize );
+                    String kilobases = F.f( (double)length/1000 , 6 ,3);
+                    label = new String( kilobases );
                 }
                 // Any other type value adds no unit, so the bare number is shown.
-                _size_ += (_size >= 10000)? " Kb" : " bp";
+                label += (length >= 10000)? " Kb" : " bp";
                 break;
         }
-        mSizeLabel.setText(_size_);
+        mSizeLabel.setText(label);
     }	// StatusBar.updateSizeLabel()
 }

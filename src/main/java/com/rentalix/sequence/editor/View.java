@@ -259,9 +259,9 @@ extends JComponent
 
 
 
-    void setEditable(boolean marker)
+    void setEditable(boolean editable)
     {
-        editable = marker;
+        this.editable = editable;
     }
 
 
