@@ -457,7 +457,7 @@ public class Sequence implements Cloneable {
 				}
 			}
 		if (isProtein()) {
-			molwt = molwt - (new Double((correction -1) * 18.015).doubleValue());
+			molwt = molwt - (correction -1) * 18.015;
 		} else {
 			molwt = molwt + (correction -1) * 61.0;
 			}
@@ -494,7 +494,7 @@ public class Sequence implements Cloneable {
 				}
 			}
 
-		pct = (double)( (C + G) / (double)(base)) * (double)100;
+		pct = (C + G) / (double)base * 100;
 
 		return(pct);
 	}
@@ -568,7 +568,7 @@ public class Sequence implements Cloneable {
 		
 		double nmol1cm = 1000.0 * ((A * 312.0) + (C * 288.0) + (G * 328.0) + (T * 303.0) + (N * 307.75) - 61);
 		
-		Conc = 1 / (double)(div/nmol1cm);
+		Conc = 1 / (div/nmol1cm);
 		return(Conc);		
 		}
 
@@ -603,7 +603,7 @@ public class Sequence implements Cloneable {
 			if (count < len - 1) {
 				dimer = mSequence.substring(count, count+2).toUpperCase();
 				retval = 
-					((Integer)(pec.get(dimer))==null)?
+					(pec.get(dimer)==null)?
 									0:((Integer)pec.get(dimer)).intValue();
 				pTotal = pTotal + retval;
 			}
@@ -648,7 +648,7 @@ public class Sequence implements Cloneable {
 			default		: div = (pTotal * 2) - pCorrection;
 			}
 		double nmol1cm = 1000.0 * ((A * 312.0) + (C * 288.0) + (G * 328.0) + (T * 303.0) + (N * 307.75) - 61);
-		OD = 1 / (double)(div/nmol1cm);
+		OD = 1 / (div/nmol1cm);
 		return(OD);		
 		}
 

@@ -53,7 +53,6 @@ public class WrapLayout extends FlowLayout {
         Insets insets = target.getInsets(); 
         int rowWidth = 0 ; 
         int rowHeight = 0 ;
-        int nthRow = 0 ;
         // Available row width is the container's current width less insets and a gap on each side,
         // so the result depends on the width from the last layout; a container of width 0 puts
         // each component on its own row.
@@ -115,7 +114,6 @@ public class WrapLayout extends FlowLayout {
         // starts at rowTop.
         int rowHeight = 0 ;
         int rowTop = 0 ;
-        int nthRow = 0 ;
         int maxWidth = (target.getSize().width) - ( insets.left + insets.right + hgap * 2) ; 
         int nmembers = target.getComponentCount() ; 
         Component m ;

@@ -257,7 +257,7 @@ import java.util.Hashtable;
 			// For example, 100 bases with 50 G or C at 50 mM salt give 81.5 - 21.6 + 20.5 - 6.0,
 			// about 74.4 C.
 			tm = 81.5+16.6*Math.log(a_mv_conc/1000.0)/Math.log(10)
-				+41.0*((double) hbases/(double) a_len)-(600.0/ (double) a_len);
+				+41.0*((double) hbases/a_len)-(600.0/a_len);
 
 			return tm;
 		}
