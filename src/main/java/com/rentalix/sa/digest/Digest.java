@@ -77,7 +77,6 @@ public class Digest {
    */
   private boolean digest() {
     maxCuts = 0;
-    int totalCuts = 0;
 
     cutters = new Vector();
     uniqueCutters = new Vector();
@@ -109,7 +108,6 @@ public class Digest {
       // Every enzyme goes into allCutters, including enzymes that do not cut; cutters holds only
       // those with at least one cut.
       allCutters.addElement(c);
-      totalCuts += cutCount;
     }
     
     return true;

@@ -50,8 +50,6 @@ public class DigestParser extends DefaultHandler {
   throws IOException {
     mapView = new MapView();
 
-    Object obj = null;
-
     try {
       XMLReader parser = SequenceAnalysis.getXMLReader();
       parser.setErrorHandler( SequenceAnalysis.getSAXErrorHandler() );

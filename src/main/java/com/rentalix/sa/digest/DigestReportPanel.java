@@ -60,8 +60,6 @@ implements DigestAnalysisPanel {
   /** Save the panel to a file. */
   public void savePanel() {
     String text = textArea.getText();
-    // This variable is never used.
-    String extra = "";
     SequenceAnalysis.saveText(Util.thisFrame(this), text, title + ".txt");
   }
 
