@@ -82,8 +82,7 @@ public class UniqueCuttersPanel extends DigestReportPanel {
 		int from = 1;
 		int to = cSite.getCutPosition();
 		int fiveFrag = to - from;
-		int cutLen = to - from;
-		int threeFrag = digest.getSeqLength() - cutLen;
+		int threeFrag = digest.getSeqLength() - fiveFrag;
 		sb.append(F.f(from,numWidth)).append(" ");
 		sb.append("(").append(F.f(fiveFrag,numWidth)).append(")").append(" ");
 		sb.append(F.f(to,numWidth)).append(" ");
