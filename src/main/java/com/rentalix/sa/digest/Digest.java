@@ -44,10 +44,10 @@ public class Digest {
   
   /**
    * Set the enzymes used by this Digest.
-   * @param encyclopedia a Vector of Enzyme objects.
+   * @param enzymes a Vector of Enzyme objects.
    */
-  public void setEnzymes(Vector encyclopedia) {
-    this.inUseEnzymes = encyclopedia;
+  public void setEnzymes(Vector enzymes) {
+    this.inUseEnzymes = enzymes;
   }
 
   public Vector getEnzymes() {
