@@ -34,7 +34,7 @@ public class RestrictionMapPanel extends DigestReportPanel  {
     public void digestChanged(Digest digest)  {
 		writeHeader(digest);
 		
-        Vector        cutSites = digest.getCutters();
+        Vector        cutters = digest.getCutters();
         ReportLayout 	rLayout = new ReportLayout();
         int            		 start, end;
 		
@@ -57,7 +57,7 @@ public class RestrictionMapPanel extends DigestReportPanel  {
             for (start = 0; start <= seq.length(); 
                  start += RestrictionMapPanel.basesPerLine)  {
                 end  = start + RestrictionMapPanel.basesPerLine;
-                Vector lineCuts = findCutsInRange(cutSites, start, end);
+                Vector lineCuts = findCutsInRange(cutters, start, end);
                 Collections.sort(lineCuts,comparator);
                 // Sorted and then reversed, so labels print in reverse comparator order above the
                 // sequence block.
@@ -95,9 +95,9 @@ public class RestrictionMapPanel extends DigestReportPanel  {
      * Flattens the per-enzyme groups into the single CutSite list for one line; the passed vector
      * is not modified.
      */
-    private Vector findCutsInRange(Vector cutSites, int start, int end) {
+    private Vector findCutsInRange(Vector cutters, int start, int end) {
         Vector   lineCuts = new Vector();
-        for(Iterator ii = cutSites.iterator(); ii.hasNext(); ) {
+        for(Iterator ii = cutters.iterator(); ii.hasNext(); ) {
             EnzymeCuts group = (EnzymeCuts)ii.next();
             Vector sites = group.getCutSites();
                 // Loop through each similar site
