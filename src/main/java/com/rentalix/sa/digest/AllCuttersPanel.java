@@ -24,12 +24,12 @@ public class AllCuttersPanel extends DigestReportPanel {
     numWidth = Integer.toString( d.getSeqLength() ).length();
     
     StringBuffer buf = new StringBuffer();
-    buf.append(F.f( "Enzyme", COL1, (short) 2 ))
-       .append(F.f(   "Site", COL2, (short) 2 ));
+    buf.append(F.f( "Enzyme", COL1, F.STRING_LEFT ))
+       .append(F.f(   "Site", COL2, F.STRING_LEFT ));
     buf.append("\n");
-    buf.append(F.f(   "-", COL1-1, (short) 16 ))
+    buf.append(F.f(   "-", COL1-1, F.STRING_REPEAT ))
        .append(COLSPACE)
-       .append(F.f( "-", COL1-1, (short) 16 ));
+       .append(F.f( "-", COL1-1, F.STRING_REPEAT ));
     buf.append("\n");
     
     Vector    cutters = d.getCutters();
@@ -69,8 +69,8 @@ public class AllCuttersPanel extends DigestReportPanel {
     String name = c.getEnzymeName();
     // Names that start with "*" keep their marker in the first column, and all others are indented
     // by one space so they line up.
-    buf.append(F.f((name.startsWith("*") ? name : COLSPACE + name), COL1, (short) 2));
-    buf.append(F.f( c.getEnzymeSite(), COL2, (short) 2 ));
+    buf.append(F.f((name.startsWith("*") ? name : COLSPACE + name), COL1, F.STRING_LEFT));
+    buf.append(F.f( c.getEnzymeSite(), COL2, F.STRING_LEFT ));
     int start = 1;
     int count = 0;
     // Each pair is the fragment start and its length up to the next cut; the next fragment then

@@ -689,7 +689,7 @@ public class PairwisePanel extends AnalysisPanel {
 		ReportLayout	layout = new ReportLayout();
 		layout.add(new GappedSequenceMember(gappedSequence1, sequenceOffset1, numDigits));
 		LayoutMember	lm = new LayoutMember(tagLine);
-		lm.setPrefix(F.f(" ", numDigits + 1, (short) 16));
+		lm.setPrefix(F.f(" ", numDigits + 1, F.STRING_REPEAT));
 		layout.add(lm);
 		layout.add(new GappedSequenceMember(gappedSequence2, sequenceOffset2, numDigits));
 		try {

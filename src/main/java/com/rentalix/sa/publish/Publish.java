@@ -377,7 +377,7 @@ public class Publish
             case 'R':
             case '+':
 
-                mFormatted.append ( F.f (lineEnd, 6, (short) 2) );
+                mFormatted.append ( F.f (lineEnd, 6, F.STRING_LEFT) );
                 break;
 
             case 'A':
@@ -405,7 +405,7 @@ public class Publish
                 // gives 20.
                 lineEnd = (int) Math.ceil ( lineEnd / 3.0 );
 
-                mFormatted.append ( F.f (lineEnd, 6, (short) 2) );
+                mFormatted.append ( F.f (lineEnd, 6, F.STRING_LEFT) );
                 break;
         }
 
