@@ -65,7 +65,7 @@ public class Composition {
 	 */
 	static void doProtein(){
 		int space = 10;
-		int decimals = 2;
+		short align = F.STRING_LEFT;
 		buffer.append("\n");
 		if (sequence.getUID() != null && sequence.getUID().length() > 0) {
 			buffer.append(" ").append(sequence.getUID()).append("\n");
@@ -134,13 +134,13 @@ public class Composition {
 		for (int i=0; i<num; i++) {
 			double p1 = pList[i][0];
 			double q1 = pList[i][1];
-			buffer.append("     ").append(F.f("pH="+p1+":",9,(short)2)).append(F.f(q1,7,2)).append("       ");
+			buffer.append("     ").append(F.f("pH="+p1+":",9,F.STRING_LEFT)).append(F.f(q1,7,2)).append("       ");
 			double p2 = pList[i+num][0];
 			double q2 = pList[i+num][1];
-			buffer.append(F.f("pH="+p2+":",9,(short)2)).append(F.f(q2,7,2)).append("       ");
+			buffer.append(F.f("pH="+p2+":",9,F.STRING_LEFT)).append(F.f(q2,7,2)).append("       ");
 			double p3 = pList[i+num+num][0];
 			double q3 = pList[i+num+num][1];
-			buffer.append(F.f("pH="+p3+":",9,(short)2)).append(F.f(q3,7,2)).append("\n");
+			buffer.append(F.f("pH="+p3+":",9,F.STRING_LEFT)).append(F.f(q3,7,2)).append("\n");
 		}
 		buffer.append("\n");
 
@@ -151,28 +151,28 @@ public class Composition {
 
 		// The layout lists residues alphabetically down the columns. Each index must match the
 		// aa2num mapping: A=0, I=7, R=14 and so on.
-		buffer.append("     A (Ala): ").append( F.f(composition[0],space,(short)decimals));
-		buffer.append("  I (Ile): ").append( F.f(composition[7],space,(short)decimals));
-		buffer.append("  R (Arg): ").append( F.f(composition[14],space,(short)decimals)).append("\n");
-		buffer.append("     C (Cys): ").append( F.f(composition[1],space,(short)decimals));
-		buffer.append("  K (Lys): ").append( F.f(composition[8],space,(short)decimals));
-		buffer.append("  S (Ser): ").append( F.f(composition[15],space,(short)decimals)).append("\n");
-		buffer.append("     D (Asp): ").append( F.f(composition[2],space,(short)decimals));
-		buffer.append("  L (Leu): ").append( F.f(composition[9],space,(short)decimals));
-		buffer.append("  T (Thr): ").append( F.f(composition[16],space,(short)decimals)).append("\n");
-		buffer.append("     E (Glu): ").append( F.f(composition[3],space,(short)decimals));
-		buffer.append("  M (Met): ").append( F.f(composition[10],space,(short)decimals));
-		buffer.append("  V (Val): ").append( F.f(composition[17],space,(short)decimals)).append("\n");
-		buffer.append("     F (Phe): ").append( F.f(composition[4],space,(short)decimals));
-		buffer.append("  N (Asn): ").append( F.f(composition[11],space,(short)decimals));
-		buffer.append("  W (Trp): ").append( F.f(composition[18],space,(short)decimals)).append("\n");
-		buffer.append("     G (Gly): ").append( F.f(composition[5],space,(short)decimals));
-		buffer.append("  P (Pro): ").append( F.f(composition[12],space,(short)decimals));
-		buffer.append("  Y (Tyr): ").append( F.f(composition[19],space,(short)decimals)).append("\n");
-		buffer.append("     H (His): ").append( F.f(composition[6],space,(short)decimals));
-		buffer.append("  Q (Gln): ").append( F.f(composition[13],space,(short)decimals)).append("\n\n");
+		buffer.append("     A (Ala): ").append( F.f(composition[0],space,align));
+		buffer.append("  I (Ile): ").append( F.f(composition[7],space,align));
+		buffer.append("  R (Arg): ").append( F.f(composition[14],space,align)).append("\n");
+		buffer.append("     C (Cys): ").append( F.f(composition[1],space,align));
+		buffer.append("  K (Lys): ").append( F.f(composition[8],space,align));
+		buffer.append("  S (Ser): ").append( F.f(composition[15],space,align)).append("\n");
+		buffer.append("     D (Asp): ").append( F.f(composition[2],space,align));
+		buffer.append("  L (Leu): ").append( F.f(composition[9],space,align));
+		buffer.append("  T (Thr): ").append( F.f(composition[16],space,align)).append("\n");
+		buffer.append("     E (Glu): ").append( F.f(composition[3],space,align));
+		buffer.append("  M (Met): ").append( F.f(composition[10],space,align));
+		buffer.append("  V (Val): ").append( F.f(composition[17],space,align)).append("\n");
+		buffer.append("     F (Phe): ").append( F.f(composition[4],space,align));
+		buffer.append("  N (Asn): ").append( F.f(composition[11],space,align));
+		buffer.append("  W (Trp): ").append( F.f(composition[18],space,align)).append("\n");
+		buffer.append("     G (Gly): ").append( F.f(composition[5],space,align));
+		buffer.append("  P (Pro): ").append( F.f(composition[12],space,align));
+		buffer.append("  Y (Tyr): ").append( F.f(composition[19],space,align)).append("\n");
+		buffer.append("     H (His): ").append( F.f(composition[6],space,align));
+		buffer.append("  Q (Gln): ").append( F.f(composition[13],space,align)).append("\n\n");
 
-		buffer.append(F.f("Other: ",32)).append(F.f(composition[20],space,(short)decimals)).append("\n\n");
+		buffer.append(F.f("Other: ",32)).append(F.f(composition[20],space,align)).append("\n\n");
 
 		// Class totals. a is the basic residues (K, R), a1 the acidic (D, E), a2 the hydrophobic
 		// (A, I, L, F, W, V) and a3 the hydrophilic (N, C, Q, S, T, Y). Percentages are divided by
@@ -205,7 +205,7 @@ public class Composition {
 		// padding (for example 75 instead of 62) so the extra N column stays aligned.
 		int hasN = (sequence.getSequence().indexOf("N") != -1 | sequence.getSequence().indexOf("n") != -1)?1:0;
 		int space = 10;
-		int decimals = 2;
+		short align = F.STRING_LEFT;
 		int total = array.length;
 		buffer.append("\n");
 		if (sequence.getUID() != null && sequence.getUID().length() > 0) {
@@ -284,7 +284,7 @@ public class Composition {
 
 		buffer.append("\n");
 
-		buffer.append(F.f("-",(hasN != 0?75:62),(short)16)).append("\n");
+		buffer.append(F.f("-",(hasN != 0?75:62),F.STRING_REPEAT)).append("\n");
 
 		// There are six bins from nuc2num: A=0, C=1, G=2, T/U=3, N=4 and 5 for any other
 		// character.
@@ -298,49 +298,49 @@ public class Composition {
 
 		buffer.append("\n");
 
-		buffer.append("       A: ").append( F.f(composition[0],space,(short)decimals));
-		buffer.append("  C: ").append( F.f(composition[1],space,(short)decimals));
-		buffer.append("  G: ").append( F.f(composition[2],space,(short)decimals));
-		buffer.append("  T: ").append( F.f(composition[3],space,(short)decimals));
+		buffer.append("       A: ").append( F.f(composition[0],space,align));
+		buffer.append("  C: ").append( F.f(composition[1],space,align));
+		buffer.append("  G: ").append( F.f(composition[2],space,align));
+		buffer.append("  T: ").append( F.f(composition[3],space,align));
 		if (hasN != 0) {
-			buffer.append("  N: ").append( F.f(composition[4],space,(short)decimals));
+			buffer.append("  N: ").append( F.f(composition[4],space,align));
 		}
 		buffer.append("\n\n");
 
 		// The "Other" line for counts, and the matching line for percentages, appears only when
 		// some character fell into bin 5.
 		if (composition[5] > 0) {
-			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append( F.f(composition[5],space,(short)decimals)).append("\n\n");
+			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append( F.f(composition[5],space,align)).append("\n\n");
 		}
 
 		// Each base percentage is taken over all characters, including N and others. This means
 		// A+T and C+G may add up to less than 100%.
 		double x = composition[0]*100.0/total;
-		buffer.append("       A: ").append(F.f(F.f(x,6,1).trim()+"%",space,(short)decimals));
+		buffer.append("       A: ").append(F.f(F.f(x,6,1).trim()+"%",space,align));
 		x = composition[1]*100.0/total;
-		buffer.append("  C: ").append(F.f(F.f(x,6,1).trim() + "%", space, (short)decimals));
+		buffer.append("  C: ").append(F.f(F.f(x,6,1).trim() + "%", space, align));
 		x = composition[2]*100.0/total;
-		buffer.append("  G: ").append(F.f(F.f(x,6,1).trim() + "%", space, (short)decimals));
+		buffer.append("  G: ").append(F.f(F.f(x,6,1).trim() + "%", space, align));
 		x = composition[3]*100.0/total;
-		buffer.append("  T: ").append(F.f(F.f(x,6,1).trim() + "%", space, (short)decimals));
+		buffer.append("  T: ").append(F.f(F.f(x,6,1).trim() + "%", space, align));
 		if (hasN != 0) {
 			x = composition[4]*100.0/total;
-			buffer.append("  N: ").append(F.f(F.f(x,6,1).trim() + "%", space, (short)decimals));
+			buffer.append("  N: ").append(F.f(F.f(x,6,1).trim() + "%", space, align));
 		}
 		buffer.append("\n\n");
 
 		if (composition[5] > 0) {
 			x = composition[5]*100.0/total;
-			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append(F.f(F.f(x,6,1).trim() + "%", space, (short)decimals)).append("\n\n");
+			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append(F.f(F.f(x,6,1).trim() + "%", space, align)).append("\n\n");
 		}
 
 		x = (composition[0]+composition[3])*100.0/total;
-		buffer.append(F.f("A+T: ",(hasN != 0?38:28))).append( F.f(composition[0]+composition[3] ,5,(short)decimals));
-		buffer.append(F.f(F.f(x,6,1).trim() + "%", 6, (short)decimals)).append("\n");
+		buffer.append(F.f("A+T: ",(hasN != 0?38:28))).append( F.f(composition[0]+composition[3] ,5,align));
+		buffer.append(F.f(F.f(x,6,1).trim() + "%", 6, align)).append("\n");
 
 		x = (composition[1]+composition[2])*100.0/total;
-		buffer.append(F.f("C+G: ",(hasN != 0?38:28))).append( F.f(composition[1]+composition[2],5,(short)decimals));
-		buffer.append(F.f(F.f(x,6,1).trim() + "%", 6, (short)decimals)).append("\n");
+		buffer.append(F.f("C+G: ",(hasN != 0?38:28))).append( F.f(composition[1]+composition[2],5,align));
+		buffer.append(F.f(F.f(x,6,1).trim() + "%", 6, align)).append("\n");
 
 		//Dinucleotide Statistics
 		// index = (second base)*6 + (first base); 5 stands for any other character
@@ -356,44 +356,44 @@ public class Composition {
 		buffer.append("\n\n").append(F.f("*****",(hasN != 0?82:62),(short)4)).append("\n\n");
 		// Rows are keyed by the second base and columns by the first base. For example, "CA" is
 		// index 0*6 + 1 = 1 and "AC" is index 1*6 + 0 = 6.
-		buffer.append( F.f("AA: ",10)).append( F.f(dinucleotideComposition[0],space,(short)decimals));
-		buffer.append(" CA: ").append( F.f(dinucleotideComposition[1],space,(short)decimals));
-		buffer.append(" GA: ").append( F.f(dinucleotideComposition[2],space,(short)decimals));
-		buffer.append(" TA: ").append( F.f(dinucleotideComposition[3],space,(short)decimals));
+		buffer.append( F.f("AA: ",10)).append( F.f(dinucleotideComposition[0],space,align));
+		buffer.append(" CA: ").append( F.f(dinucleotideComposition[1],space,align));
+		buffer.append(" GA: ").append( F.f(dinucleotideComposition[2],space,align));
+		buffer.append(" TA: ").append( F.f(dinucleotideComposition[3],space,align));
 		if (hasN != 0) {
-			buffer.append(" NA: ").append( F.f(dinucleotideComposition[4],space,(short)decimals));
+			buffer.append(" NA: ").append( F.f(dinucleotideComposition[4],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( F.f("AC: ",10)).append( F.f(dinucleotideComposition[6],space,(short)decimals));
-		buffer.append(" CC: ").append( F.f(dinucleotideComposition[7],space,(short)decimals));
-		buffer.append(" GC: ").append( F.f(dinucleotideComposition[8],space,(short)decimals));
-		buffer.append(" TC: ").append( F.f(dinucleotideComposition[9],space,(short)decimals));
+		buffer.append( F.f("AC: ",10)).append( F.f(dinucleotideComposition[6],space,align));
+		buffer.append(" CC: ").append( F.f(dinucleotideComposition[7],space,align));
+		buffer.append(" GC: ").append( F.f(dinucleotideComposition[8],space,align));
+		buffer.append(" TC: ").append( F.f(dinucleotideComposition[9],space,align));
 		if (hasN != 0) {
-			buffer.append(" NC: ").append( F.f(dinucleotideComposition[10],space,(short)decimals));
+			buffer.append(" NC: ").append( F.f(dinucleotideComposition[10],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( F.f("AG: ",10)).append( F.f(dinucleotideComposition[12],space,(short)decimals));
-		buffer.append(" CG: ").append( F.f(dinucleotideComposition[13],space,(short)decimals));
-		buffer.append(" GG: ").append( F.f(dinucleotideComposition[14],space,(short)decimals));
-		buffer.append(" TG: ").append( F.f(dinucleotideComposition[15],space,(short)decimals));
+		buffer.append( F.f("AG: ",10)).append( F.f(dinucleotideComposition[12],space,align));
+		buffer.append(" CG: ").append( F.f(dinucleotideComposition[13],space,align));
+		buffer.append(" GG: ").append( F.f(dinucleotideComposition[14],space,align));
+		buffer.append(" TG: ").append( F.f(dinucleotideComposition[15],space,align));
 		if (hasN != 0) {
-			buffer.append(" NG: ").append( F.f(dinucleotideComposition[16],space,(short)decimals));
+			buffer.append(" NG: ").append( F.f(dinucleotideComposition[16],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( F.f("AT: ",10)).append( F.f(dinucleotideComposition[18],space,(short)decimals));
-		buffer.append(" CT: ").append( F.f(dinucleotideComposition[19],space,(short)decimals));
-		buffer.append(" GT: ").append( F.f(dinucleotideComposition[20],space,(short)decimals));
-		buffer.append(" TT: ").append( F.f(dinucleotideComposition[21],space,(short)decimals));
+		buffer.append( F.f("AT: ",10)).append( F.f(dinucleotideComposition[18],space,align));
+		buffer.append(" CT: ").append( F.f(dinucleotideComposition[19],space,align));
+		buffer.append(" GT: ").append( F.f(dinucleotideComposition[20],space,align));
+		buffer.append(" TT: ").append( F.f(dinucleotideComposition[21],space,align));
 		if (hasN != 0) {
-			buffer.append(" NT: ").append( F.f(dinucleotideComposition[22],space,(short)decimals));
+			buffer.append(" NT: ").append( F.f(dinucleotideComposition[22],space,align));
 		}
 		buffer.append("\n");
 		if (hasN != 0) {
-			buffer.append( F.f("AN: ",10)).append( F.f(dinucleotideComposition[24],space,(short)decimals));
-			buffer.append(" CN: ").append( F.f(dinucleotideComposition[25],space,(short)decimals));
-			buffer.append(" GN: ").append( F.f(dinucleotideComposition[26],space,(short)decimals));
-			buffer.append(" TN: ").append( F.f(dinucleotideComposition[27],space,(short)decimals));
-			buffer.append(" NN: ").append( F.f(dinucleotideComposition[28],space,(short)decimals));
+			buffer.append( F.f("AN: ",10)).append( F.f(dinucleotideComposition[24],space,align));
+			buffer.append(" CN: ").append( F.f(dinucleotideComposition[25],space,align));
+			buffer.append(" GN: ").append( F.f(dinucleotideComposition[26],space,align));
+			buffer.append(" TN: ").append( F.f(dinucleotideComposition[27],space,align));
+			buffer.append(" NN: ").append( F.f(dinucleotideComposition[28],space,align));
 			buffer.append("\n");
 		}
 		buffer.append("\n");
@@ -405,7 +405,7 @@ public class Composition {
 		}
 
 		if ( k > 0 ) {
-			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append(F.f(k,space,(short)decimals)).append("\n");
+			buffer.append(F.f("Other: ",(hasN != 0?42:32))).append(F.f(k,space,align)).append("\n");
 		}
 
 		// Trinucleotide Statistics
@@ -424,202 +424,202 @@ public class Composition {
 		// Rows are grouped by first base. Within each group, the row is the third base and the
 		// column is the middle base. For example, "ACA" is index 0*36 + 1*6 + 0 = 6 and "CAA" is
 		// index 36.
-		buffer.append( "     AAA: ").append( F.f(trinucleotideComposition[ 0],space,(short)decimals));
-		buffer.append("ACA: ").append( F.f(trinucleotideComposition[ 6],space,(short)decimals));
-		buffer.append("AGA: ").append( F.f(trinucleotideComposition[12],space,(short)decimals));
-		buffer.append("ATA: ").append( F.f(trinucleotideComposition[18],space,(short)decimals));
+		buffer.append( "     AAA: ").append( F.f(trinucleotideComposition[ 0],space,align));
+		buffer.append("ACA: ").append( F.f(trinucleotideComposition[ 6],space,align));
+		buffer.append("AGA: ").append( F.f(trinucleotideComposition[12],space,align));
+		buffer.append("ATA: ").append( F.f(trinucleotideComposition[18],space,align));
 		if (hasN != 0) {
-			buffer.append("ANA: ").append( F.f(trinucleotideComposition[24],space,(short)decimals));
+			buffer.append("ANA: ").append( F.f(trinucleotideComposition[24],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     AAC: ").append( F.f(trinucleotideComposition[ 1],space,(short)decimals));
-		buffer.append("ACC: ").append( F.f(trinucleotideComposition[ 7],space,(short)decimals));
-		buffer.append("AGC: ").append( F.f(trinucleotideComposition[13],space,(short)decimals));
-		buffer.append("ATC: ").append( F.f(trinucleotideComposition[19],space,(short)decimals));
+		buffer.append( "     AAC: ").append( F.f(trinucleotideComposition[ 1],space,align));
+		buffer.append("ACC: ").append( F.f(trinucleotideComposition[ 7],space,align));
+		buffer.append("AGC: ").append( F.f(trinucleotideComposition[13],space,align));
+		buffer.append("ATC: ").append( F.f(trinucleotideComposition[19],space,align));
 		if (hasN != 0) {
-			buffer.append("ANC: ").append( F.f(trinucleotideComposition[25],space,(short)decimals));
+			buffer.append("ANC: ").append( F.f(trinucleotideComposition[25],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     AAG: ").append( F.f(trinucleotideComposition[ 2],space,(short)decimals));
-		buffer.append("ACG: ").append( F.f(trinucleotideComposition[ 8],space,(short)decimals));
-		buffer.append("AGG: ").append( F.f(trinucleotideComposition[14],space,(short)decimals));
-		buffer.append("ATG: ").append( F.f(trinucleotideComposition[20],space,(short)decimals));
+		buffer.append( "     AAG: ").append( F.f(trinucleotideComposition[ 2],space,align));
+		buffer.append("ACG: ").append( F.f(trinucleotideComposition[ 8],space,align));
+		buffer.append("AGG: ").append( F.f(trinucleotideComposition[14],space,align));
+		buffer.append("ATG: ").append( F.f(trinucleotideComposition[20],space,align));
 		if (hasN != 0) {
-			buffer.append("ANG: ").append( F.f(trinucleotideComposition[26],space,(short)decimals));
+			buffer.append("ANG: ").append( F.f(trinucleotideComposition[26],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     AAT: ").append( F.f(trinucleotideComposition[ 3], space, (short)decimals));
-		buffer.append("ACT: ").append( F.f(trinucleotideComposition[ 9],space,(short)decimals));
-		buffer.append("AGT: ").append( F.f(trinucleotideComposition[15],space,(short)decimals));
-		buffer.append("ATT: ").append( F.f(trinucleotideComposition[21],space,(short)decimals));
+		buffer.append( "     AAT: ").append( F.f(trinucleotideComposition[ 3], space, align));
+		buffer.append("ACT: ").append( F.f(trinucleotideComposition[ 9],space,align));
+		buffer.append("AGT: ").append( F.f(trinucleotideComposition[15],space,align));
+		buffer.append("ATT: ").append( F.f(trinucleotideComposition[21],space,align));
 		if (hasN != 0) {
-			buffer.append("ANT: ").append( F.f(trinucleotideComposition[27],space,(short)decimals));
+			buffer.append("ANT: ").append( F.f(trinucleotideComposition[27],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     AAN: ").append(F.f(trinucleotideComposition[ 4], space, (short)decimals));
-		buffer.append("ACN: ").append( F.f(trinucleotideComposition[10],space,(short)decimals));
-		buffer.append("AGN: ").append( F.f(trinucleotideComposition[16],space,(short)decimals));
-		buffer.append("ATN: ").append( F.f(trinucleotideComposition[22],space,(short)decimals));
+		buffer.append( "     AAN: ").append(F.f(trinucleotideComposition[ 4], space, align));
+		buffer.append("ACN: ").append( F.f(trinucleotideComposition[10],space,align));
+		buffer.append("AGN: ").append( F.f(trinucleotideComposition[16],space,align));
+		buffer.append("ATN: ").append( F.f(trinucleotideComposition[22],space,align));
 		if (hasN != 0) {
-			buffer.append("ANN: ").append( F.f(trinucleotideComposition[28],space,(short)decimals));
-		}
-		buffer.append("\n");
-		buffer.append("\n");
-		buffer.append( "     CAA: ").append( F.f(trinucleotideComposition[36],space,(short)decimals));
-		buffer.append("CCA: ").append( F.f(trinucleotideComposition[42],space,(short)decimals));
-		buffer.append("CGA: ").append( F.f(trinucleotideComposition[48],space,(short)decimals));
-		buffer.append("CTA: ").append( F.f(trinucleotideComposition[54],space,(short)decimals));
-		if (hasN != 0) {
-			buffer.append("CNA: ").append( F.f(trinucleotideComposition[60],space,(short)decimals));
-		}
-		buffer.append("\n");
-		buffer.append( "     CAC: ").append( F.f(trinucleotideComposition[37],space,(short)decimals));
-		buffer.append("CCC: ").append( F.f(trinucleotideComposition[43],space,(short)decimals));
-		buffer.append("CGC: ").append( F.f(trinucleotideComposition[49],space,(short)decimals));
-		buffer.append("CTC: ").append( F.f(trinucleotideComposition[55],space,(short)decimals));
-		if (hasN != 0) {
-			buffer.append("CNC: ").append( F.f(trinucleotideComposition[61],space,(short)decimals));
-		}
-		buffer.append("\n");
-		buffer.append( "     CAG: ").append( F.f(trinucleotideComposition[38],space,(short)decimals));
-		buffer.append("CCG: ").append( F.f(trinucleotideComposition[44],space,(short)decimals));
-		buffer.append("CGG: ").append( F.f(trinucleotideComposition[50],space,(short)decimals));
-		buffer.append("CTG: ").append( F.f(trinucleotideComposition[56],space,(short)decimals));
-		if (hasN != 0) {
-			buffer.append("CNG: ").append( F.f(trinucleotideComposition[62],space,(short)decimals));
-		}
-		buffer.append("\n");
-		buffer.append( "     CAT: ").append( F.f(trinucleotideComposition[39],space,(short)decimals));
-		buffer.append("CCT: ").append( F.f(trinucleotideComposition[45],space,(short)decimals));
-		buffer.append("CGT: ").append( F.f(trinucleotideComposition[51],space,(short)decimals));
-		buffer.append("CTT: ").append( F.f(trinucleotideComposition[57],space,(short)decimals));
-		if (hasN != 0) {
-			buffer.append("CNT: ").append( F.f(trinucleotideComposition[63],space,(short)decimals));
-		}
-		buffer.append("\n");
-		buffer.append("     CAN: ").append(F.f(trinucleotideComposition[40], space, (short)decimals));
-		buffer.append("CCN: ").append( F.f(trinucleotideComposition[46],space,(short)decimals));
-		buffer.append("CGN: ").append( F.f(trinucleotideComposition[52],space,(short)decimals));
-		buffer.append("CTN: ").append( F.f(trinucleotideComposition[58],space,(short)decimals));
-		if (hasN != 0) {
-			buffer.append("CNN: ").append( F.f(trinucleotideComposition[64],space,(short)decimals));
+			buffer.append("ANN: ").append( F.f(trinucleotideComposition[28],space,align));
 		}
 		buffer.append("\n");
 		buffer.append("\n");
-		buffer.append( "     GAA: ").append( F.f(trinucleotideComposition[72],space,(short)decimals));
-		buffer.append("GCA: ").append( F.f(trinucleotideComposition[78],space,(short)decimals));
-		buffer.append("GGA: ").append( F.f(trinucleotideComposition[84],space,(short)decimals));
-		buffer.append("GTA: ").append( F.f(trinucleotideComposition[90],space,(short)decimals));
+		buffer.append( "     CAA: ").append( F.f(trinucleotideComposition[36],space,align));
+		buffer.append("CCA: ").append( F.f(trinucleotideComposition[42],space,align));
+		buffer.append("CGA: ").append( F.f(trinucleotideComposition[48],space,align));
+		buffer.append("CTA: ").append( F.f(trinucleotideComposition[54],space,align));
 		if (hasN != 0) {
-			buffer.append("GNA: ").append( F.f(trinucleotideComposition[96],space,(short)decimals));
+			buffer.append("CNA: ").append( F.f(trinucleotideComposition[60],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     GAC: ").append( F.f(trinucleotideComposition[73],space,(short)decimals));
-		buffer.append("GCC: ").append( F.f(trinucleotideComposition[79],space,(short)decimals));
-		buffer.append("GGC: ").append( F.f(trinucleotideComposition[85],space,(short)decimals));
-		buffer.append("GTC: ").append( F.f(trinucleotideComposition[91],space,(short)decimals));
+		buffer.append( "     CAC: ").append( F.f(trinucleotideComposition[37],space,align));
+		buffer.append("CCC: ").append( F.f(trinucleotideComposition[43],space,align));
+		buffer.append("CGC: ").append( F.f(trinucleotideComposition[49],space,align));
+		buffer.append("CTC: ").append( F.f(trinucleotideComposition[55],space,align));
 		if (hasN != 0) {
-			buffer.append("GNC: ").append( F.f(trinucleotideComposition[97],space,(short)decimals));
+			buffer.append("CNC: ").append( F.f(trinucleotideComposition[61],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     GAG: ").append( F.f(trinucleotideComposition[74],space,(short)decimals));
-		buffer.append("GCG: ").append( F.f(trinucleotideComposition[80],space,(short)decimals));
-		buffer.append("GGG: ").append( F.f(trinucleotideComposition[86],space,(short)decimals));
-		buffer.append("GTG: ").append( F.f(trinucleotideComposition[92],space,(short)decimals));
+		buffer.append( "     CAG: ").append( F.f(trinucleotideComposition[38],space,align));
+		buffer.append("CCG: ").append( F.f(trinucleotideComposition[44],space,align));
+		buffer.append("CGG: ").append( F.f(trinucleotideComposition[50],space,align));
+		buffer.append("CTG: ").append( F.f(trinucleotideComposition[56],space,align));
 		if (hasN != 0) {
-			buffer.append("GNG: ").append( F.f(trinucleotideComposition[98],space,(short)decimals));
+			buffer.append("CNG: ").append( F.f(trinucleotideComposition[62],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     GAT: ").append( F.f(trinucleotideComposition[75],space,(short)decimals));
-		buffer.append("GCT: ").append( F.f(trinucleotideComposition[81],space,(short)decimals));
-		buffer.append("GGT: ").append( F.f(trinucleotideComposition[87],space,(short)decimals));
-		buffer.append("GTT: ").append( F.f(trinucleotideComposition[93],space,(short)decimals));
+		buffer.append( "     CAT: ").append( F.f(trinucleotideComposition[39],space,align));
+		buffer.append("CCT: ").append( F.f(trinucleotideComposition[45],space,align));
+		buffer.append("CGT: ").append( F.f(trinucleotideComposition[51],space,align));
+		buffer.append("CTT: ").append( F.f(trinucleotideComposition[57],space,align));
 		if (hasN != 0) {
-			buffer.append("GNT: ").append( F.f(trinucleotideComposition[99],space,(short)decimals));
+			buffer.append("CNT: ").append( F.f(trinucleotideComposition[63],space,align));
 		}
 		buffer.append("\n");
-		buffer.append("     GAN: ").append(F.f(trinucleotideComposition[76], space, (short)decimals));
-		buffer.append("GCN: ").append( F.f(trinucleotideComposition[82],space,(short)decimals));
-		buffer.append("GGN: ").append( F.f(trinucleotideComposition[88],space,(short)decimals));
-		buffer.append("GTN: ").append( F.f(trinucleotideComposition[94],space,(short)decimals));
+		buffer.append("     CAN: ").append(F.f(trinucleotideComposition[40], space, align));
+		buffer.append("CCN: ").append( F.f(trinucleotideComposition[46],space,align));
+		buffer.append("CGN: ").append( F.f(trinucleotideComposition[52],space,align));
+		buffer.append("CTN: ").append( F.f(trinucleotideComposition[58],space,align));
 		if (hasN != 0) {
-			buffer.append("GNN: ").append( F.f(trinucleotideComposition[100],space,(short)decimals));
+			buffer.append("CNN: ").append( F.f(trinucleotideComposition[64],space,align));
+		}
+		buffer.append("\n");
+		buffer.append("\n");
+		buffer.append( "     GAA: ").append( F.f(trinucleotideComposition[72],space,align));
+		buffer.append("GCA: ").append( F.f(trinucleotideComposition[78],space,align));
+		buffer.append("GGA: ").append( F.f(trinucleotideComposition[84],space,align));
+		buffer.append("GTA: ").append( F.f(trinucleotideComposition[90],space,align));
+		if (hasN != 0) {
+			buffer.append("GNA: ").append( F.f(trinucleotideComposition[96],space,align));
+		}
+		buffer.append("\n");
+		buffer.append( "     GAC: ").append( F.f(trinucleotideComposition[73],space,align));
+		buffer.append("GCC: ").append( F.f(trinucleotideComposition[79],space,align));
+		buffer.append("GGC: ").append( F.f(trinucleotideComposition[85],space,align));
+		buffer.append("GTC: ").append( F.f(trinucleotideComposition[91],space,align));
+		if (hasN != 0) {
+			buffer.append("GNC: ").append( F.f(trinucleotideComposition[97],space,align));
+		}
+		buffer.append("\n");
+		buffer.append( "     GAG: ").append( F.f(trinucleotideComposition[74],space,align));
+		buffer.append("GCG: ").append( F.f(trinucleotideComposition[80],space,align));
+		buffer.append("GGG: ").append( F.f(trinucleotideComposition[86],space,align));
+		buffer.append("GTG: ").append( F.f(trinucleotideComposition[92],space,align));
+		if (hasN != 0) {
+			buffer.append("GNG: ").append( F.f(trinucleotideComposition[98],space,align));
+		}
+		buffer.append("\n");
+		buffer.append( "     GAT: ").append( F.f(trinucleotideComposition[75],space,align));
+		buffer.append("GCT: ").append( F.f(trinucleotideComposition[81],space,align));
+		buffer.append("GGT: ").append( F.f(trinucleotideComposition[87],space,align));
+		buffer.append("GTT: ").append( F.f(trinucleotideComposition[93],space,align));
+		if (hasN != 0) {
+			buffer.append("GNT: ").append( F.f(trinucleotideComposition[99],space,align));
+		}
+		buffer.append("\n");
+		buffer.append("     GAN: ").append(F.f(trinucleotideComposition[76], space, align));
+		buffer.append("GCN: ").append( F.f(trinucleotideComposition[82],space,align));
+		buffer.append("GGN: ").append( F.f(trinucleotideComposition[88],space,align));
+		buffer.append("GTN: ").append( F.f(trinucleotideComposition[94],space,align));
+		if (hasN != 0) {
+			buffer.append("GNN: ").append( F.f(trinucleotideComposition[100],space,align));
 		}
 		buffer.append("\n");
 
 		buffer.append("\n");
-		buffer.append( "     TAA: ").append( F.f(trinucleotideComposition[108],space,(short)decimals));
-		buffer.append("TCA: ").append( F.f(trinucleotideComposition[114],space,(short)decimals));
-		buffer.append("TGA: ").append( F.f(trinucleotideComposition[120],space,(short)decimals));
-		buffer.append("TTA: ").append( F.f(trinucleotideComposition[126],space,(short)decimals));
+		buffer.append( "     TAA: ").append( F.f(trinucleotideComposition[108],space,align));
+		buffer.append("TCA: ").append( F.f(trinucleotideComposition[114],space,align));
+		buffer.append("TGA: ").append( F.f(trinucleotideComposition[120],space,align));
+		buffer.append("TTA: ").append( F.f(trinucleotideComposition[126],space,align));
 		if (hasN != 0) {
-			buffer.append("TNA: ").append( F.f(trinucleotideComposition[132],space,(short)decimals));
+			buffer.append("TNA: ").append( F.f(trinucleotideComposition[132],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     TAC: ").append( F.f(trinucleotideComposition[109],space,(short)decimals));
-		buffer.append("TCC: ").append( F.f(trinucleotideComposition[115],space,(short)decimals));
-		buffer.append("TGC: ").append( F.f(trinucleotideComposition[121],space,(short)decimals));
-		buffer.append("TTC: ").append( F.f(trinucleotideComposition[127],space,(short)decimals));
+		buffer.append( "     TAC: ").append( F.f(trinucleotideComposition[109],space,align));
+		buffer.append("TCC: ").append( F.f(trinucleotideComposition[115],space,align));
+		buffer.append("TGC: ").append( F.f(trinucleotideComposition[121],space,align));
+		buffer.append("TTC: ").append( F.f(trinucleotideComposition[127],space,align));
 		if (hasN != 0) {
-			buffer.append("TNC: ").append( F.f(trinucleotideComposition[133],space,(short)decimals));
+			buffer.append("TNC: ").append( F.f(trinucleotideComposition[133],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     TAG: ").append( F.f(trinucleotideComposition[110],space,(short)decimals));
-		buffer.append("TCG: ").append( F.f(trinucleotideComposition[116],space,(short)decimals));
-		buffer.append("TGG: ").append( F.f(trinucleotideComposition[122],space,(short)decimals));
-		buffer.append("TTG: ").append( F.f(trinucleotideComposition[128],space,(short)decimals));
+		buffer.append( "     TAG: ").append( F.f(trinucleotideComposition[110],space,align));
+		buffer.append("TCG: ").append( F.f(trinucleotideComposition[116],space,align));
+		buffer.append("TGG: ").append( F.f(trinucleotideComposition[122],space,align));
+		buffer.append("TTG: ").append( F.f(trinucleotideComposition[128],space,align));
 		if (hasN != 0) {
-			buffer.append("TNG: ").append( F.f(trinucleotideComposition[134],space,(short)decimals));
+			buffer.append("TNG: ").append( F.f(trinucleotideComposition[134],space,align));
 		}
 		buffer.append("\n");
-		buffer.append( "     TAT: ").append( F.f(trinucleotideComposition[111], space, (short)decimals));
-		buffer.append("TCT: ").append( F.f(trinucleotideComposition[117],space,(short)decimals));
-		buffer.append("TGT: ").append( F.f(trinucleotideComposition[123],space,(short)decimals));
-		buffer.append("TTT: ").append( F.f(trinucleotideComposition[129],space,(short)decimals));
+		buffer.append( "     TAT: ").append( F.f(trinucleotideComposition[111], space, align));
+		buffer.append("TCT: ").append( F.f(trinucleotideComposition[117],space,align));
+		buffer.append("TGT: ").append( F.f(trinucleotideComposition[123],space,align));
+		buffer.append("TTT: ").append( F.f(trinucleotideComposition[129],space,align));
 		if (hasN != 0) {
-			buffer.append("TNT: ").append( F.f(trinucleotideComposition[135],space,(short)decimals));
+			buffer.append("TNT: ").append( F.f(trinucleotideComposition[135],space,align));
 		}
 		buffer.append("\n");
 		if (hasN != 0) {
-			buffer.append("     TAN: ").append(F.f(trinucleotideComposition[112], space, (short)decimals));
-			buffer.append("TCN: ").append( F.f(trinucleotideComposition[118],space,(short)decimals));
-			buffer.append("TGN: ").append( F.f(trinucleotideComposition[124],space,(short)decimals));
-			buffer.append("TTN: ").append( F.f(trinucleotideComposition[130],space,(short)decimals));
-			buffer.append("TNN: ").append( F.f(trinucleotideComposition[136],space,(short)decimals));
+			buffer.append("     TAN: ").append(F.f(trinucleotideComposition[112], space, align));
+			buffer.append("TCN: ").append( F.f(trinucleotideComposition[118],space,align));
+			buffer.append("TGN: ").append( F.f(trinucleotideComposition[124],space,align));
+			buffer.append("TTN: ").append( F.f(trinucleotideComposition[130],space,align));
+			buffer.append("TNN: ").append( F.f(trinucleotideComposition[136],space,align));
 			buffer.append("\n");
 		}
 
 		buffer.append("\n");
 		if (hasN != 0) {
-			buffer.append("     NAA: ").append( F.f(trinucleotideComposition[144],space,(short)decimals));
-			buffer.append("NCA: ").append( F.f(trinucleotideComposition[150],space,(short)decimals));
-			buffer.append("NGA: ").append( F.f(trinucleotideComposition[156],space,(short)decimals));
-			buffer.append("NTA: ").append( F.f(trinucleotideComposition[162],space,(short)decimals));
-			buffer.append("NNA: ").append( F.f(trinucleotideComposition[168],space,(short)decimals));
+			buffer.append("     NAA: ").append( F.f(trinucleotideComposition[144],space,align));
+			buffer.append("NCA: ").append( F.f(trinucleotideComposition[150],space,align));
+			buffer.append("NGA: ").append( F.f(trinucleotideComposition[156],space,align));
+			buffer.append("NTA: ").append( F.f(trinucleotideComposition[162],space,align));
+			buffer.append("NNA: ").append( F.f(trinucleotideComposition[168],space,align));
 			buffer.append("\n");
-			buffer.append( "     NAC: ").append( F.f(trinucleotideComposition[145],space,(short)decimals));
-			buffer.append("NCC: ").append( F.f(trinucleotideComposition[151],space,(short)decimals));
-			buffer.append("NGC: ").append( F.f(trinucleotideComposition[157],space,(short)decimals));
-			buffer.append("NTC: ").append( F.f(trinucleotideComposition[163],space,(short)decimals));
-			buffer.append("NNC: ").append( F.f(trinucleotideComposition[169],space,(short)decimals));
+			buffer.append( "     NAC: ").append( F.f(trinucleotideComposition[145],space,align));
+			buffer.append("NCC: ").append( F.f(trinucleotideComposition[151],space,align));
+			buffer.append("NGC: ").append( F.f(trinucleotideComposition[157],space,align));
+			buffer.append("NTC: ").append( F.f(trinucleotideComposition[163],space,align));
+			buffer.append("NNC: ").append( F.f(trinucleotideComposition[169],space,align));
 			buffer.append("\n");
-			buffer.append( "     NAG: ").append( F.f(trinucleotideComposition[146],space,(short)decimals));
-			buffer.append("NCG: ").append( F.f(trinucleotideComposition[152],space,(short)decimals));
-			buffer.append("NGG: ").append( F.f(trinucleotideComposition[158],space,(short)decimals));
-			buffer.append("NTG: ").append( F.f(trinucleotideComposition[164],space,(short)decimals));
-			buffer.append("NNG: ").append( F.f(trinucleotideComposition[170],space,(short)decimals));
+			buffer.append( "     NAG: ").append( F.f(trinucleotideComposition[146],space,align));
+			buffer.append("NCG: ").append( F.f(trinucleotideComposition[152],space,align));
+			buffer.append("NGG: ").append( F.f(trinucleotideComposition[158],space,align));
+			buffer.append("NTG: ").append( F.f(trinucleotideComposition[164],space,align));
+			buffer.append("NNG: ").append( F.f(trinucleotideComposition[170],space,align));
 			buffer.append("\n");
-			buffer.append( "     NAT: ").append( F.f(trinucleotideComposition[147],space,(short)decimals));
-			buffer.append("NCT: ").append( F.f(trinucleotideComposition[153],space,(short)decimals));
-			buffer.append("NGT: ").append( F.f(trinucleotideComposition[159],space,(short)decimals));
-			buffer.append("NTT: ").append( F.f(trinucleotideComposition[165],space,(short)decimals));
-			buffer.append("NNT: ").append( F.f(trinucleotideComposition[171],space,(short)decimals));
+			buffer.append( "     NAT: ").append( F.f(trinucleotideComposition[147],space,align));
+			buffer.append("NCT: ").append( F.f(trinucleotideComposition[153],space,align));
+			buffer.append("NGT: ").append( F.f(trinucleotideComposition[159],space,align));
+			buffer.append("NTT: ").append( F.f(trinucleotideComposition[165],space,align));
+			buffer.append("NNT: ").append( F.f(trinucleotideComposition[171],space,align));
 			buffer.append("\n");
-			buffer.append("     NAN: ").append(F.f(trinucleotideComposition[148], space, (short)decimals));
-			buffer.append("NCN: ").append( F.f(trinucleotideComposition[154],space,(short)decimals));
-			buffer.append("NGN: ").append( F.f(trinucleotideComposition[160],space,(short)decimals));
-			buffer.append("NTN: ").append( F.f(trinucleotideComposition[166],space,(short)decimals));
-			buffer.append("NNN: ").append( F.f(trinucleotideComposition[172],space,(short)decimals));
+			buffer.append("     NAN: ").append(F.f(trinucleotideComposition[148], space, align));
+			buffer.append("NCN: ").append( F.f(trinucleotideComposition[154],space,align));
+			buffer.append("NGN: ").append( F.f(trinucleotideComposition[160],space,align));
+			buffer.append("NTN: ").append( F.f(trinucleotideComposition[166],space,align));
+			buffer.append("NNN: ").append( F.f(trinucleotideComposition[172],space,align));
 			buffer.append("\n");
 			buffer.append("\n");
 		}
