@@ -174,23 +174,23 @@ public class Composition {
 
 		buffer.append(F.f("Other: ",32)).append(F.f(composition[20],space,align)).append("\n\n");
 
-		// Class totals. a is the basic residues (K, R), a1 the acidic (D, E), a2 the hydrophobic
-		// (A, I, L, F, W, V) and a3 the hydrophilic (N, C, Q, S, T, Y). Percentages are divided by
+		// Class totals: the basic residues (K, R), the acidic (D, E), the hydrophobic
+		// (A, I, L, F, W, V) and the hydrophilic (N, C, Q, S, T, Y). Percentages are divided by
 		// the full residue count, including "Other".
-		int a = composition[8]+composition[14];
-		int a1 = composition[2]+composition[3];
-		int a2 = composition[0]+composition[7]+composition[9]+composition[4]+composition[18]+composition[17];
-		int a3 = composition[11]+composition[1]+composition[13]+composition[15]+composition[16]+composition[19];
+		int basic = composition[8]+composition[14];
+		int acidic = composition[2]+composition[3];
+		int hydrophobic = composition[0]+composition[7]+composition[9]+composition[4]+composition[18]+composition[17];
+		int hydrophilic = composition[11]+composition[1]+composition[13]+composition[15]+composition[16]+composition[19];
 
 		int total = array.length;
 
-		buffer.append(F.f(a,8)).append( F.f(a*100.0/total,6,1)).append("%");
+		buffer.append(F.f(basic,8)).append( F.f(basic*100.0/total,6,1)).append("%");
 		buffer.append(" Basic(+) amino acids, (K,R)\n");
-		buffer.append( F.f(a1,8)).append( F.f(a1*100.0/total,6,1)).append("%");
+		buffer.append( F.f(acidic,8)).append( F.f(acidic*100.0/total,6,1)).append("%");
 		buffer.append(" Acidic(-) amino acids, (D,E)\n");
-		buffer.append( F.f(a2,8)).append( F.f(a2*100.0/total,6,1)).append("%");
+		buffer.append( F.f(hydrophobic,8)).append( F.f(hydrophobic*100.0/total,6,1)).append("%");
 		buffer.append(" Hydrophobic amino acids, (A,I,L,F,W,V)\n");
-		buffer.append( F.f(a3,8)).append( F.f(a3*100.0/total,6,1)).append("%");
+		buffer.append( F.f(hydrophilic,8)).append( F.f(hydrophilic*100.0/total,6,1)).append("%");
 		buffer.append(" Hydrophilic amino acids, (N,C,Q,S,T,Y)\n");
 
 	}
@@ -230,14 +230,14 @@ public class Composition {
 		// The double-stranded weight is the single-strand weight plus that of the reverse
 		// complement. The reverse complement is computed on a clone so that the shown sequence is
 		// left unchanged.
-		Sequence seq3 = selected.createClone();
-		seq3.revComp();
-		double molwt2 = seq3.molwt();
+		Sequence complement = selected.createClone();
+		complement.revComp();
+		double complementMolwt = complement.molwt();
 
 		double molwt = selected.molwt();
 		buffer.append(" Molecular weight,ss: ").append(F.f(molwt,12,1).trim()).append(" Daltons");
 		buffer.append("\n");
-		buffer.append(" Molecular weight,ds: ").append(F.f(molwt + molwt2,12,1).trim()).append(" Daltons");
+		buffer.append(" Molecular weight,ds: ").append(F.f(molwt + complementMolwt,12,1).trim()).append(" Daltons");
 		buffer.append("\n");
 
 		tm = selected.simpleTm();
@@ -258,16 +258,16 @@ public class Composition {
 			}else{
 				// The complex Tm uses fixed conditions: 50 nM DNA and 50 mM Na+. These same values
 				// are echoed in the printed line.
-				double x = 50.0; // dna concentration
-				double y = 50.0; // na
-				tm = Tm.seqtm(selected.getSequence(), x, y);
+				double dnaConc = 50.0; // dna concentration
+				double naConc = 50.0; // na
+				tm = Tm.seqtm(selected.getSequence(), dnaConc, naConc);
 
 				// OLIGOTM_ERROR is the sentinel that Tm.seqtm returns on failure. It is printed as
 				// "----".
 				if ( tm != Tm.OLIGOTM_ERROR ) {
 					buffer.append(F.f(tm,12,1).trim()).append( " \u00b0C ");
-					buffer.append("(").append((int)x).append(" nM [DNA], ");
-					buffer.append((int)y).append(" mM [Na+])");
+					buffer.append("(").append((int)dnaConc).append(" nM [DNA], ");
+					buffer.append((int)naConc).append(" mM [Na+])");
 				} else {
 					buffer.append( "----");
 				}
