@@ -106,16 +106,16 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 					}
 				} 
 				else if(sequence.isNucleic()) {
-					Sequence tmp = null;
+					Sequence translation = null;
 					if(selection != null) {
 						// Selection is cut from the nucleotide text before translation, so its
 						// bounds are nucleotide positions, not residue positions.
-						tmp = new Sequence(sequence.getSequence().substring(selection[0], selection[1]));
+						translation = new Sequence(sequence.getSequence().substring(selection[0], selection[1]));
 					} else {
-						tmp = new Sequence(sequence.getSequence());
+						translation = new Sequence(sequence.getSequence());
 					}
 					// translate...
-					tmp.nucToProtein();
+					translation.nucToProtein();
 					sb.append("pI of translated ").append(" ");
 					if(selection != null) {
 						sb.append("selection").append(" ");
@@ -126,7 +126,7 @@ public class IsoElectricPointPanel extends AnalysisPanel {
 						sb.append("sequence");
 					}
 					// then get the pI
-					data = IsoElectricPoint.pIData(tmp, null, 2.0d, 11.5d, 0.5d);
+					data = IsoElectricPoint.pIData(translation, null, 2.0d, 11.5d, 0.5d);
 				}
 				// Runs for any sequence type; when the sequence is neither protein nor nucleic,
 				// data stays null and is still handed to the graph.
