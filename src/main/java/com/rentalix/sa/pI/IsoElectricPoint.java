@@ -129,11 +129,11 @@ public class IsoElectricPoint
 		
 		// Counts for each residue, indexed by Composition.aa2num; the size 21 sets the range that
 		// index must fall into.
-		int [] regions = new int [ 21 ];
+		int [] counts = new int [ 21 ];
 										
 		for ( int i=0; i<c.length; i++ )
 		{
-			regions [ Composition.aa2num( c[ i ] ) ]++;				
+			counts [ Composition.aa2num( c[ i ] ) ]++;				
 		}	
 		
 		// Number of points, ends included: from pH 0 to 14 by 0.5 gives 29. Truncation can drop
@@ -145,7 +145,7 @@ public class IsoElectricPoint
 		{
 			double acPh = startPh + stepping * i;
 			data [ i ][ 0 ] = acPh;
-			data [ i ][ 1 ] = IsoElectricPoint.pH( acPh , regions );
+			data [ i ][ 1 ] = IsoElectricPoint.pH( acPh , counts );
 		}
 					
 		return data;
@@ -155,10 +155,10 @@ public class IsoElectricPoint
 	/**
 	 * Calculates the net charge for the given amino acid counts at a pH.
 	 * @param pH
-	 * @param regions
+	 * @param counts
 	 * @return
 	 */
-	static double pH( double pH , int [] regions )
+	static double pH( double pH , int [] counts )
 	{
 		double	charge = 0.0;
 		
@@ -168,19 +168,19 @@ public class IsoElectricPoint
 		// N terminus
 		charge += positiveCharge( base , 8.0 , 1 );
 		// Asp + Glu
-		charge += negativeCharge( base , 3.65 , regions[D] );
-		charge += negativeCharge( base , 4.25 , regions[E] );
+		charge += negativeCharge( base , 3.65 , counts[D] );
+		charge += negativeCharge( base , 4.25 , counts[E] );
 		// His
-		charge += positiveCharge( base , 6.0 , regions[H] );
+		charge += positiveCharge( base , 6.0 , counts[H] );
 		// Cys + Tyr
-		charge += negativeCharge( base , 10.29 , regions[C] );
-		charge += negativeCharge( base , 10.06 , regions[Y] );
+		charge += negativeCharge( base , 10.29 , counts[C] );
+		charge += negativeCharge( base , 10.06 , counts[Y] );
 		// Lys + Arg
-		charge += positiveCharge( base , 10.52 , regions[K] );
-		charge += positiveCharge( base , 12.48 , regions[R] );
+		charge += positiveCharge( base , 10.52 , counts[K] );
+		charge += positiveCharge( base , 12.48 , counts[R] );
 		// Ser + Thr
-		charge += negativeCharge( base , 13.6 , regions[S] );
-		charge += negativeCharge( base , 13.6 , regions[T] );
+		charge += negativeCharge( base , 13.6 , counts[S] );
+		charge += negativeCharge( base , 13.6 , counts[T] );
 		// C terminus
 		charge += negativeCharge( base , 3.1 , 1 );
 		
