@@ -262,7 +262,7 @@ public class IsoElectricGraph extends JPanel
 		int padding = 10;
 		int increment = 0;
 		int acTitleHeight = 5;
-		int numPercentagesShown = 14;
+		int phUnitsShown = 14;
 		Font auxFont = null;
 		FontMetrics fm = null;
 
@@ -310,22 +310,22 @@ public class IsoElectricGraph extends JPanel
 		}
 
 		acValue = lowLevel;
-		int scalePercentage = 1;
-		while ( Math.abs( acValue/ scalePercentage ) > 10 )
+		int lowIncrement = 1;
+		while ( Math.abs( acValue/ lowIncrement ) > 10 )
 		{
-			scalePercentage = scalePercentage * 10 ;
+			lowIncrement = lowIncrement * 10 ;
 		}
 
-		if ( scalePercentage == acIncrement )
+		if ( lowIncrement == acIncrement )
 		{
 			base = acIncrement;
 		}
 		else
 		{
 			int minScale =
-				 acIncrement < scalePercentage ? acIncrement : scalePercentage;
+				 acIncrement < lowIncrement ? acIncrement : lowIncrement;
 			int maxScale =
-				 acIncrement > scalePercentage ? acIncrement : scalePercentage;
+				 acIncrement > lowIncrement ? acIncrement : lowIncrement;
 
 			if ( ( ( highLevel - lowLevel ) / minScale ) < 16 )
 			{
@@ -378,12 +378,12 @@ public class IsoElectricGraph extends JPanel
 		// draw pH scale
 		int ph = 0;
 		// The pH axis is fixed at 0 to 14 and does not depend on the data range.
-		int phStep = ( acBoxWidth / numPercentagesShown );
+		int phStep = ( acBoxWidth / phUnitsShown );
 		x = margin + acWidth;
 		y = padding + acBoxHeight + acTitleHeight;
 		heightOffset = 2 ;
 		String str = "0.0";
-		while ( ph <= numPercentagesShown )
+		while ( ph <= phUnitsShown )
 		{
 			str = Integer.toString( ph ) + ".0";
 			tickLen = fm.stringWidth( str ) / 2;
@@ -397,8 +397,8 @@ public class IsoElectricGraph extends JPanel
 		int acX = x;
 		int startY1 = padding + acBoxHeight + acTitleHeight;
 
-		int nextX = 0;
-		int nextY = 0;
+		int prevX = 0;
+		int prevY = 0;
 
 		if ( data != null )
 		{
@@ -413,13 +413,13 @@ public class IsoElectricGraph extends JPanel
 
 				if (k > 0)
 				{
-					g.drawLine(nextX, nextY, acX, y);
+					g.drawLine(prevX, prevY, acX, y);
 				}
 
-				nextX = acX;
-				nextY = y;
+				prevX = acX;
+				prevY = y;
 			}
-			g.drawLine(nextX, nextY, acX, y);
+			g.drawLine(prevX, prevY, acX, y);
 
 			if (!Double.isNaN(isoelectricPoint)) {
 
