@@ -300,12 +300,12 @@ public class Publish
 
                 // Stays true only while no letter is seen. A translation row with no letter on
                 // this page is dropped entirely, newline included.
-                boolean  hasData = true;
+                boolean  blank = true;
                 int  end = Math.min ( mCursor + (mBlockSize * mBlocksPerLine), str.length() );
-                for (int i = mCursor; i < end && hasData; ++i)
-                    hasData &= !Character.isLetter ( str.charAt(i) );
+                for (int i = mCursor; i < end && blank; ++i)
+                    blank &= !Character.isLetter ( str.charAt(i) );
 
-                if (hasData) return;
+                if (blank) return;
         }
 
         switch (mFormat[lineNum])
