@@ -430,7 +430,6 @@ public class Publish
         int  numSpaces = 0;
         int  spaceLength = 0;
         int  lineEndPos = mCursor + 1;
-        int  numberSpacePerPage = mBlocksPerLine * mBlockSize;
         // Previous labelled position (1-based). Label widths are measured from it.
         int  gap = lineEndPos - 1;    // note the use of ones relative positioning
 
