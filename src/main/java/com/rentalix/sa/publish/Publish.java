@@ -431,7 +431,7 @@ public class Publish
         int  spaceLength = 0;
         int  lineEndPos = mCursor + 1;
         // Previous labelled position (1-based). Label widths are measured from it.
-        int  gap = lineEndPos - 1;    // note the use of ones relative positioning
+        int  prevLabelPos = lineEndPos - 1;    // note the use of ones relative positioning
 
         for (; lineEndPos <= mSequence.length; ++lineEndPos)
         {
@@ -442,7 +442,7 @@ public class Publish
                 // Columns since the previous label, including block separators. With blockSize 3
                 // on the first page, 10 - 0 + 3 = 13, so "10" gets 11 leading spaces and ends over
                 // base 10.
-                int  len = lineEndPos - gap + spaceLength;
+                int  len = lineEndPos - prevLabelPos + spaceLength;
                 if (len >= numLen)
                 {
                     // right-align number
@@ -453,7 +453,7 @@ public class Publish
                     mFormatted.append ( F.f (' ', len) );
 
                 spaceLength = 0;
-                gap = lineEndPos;
+                prevLabelPos = lineEndPos;
             }
 
             ++count;
