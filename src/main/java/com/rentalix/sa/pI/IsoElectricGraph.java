@@ -263,7 +263,6 @@ public class IsoElectricGraph extends JPanel
 		int increment = 0;
 		int acTitleHeight = 5;
 		int phUnitsShown = 14;
-		Font auxFont = null;
 		FontMetrics fm = null;
 
 		// Retrieves our max/min values to be used to generate the boundary
@@ -273,14 +272,12 @@ public class IsoElectricGraph extends JPanel
 
 		// calculates the title height
 		// and draws the title on the screen
-		auxFont = titleFont;
-		g.setFont( auxFont );
+		g.setFont( titleFont );
 		fm = g.getFontMetrics();
 		acTitleHeight += fm.getMaxAscent()+fm.getMaxDescent();
 		g.drawString( title , ( dim.width - fm.stringWidth( title ) )/2 ,
 			 padding + 2 + fm.getMaxAscent() );
-		auxFont = graphFont;
-		g.setFont( auxFont );
+		g.setFont( graphFont );
 		fm = g.getFontMetrics();
 
 		int acWidth = fm.stringWidth( Integer.toString( max ) );
