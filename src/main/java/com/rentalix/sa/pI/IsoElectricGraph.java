@@ -262,8 +262,7 @@ public class IsoElectricGraph extends JPanel
 		int padding = 10;
 		int increment = 0;
 		int acTitleHeight = 5;
-		int numPercentagesShown = 14;
-		Font auxFont = null;
+		int phUnitsShown = 14;
 		FontMetrics fm = null;
 
 		// Retrieves our max/min values to be used to generate the boundary
@@ -273,14 +272,12 @@ public class IsoElectricGraph extends JPanel
 
 		// calculates the title height
 		// and draws the title on the screen
-		auxFont = titleFont;
-		g.setFont( auxFont );
+		g.setFont( titleFont );
 		fm = g.getFontMetrics();
 		acTitleHeight += fm.getMaxAscent()+fm.getMaxDescent();
 		g.drawString( title , ( dim.width - fm.stringWidth( title ) )/2 ,
 			 padding + 2 + fm.getMaxAscent() );
-		auxFont = graphFont;
-		g.setFont( auxFont );
+		g.setFont( graphFont );
 		fm = g.getFontMetrics();
 
 		int acWidth = fm.stringWidth( Integer.toString( max ) );
@@ -310,22 +307,22 @@ public class IsoElectricGraph extends JPanel
 		}
 
 		acValue = lowLevel;
-		int scalePercentage = 1;
-		while ( Math.abs( acValue/ scalePercentage ) > 10 )
+		int lowIncrement = 1;
+		while ( Math.abs( acValue/ lowIncrement ) > 10 )
 		{
-			scalePercentage = scalePercentage * 10 ;
+			lowIncrement = lowIncrement * 10 ;
 		}
 
-		if ( scalePercentage == acIncrement )
+		if ( lowIncrement == acIncrement )
 		{
 			base = acIncrement;
 		}
 		else
 		{
 			int minScale =
-				 acIncrement < scalePercentage ? acIncrement : scalePercentage;
+				 acIncrement < lowIncrement ? acIncrement : lowIncrement;
 			int maxScale =
-				 acIncrement > scalePercentage ? acIncrement : scalePercentage;
+				 acIncrement > lowIncrement ? acIncrement : lowIncrement;
 
 			if ( ( ( highLevel - lowLevel ) / minScale ) < 16 )
 			{
@@ -378,12 +375,12 @@ public class IsoElectricGraph extends JPanel
 		// draw pH scale
 		int ph = 0;
 		// The pH axis is fixed at 0 to 14 and does not depend on the data range.
-		int phStep = ( acBoxWidth / numPercentagesShown );
+		int phStep = ( acBoxWidth / phUnitsShown );
 		x = margin + acWidth;
 		y = padding + acBoxHeight + acTitleHeight;
 		heightOffset = 2 ;
 		String str = "0.0";
-		while ( ph <= numPercentagesShown )
+		while ( ph <= phUnitsShown )
 		{
 			str = Integer.toString( ph ) + ".0";
 			tickLen = fm.stringWidth( str ) / 2;
@@ -397,8 +394,8 @@ public class IsoElectricGraph extends JPanel
 		int acX = x;
 		int startY1 = padding + acBoxHeight + acTitleHeight;
 
-		int nextX = 0;
-		int nextY = 0;
+		int prevX = 0;
+		int prevY = 0;
 
 		if ( data != null )
 		{
@@ -413,13 +410,13 @@ public class IsoElectricGraph extends JPanel
 
 				if (k > 0)
 				{
-					g.drawLine(nextX, nextY, acX, y);
+					g.drawLine(prevX, prevY, acX, y);
 				}
 
-				nextX = acX;
-				nextY = y;
+				prevX = acX;
+				prevY = y;
 			}
-			g.drawLine(nextX, nextY, acX, y);
+			g.drawLine(prevX, prevY, acX, y);
 
 			if (!Double.isNaN(isoelectricPoint)) {
 

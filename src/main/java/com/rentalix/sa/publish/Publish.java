@@ -300,12 +300,12 @@ public class Publish
 
                 // Stays true only while no letter is seen. A translation row with no letter on
                 // this page is dropped entirely, newline included.
-                boolean  hasData = true;
+                boolean  blank = true;
                 int  end = Math.min ( mCursor + (mBlockSize * mBlocksPerLine), str.length() );
-                for (int i = mCursor; i < end && hasData; ++i)
-                    hasData &= !Character.isLetter ( str.charAt(i) );
+                for (int i = mCursor; i < end && blank; ++i)
+                    blank &= !Character.isLetter ( str.charAt(i) );
 
-                if (hasData) return;
+                if (blank) return;
         }
 
         switch (mFormat[lineNum])
@@ -377,7 +377,7 @@ public class Publish
             case 'R':
             case '+':
 
-                mFormatted.append ( F.f (lineEnd, 6, (short) 2) );
+                mFormatted.append ( F.f (lineEnd, 6, F.STRING_LEFT) );
                 break;
 
             case 'A':
@@ -405,7 +405,7 @@ public class Publish
                 // gives 20.
                 lineEnd = (int) Math.ceil ( lineEnd / 3.0 );
 
-                mFormatted.append ( F.f (lineEnd, 6, (short) 2) );
+                mFormatted.append ( F.f (lineEnd, 6, F.STRING_LEFT) );
                 break;
         }
 
@@ -430,9 +430,8 @@ public class Publish
         int  numSpaces = 0;
         int  spaceLength = 0;
         int  lineEndPos = mCursor + 1;
-        int  numberSpacePerPage = mBlocksPerLine * mBlockSize;
         // Previous labelled position (1-based). Label widths are measured from it.
-        int  gap = lineEndPos - 1;    // note the use of ones relative positioning
+        int  prevLabelPos = lineEndPos - 1;    // note the use of ones relative positioning
 
         for (; lineEndPos <= mSequence.length; ++lineEndPos)
         {
@@ -443,7 +442,7 @@ public class Publish
                 // Columns since the previous label, including block separators. With blockSize 3
                 // on the first page, 10 - 0 + 3 = 13, so "10" gets 11 leading spaces and ends over
                 // base 10.
-                int  len = lineEndPos - gap + spaceLength;
+                int  len = lineEndPos - prevLabelPos + spaceLength;
                 if (len >= numLen)
                 {
                     // right-align number
@@ -454,7 +453,7 @@ public class Publish
                     mFormatted.append ( F.f (' ', len) );
 
                 spaceLength = 0;
-                gap = lineEndPos;
+                prevLabelPos = lineEndPos;
             }
 
             ++count;
