@@ -14,7 +14,7 @@ public class F {
     /** left-justify in the field */
     public static final short STRING_LEFT = 2;
     /** centre in the field */
-    private static final short STRING_CENTER = 4;
+    public static final short STRING_CENTER = 4;
     /** group thousands with ',' */
     public static final short STRING_THOUSANDS = 8;
     /** repeat the string width times */

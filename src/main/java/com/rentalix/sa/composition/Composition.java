@@ -353,7 +353,7 @@ public class Composition {
 		for (int i=0; i<array.length-1;i++) {
 			dinucleotideComposition[nuc2num(array[i+1])*6 + nuc2num(array[i])]++;
 		}
-		buffer.append("\n\n").append(F.f("*****",(hasN != 0?82:62),(short)4)).append("\n\n");
+		buffer.append("\n\n").append(F.f("*****",(hasN != 0?82:62),F.STRING_CENTER)).append("\n\n");
 		// Rows are keyed by the second base and columns by the first base. For example, "CA" is
 		// index 0*6 + 1 = 1 and "AC" is index 1*6 + 0 = 6.
 		buffer.append( F.f("AA: ",10)).append( F.f(dinucleotideComposition[0],space,align));
@@ -420,7 +420,7 @@ public class Composition {
 			trinucleotideComposition[nuc2num(array[i])*6*6 + nuc2num(array[i+1])*6 + nuc2num(array[i+2])]++;
 		}
 
-		buffer.append("\n\n").append(F.f("*****",(hasN != 0?82:62),(short)4)).append("\n\n");
+		buffer.append("\n\n").append(F.f("*****",(hasN != 0?82:62),F.STRING_CENTER)).append("\n\n");
 		// Rows are grouped by first base. Within each group, the row is the third base and the
 		// column is the middle base. For example, "ACA" is index 0*36 + 1*6 + 0 = 6 and "CAA" is
 		// index 36.
