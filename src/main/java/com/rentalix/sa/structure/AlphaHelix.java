@@ -8,11 +8,11 @@ public final class AlphaHelix extends SmoothingFilter {
     "Chou, P.Y., and Fasman, G.D., Annu. Rev. Biochem. 47, 251-276, 1978";
 
   /**
-   * seqLen is handed to SmoothingFilter, and the scale values set below are what the graph uses as
-   * its vertical limits.
+   * The filter method is handed to SmoothingFilter, and the scale values set below are what the
+   * graph uses as its vertical limits.
    */
-  public AlphaHelix(int seqLen) {
-    super(seqLen);
+  public AlphaHelix(int method) {
+    super(method);
     mName = cName;
     // The profile is averaged over 6 residues.
     mWindow = 6;

@@ -8,11 +8,11 @@ public final class Antigenicity extends SmoothingFilter {
     "Hopp, T.P., and Woods, K.R., Proc. Nat. Acad. Sci. USA 78, 3824-3828, 1981";
 
   /**
-   * seqLen is handed to SmoothingFilter, and the scale values set below are what the graph uses as
-   * its vertical limits.
+   * The filter method is handed to SmoothingFilter, and the scale values set below are what the
+   * graph uses as its vertical limits.
    */
-  public Antigenicity(int seqLen) {
-    super(seqLen);
+  public Antigenicity(int method) {
+    super(method);
     mName = cName;
     // The profile is averaged over 6 residues.
     mWindow = 6;

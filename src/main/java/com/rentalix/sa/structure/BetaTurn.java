@@ -8,11 +8,11 @@ public final class BetaTurn extends SmoothingFilter {
     "Chou, P.Y., and Fasman, G.D., Annu. Rev. Biochem. 47, 251-276, 1978";
 
   /**
-   * seqLen is handed to SmoothingFilter, and the scale values set below are what the graph uses as
-   * its vertical limits.
+   * The filter method is handed to SmoothingFilter, and the scale values set below are what the
+   * graph uses as its vertical limits.
    */
-  public BetaTurn(int seqLen) {
-    super(seqLen);
+  public BetaTurn(int method) {
+    super(method);
     mName = cName;
     // The window here is 7 residues, not the 6 the other filters in this package use.
     mWindow = 7;

@@ -8,11 +8,11 @@ public final class FractionBuried extends SmoothingFilter {
     "Chothia, C., J. Mol. Biol. 105, 1-14, 1976";
 
   /**
-   * seqLen is handed to SmoothingFilter, and the scale values set below are what the graph uses as
-   * its vertical limits.
+   * The filter method is handed to SmoothingFilter, and the scale values set below are what the
+   * graph uses as its vertical limits.
    */
-  public FractionBuried(int seqLen) {
-    super(seqLen);
+  public FractionBuried(int method) {
+    super(method);
     mName = cName;
     // The profile is averaged over 6 residues.
     mWindow = 6;

@@ -9,11 +9,11 @@ public final class FreeEnergy extends SmoothingFilter {
     "Biochemistry 20, 849-855, 1981";
 
   /**
-   * seqLen is handed to SmoothingFilter, and the scale values set below are what the graph uses as
-   * its vertical limits.
+   * The filter method is handed to SmoothingFilter, and the scale values set below are what the
+   * graph uses as its vertical limits.
    */
-  public FreeEnergy(int seqLen) {
-    super(seqLen);
+  public FreeEnergy(int method) {
+    super(method);
     mName = cName;
     // The profile is averaged over 6 residues.
     mWindow = 6;
