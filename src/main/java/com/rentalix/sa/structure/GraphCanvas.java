@@ -146,7 +146,7 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
   /**
    * Only stores the range into selectionRange; the event itself is fired by the callers.
    */
-  private void fireGraphSelectionChanged(int from, int to) {
+  private void storeSelectionRange(int from, int to) {
     selectionRange[0] = from;
     selectionRange[1] = to;
   }
@@ -156,7 +156,7 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     mSelectTo = pSelectTo;
     repaint();
     // Runs after the fields change, so selectionRange always matches the drawn selection.
-    fireGraphSelectionChanged(mSelectFrom, mSelectTo);
+    storeSelectionRange(mSelectFrom, mSelectTo);
   }
 
   /***
