@@ -215,7 +215,7 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     // The infinite defaults mean "no fixed bound", so the padded data range is used instead.
     mMax = (mGraphMax == Double.POSITIVE_INFINITY) ? mVmax : mGraphMax;
     mMin = (mGraphMin == Double.NEGATIVE_INFINITY) ? mVmin : mGraphMin;
-    mVscale = (double) (bounds.height) / (mMax - mMin);
+    mVscale = bounds.height / (mMax - mMin);
   }
 
   /***
@@ -226,7 +226,7 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
   public void setHscale() {
     // The width is split into mNumOfPoints + 1 columns. Example: a width of 402 with 99 points
     // gives 4.0 pixels per point.
-    mHscale = (double) (getBounds().width - 2) / (double) (mNumOfPoints + 1);
+    mHscale = (double) (getBounds().width - 2) / (mNumOfPoints + 1);
   }
 
   /***
@@ -286,19 +286,10 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
       return;
     }
 
-    Rectangle bounds = getBounds();
-    Rectangle ibounds = bounds;
-
     // The scales are recomputed on every paint, so changes to bounds or data take effect without a
     // separate call.
     setVscale();
     setHscale();
-
-    int pad = 0;
-    int left = pad;   // Inset left edge
-    int right = bounds.width - pad; // Inset right edge
-    int top = pad;    // Inset top edge
-    int bottom = bounds.height - pad; // Inset bottom edge
 
     graphics.setColor(mColor);
 
@@ -306,13 +297,11 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     int pixelCount = (int) (mSelectTo * mHscale) - x1;
     // draw a highlight bar in the selected region
     graphics.setColor(SystemColor.textHighlight);
-    Rectangle selection = new Rectangle(100, 0, 200, getBounds().height);
     graphics.fillRect(x1 ,0, pixelCount, getBounds().height);
   }
 
   private void drawTrace(Graphics graphics) {
     Rectangle bounds = getBounds();
-    Rectangle ibounds = bounds;
 
     setVscale();
     setHscale();
@@ -320,7 +309,6 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     int pad = 0;
     int left = pad;   // Inset left edge
     int right = bounds.width - pad; // Inset right edge
-    int top = pad;    // Inset top edge
     int bottom = bounds.height - pad; // Inset bottom edge
     double value;
     graphics.setColor(mColor);
@@ -329,15 +317,15 @@ public class GraphCanvas extends JComponent implements PropertyChangeListener {
     Point previous = new Point(0, 0);
     Point current = new Point(0, 0);
       // the cutoff level on the vertical scale
-    previous.y = start.y = (int) ((double) bottom - (mCutoff - mMin) * mVscale);
+    previous.y = start.y = (int) (bottom - (mCutoff - mMin) * mVscale);
     previous.x = start.x = left;
     Rectangle bar = new Rectangle();
     for (int i = 0; i < mNumOfPoints; i++) {
       value = (i >= 0) ? mGraphData[i] : 0;
       // Bar i spans from the previous point's x to (i + 1) * hscale, so the first bar starts at
       // the left edge.
-      current.x = (int) (((double) (i + 1) * hscale));
-      current.y = (int) ((double) bottom - (value - mMin) * mVscale);
+      current.x = (int) ((i + 1) * hscale);
+      current.y = (int) (bottom - (value - mMin) * mVscale);
       bar.x = previous.x;
         // fillRect requires the "height" representation
         // of the drawn bar be positive.
