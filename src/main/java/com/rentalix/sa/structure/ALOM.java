@@ -102,7 +102,7 @@ public final class ALOM implements SequenceAnalyzer {
     for (i = 0; i < Len; ++i) {
       int j = Symbols.indexOf(Seq.charAt(i));
       // Characters outside Symbols score -0.5.
-      v[i] = (j > -1) ? v[i] = Values[j] : -0.5;
+      v[i] = (j > -1) ? Values[j] : -0.5;
     }
     double sum = 0.0;
     Index = 0;
@@ -112,7 +112,7 @@ public final class ALOM implements SequenceAnalyzer {
     MaxH = sum / Window;
     for (i = 0; (i + Window) < Len; ++i) { 
       sum = sum - v[i] + v[i + Window];
-      double average = sum / (float) Window;
+      double average = sum / Window;
       if (average > MaxH) {
         MaxH = average;
         // Index is the start of the best window; strict '>' keeps the leftmost window when
@@ -130,7 +130,7 @@ public final class ALOM implements SequenceAnalyzer {
   private void Extend() {
     Left = Index - 1;
     while (Left >= 0) {
-      if ((slopeFactor * (Limit(17, Left)) + thresholdOffset) < 0d) {
+      if ((slopeFactor * (Limit(Window, Left)) + thresholdOffset) < 0d) {
         --Left;
       } else {
         break;
