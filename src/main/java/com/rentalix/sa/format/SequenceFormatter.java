@@ -75,7 +75,7 @@ protected int checkSum(String seq){
         // The weight runs 1 to 57 and then restarts at 1, so character 58 has weight 1 again.
         addCount = addCount + 1; // 1 origin
         // Weights multiply the upper-case character code, so 'A' and 'a' give the same sum.
-        sumTotal = sumTotal + (int)(addCount * seqarray[i]);
+        sumTotal = sumTotal + addCount * seqarray[i];
         if (addCount == 57) {
             addCount = 0;
         }
