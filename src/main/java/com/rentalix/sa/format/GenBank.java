@@ -39,7 +39,7 @@ public StringBuffer allocate(){
 
 protected void formatHeader(){
   mFormatted.append("LOCUS       ");
-  mFormatted.append(mCodeword != null ? mCodeword : "UNTITLED");
+  mFormatted.append(mCodeword != null ? mCodeword : UNTITLED);
   mFormatted.append("         ");
   mFormatted.append(mSequence.length());
   mFormatted.append(mIsProtein ? " aa" : " bp");

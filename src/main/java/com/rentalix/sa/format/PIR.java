@@ -30,7 +30,7 @@ public StringBuffer allocate(){
 
 protected void formatHeader(){
    mFormatted.append(mIsProtein ? ">P1;" : ">DL;");
-   mFormatted.append(mCodeword != null ? mCodeword : "UNTITLED").append('\n');
+   mFormatted.append(mCodeword != null ? mCodeword : UNTITLED).append('\n');
    mFormatted.append(mTitle    != null ? mTitle    : "Untitled").append('\n');
 }
 
