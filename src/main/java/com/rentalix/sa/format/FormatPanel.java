@@ -175,12 +175,12 @@ public class FormatPanel extends AnalysisPanel {
 		// formatter take turns, and only the newest thread's text is shown.
 		final Sequence sequence = this.sequence.createClone();
 		final int[] selection = this.selection;
-		final SequenceFormatter mFormatter = this.mFormatter;
+		final SequenceFormatter formatter = this.mFormatter;
 		workThread = new Thread() {
 			public void run() {
 				final String text;
-				synchronized (mFormatter) {
-					mFormatter.setCodeword(sequence.getUID());
+				synchronized (formatter) {
+					formatter.setCodeword(sequence.getUID());
 				
 					if (selection != null) {
 						StringBuffer buf = new StringBuffer();
@@ -191,35 +191,35 @@ public class FormatPanel extends AnalysisPanel {
 						// shows as 1-10.
 						buf.append(selection[0] + 1).append("-").append(selection[1]);  // display offset                                      
 						buf.append(sequence.getTitle() == null ? "" : ")");
-						mFormatter.setTitle(buf.toString());
+						formatter.setTitle(buf.toString());
 					}
 					else {
-						mFormatter.setTitle(sequence.getTitle());
+						formatter.setTitle(sequence.getTitle());
 					}
 				
 					if (selection != null) {
 						String s = sequence.getSequence();						
-						mFormatter.setSequence(s.substring(selection[0], selection[1]));
+						formatter.setSequence(s.substring(selection[0], selection[1]));
 					}
 					else  {
-						mFormatter.setSequence(sequence.getSequence());
+						formatter.setSequence(sequence.getSequence());
 					}
 				
-					mFormatter.isProtein(sequence.isProtein());
+					formatter.isProtein(sequence.isProtein());
 				
 					// The molecular weight is computed on a clone holding only the selected
 					// subsequence, so the original sequence is left unchanged.
 					if (selection != null) {
 						Sequence s = sequence.createClone();
 						s.setSequence(sequence.getSequence().substring(selection[0], selection[1]));
-						mFormatter.setMolWt(s.molwt());
+						formatter.setMolWt(s.molwt());
 						s = null;
 					}
 					else  {
-						mFormatter.setMolWt(sequence.molwt());
+						formatter.setMolWt(sequence.molwt());
 					}
 				
-					text = mFormatter.format();
+					text = formatter.format();
 				}
 				showIfNewest(new Runnable() {
 					public void run() {
@@ -240,13 +240,13 @@ public class FormatPanel extends AnalysisPanel {
 	/**
 	 * Text is replaced on the event thread because callers include the background format thread.
 	 */
-	void writeToOutputArea(final String where) {
+	void writeToOutputArea(final String text) {
 		
 		try {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					outputArea.selectAll();
-					outputArea.replaceSelection(where);
+					outputArea.replaceSelection(text);
 					outputArea.setCaretPosition(0);
 				}
 			});
