@@ -115,7 +115,7 @@ public class FormatPanel extends AnalysisPanel {
 		
 		add(bar,BorderLayout.NORTH);
 		
-		outputArea.setFont(new java.awt.Font("Courier", 0, Util.isWindows() ? 10 : 12));
+		outputArea.setFont(new Font("Courier", Font.PLAIN, Util.isWindows() ? 10 : 12));
 		outputArea.setBackground(Color.white);
 		
 		JScrollPane sp = new JScrollPane(outputArea,
