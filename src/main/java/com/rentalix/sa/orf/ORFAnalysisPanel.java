@@ -44,8 +44,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 
 	final int                    				maxMinORFSize = 120;
 	// Controls
-	final JSlider              					blockSizeSlider    = new JSlider(1, maxMinORFSize, 40);
-	final JLabel             						blockSizeLbl = new JLabel(Integer.toString(blockSizeSlider.getValue()));
+	final JSlider              					minORFSizeSlider    = new JSlider(1, maxMinORFSize, 40);
+	final JLabel             						minORFSizeLbl = new JLabel(Integer.toString(minORFSizeSlider.getValue()));
 	final JPanel             						frameSelectionPanel = new JPanel();
 	final ButtonGroup        						framesButtonGrp = new ButtonGroup();
 	final JRadioButton    		 					allFramesBtn = new JRadioButton("All frames");
@@ -68,7 +68,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		wireUI();
 		// Stored preferences are applied after wireUI, so the listeners fire and write the same
 		// values back before the first graph.
-		blockSizeSlider.setValue(preferences.getInt("minORFsize",40));
+		minORFSizeSlider.setValue(preferences.getInt("minORFsize",40));
 		showStartBtn.setSelected(preferences.getBoolean("showStart",true));
 		showStopBtn.setSelected(preferences.getBoolean("showStop",true));
 		stopStopBtn.setSelected(preferences.getBoolean("stop2Stop",false));
@@ -198,15 +198,15 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		gridbag.setConstraints( lbl, c );
 		this.add( lbl );		
 		Util.buildConstraints(c,col++,row,1,1,0,0,GridBagConstraints.WEST,GridBagConstraints.NONE);
-		gridbag.setConstraints(blockSizeLbl, c);
-		this.add(blockSizeLbl);
+		gridbag.setConstraints(minORFSizeLbl, c);
+		this.add(minORFSizeLbl);
 
 		col = 3;
 		Util.buildConstraints(c,col++,++row,GridBagConstraints.REMAINDER,1,100,0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL);
-		gridbag.setConstraints(blockSizeSlider, c);
-		this.add(blockSizeSlider);
-		blockSizeSlider.putClientProperty("JSlider.isFilled", Boolean.TRUE);
-        blockSizeSlider.setSnapToTicks(true);
+		gridbag.setConstraints(minORFSizeSlider, c);
+		this.add(minORFSizeSlider);
+		minORFSizeSlider.putClientProperty("JSlider.isFilled", Boolean.TRUE);
+        minORFSizeSlider.setSnapToTicks(true);
         
         //
         //	Orphans
@@ -257,11 +257,11 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		fwdFramesBtn.addItemListener( frameCBListener );
 		revFramesBtn.addItemListener( frameCBListener );
 		//
-		blockSizeSlider.addChangeListener( new ChangeListener() {
+		minORFSizeSlider.addChangeListener( new ChangeListener() {
 			public void stateChanged( ChangeEvent ce ) {
-				final int newSize = blockSizeSlider.getValue();
-				preferences.putInt("minORFsize",blockSizeSlider.getValue());
-				blockSizeLbl.setText(Integer.toString(newSize));
+				final int newSize = minORFSizeSlider.getValue();
+				preferences.putInt("minORFsize",minORFSizeSlider.getValue());
+				minORFSizeLbl.setText(Integer.toString(newSize));
 				graphIt();
 			}
 		});
@@ -320,8 +320,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		stopStopBtn.setEnabled(isOn);
 		collapseBtn.setEnabled(!stopStopBtn.isSelected()&&isOn);
 		fromBeginningBtn.setEnabled(!stopStopBtn.isSelected()&&isOn);
-		blockSizeLbl.setEnabled(isOn);
-		blockSizeSlider.setEnabled(isOn);
+		minORFSizeLbl.setEnabled(isOn);
+		minORFSizeSlider.setEnabled(isOn);
 	}
 
 
@@ -337,7 +337,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		//
 		//	Read the current settings
 		//
-		final int minORFSize = blockSizeSlider.getValue();
+		final int minORFSize = minORFSizeSlider.getValue();
 		final boolean showStartCodons = showStartBtn.isSelected();
 		final boolean showStopCodons = showStopBtn.isSelected();
 		final boolean collapseORFs= collapseBtn.isSelected();

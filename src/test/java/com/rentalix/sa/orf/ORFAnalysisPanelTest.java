@@ -30,7 +30,7 @@ public class ORFAnalysisPanelTest {
     public void findsORFsOnBothStrandsAndClickingSelectsAndTranslates() throws Exception {
         ORFAnalysisPanel panel = new ORFAnalysisPanel();
         panel.allFramesBtn.setSelected(true);
-        panel.blockSizeSlider.setValue(3);
+        panel.minORFSizeSlider.setValue(3);
         final Vector events = new Vector();
         panel.propertyChange(new PropertyChangeEvent(this, "addPropertyChangeListener", null,
             new PropertyChangeListener() {
@@ -62,13 +62,13 @@ public class ORFAnalysisPanelTest {
     public void settingsChosenDuringARunAreTheOnesDrawn() throws Exception {
         ORFAnalysisPanel panel = new ORFAnalysisPanel();
         panel.fwdFramesBtn.setSelected(true);
-        panel.blockSizeSlider.setValue(40);
+        panel.minORFSizeSlider.setValue(40);
         HeldSequence held = new HeldSequence("AUGAAACCCUAAGGUUACCCAAACAU");
         panel.changeSequence(new SAObject(held), null);
         held.awaitHeld();
         SwingUtilities.invokeAndWait(() -> {
             panel.allFramesBtn.doClick();
-            panel.blockSizeSlider.setValue(3);
+            panel.minORFSizeSlider.setValue(3);
         });
         held.release(panel);
         Vector regions = new Vector();
