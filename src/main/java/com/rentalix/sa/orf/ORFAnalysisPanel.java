@@ -539,7 +539,7 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 	 * Scans codons in frame 0 only and returns 1-based [from, to] pairs, or null if none pass
 	 * minORFSize. An ORF with no stop runs to the last full codon.
 	 */
-	private int[][] findStartStopORFs(String st, int minORFSize, boolean collapseORFs, boolean MStart) {
+	private int[][] findStartStopORFs(String st, int minORFSize, boolean collapseORFs, boolean fromBeginning) {
 		Vector<int[]> 	glyphs = new Vector<int[]>();
 
 		// 	Tally in block format
@@ -550,8 +550,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		//
 		for ( int i = 0; i < seqlen - 2; i += 3 ) {
 			final String  codon = st.substring(i, i + 3);
-			 // With MStart, position 0 opens an ORF even without ATG.
-			 if ( codon.equals("ATG") || ((i == 0) && MStart)) {
+			 // With fromBeginning, position 0 opens an ORF even without ATG.
+			 if ( codon.equals("ATG") || ((i == 0) && fromBeginning)) {
 				pos = i;
 				//	Find the stop codon ending this ORF
 				pos = findNextStopCodon( st, pos );
@@ -661,8 +661,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		//	Look for start codons
 		//
 		for ( int i = 0; i < seqLen - 2; ) {
-			final String  sto = st.substring(i, i + 3);
-			if ( sto.equals("ATG") ) {
+			final String  codon = st.substring(i, i + 3);
+			if ( codon.equals("ATG") ) {
 				glyphs.addElement( Integer.valueOf(i) );
 			}
 			i += 3;
@@ -693,8 +693,8 @@ public class ORFAnalysisPanel extends AnalysisPanel {
 		//	Look for stop codons
 		//
 		for ( int i = 0; i < seqLen - 2; ) {
-			final String  sto = st.substring(i, i + 3);
-			if ( sto.equals("TAA")||sto.equals("TGA")||sto.equals("TAG") ) {
+			final String  codon = st.substring(i, i + 3);
+			if ( codon.equals("TAA")||codon.equals("TGA")||codon.equals("TAG") ) {
 				glyphs.addElement( Integer.valueOf(i) );
 			}
 			i += 3;
