@@ -27,12 +27,12 @@ public class PatternGlyphListener implements MapGlyphListener {
 			sb.append(glyph.getLabel()).append(", ");
 			// The "region" property holds the 1-based inclusive from/to pair that the XML parser
 			// attached to the glyph.
-			int frame_region[] = (int[]) glyph.getClientProperty("region");
-			sb.append(frame_region[0]);
+			int region[] = (int[]) glyph.getClientProperty("region");
+			sb.append(region[0]);
 			sb.append("-");
-			sb.append(frame_region[1]);
+			sb.append(region[1]);
 			// Converts to a 0-based start with an exclusive end, e.g. region 5-9 becomes {4, 9}.
-			listener.propertyChange(new PropertyChangeEvent(this, "orfSelectionChanged", null, new int[] {frame_region[0]-1, frame_region[1]}));
+			listener.propertyChange(new PropertyChangeEvent(this, "orfSelectionChanged", null, new int[] {region[0]-1, region[1]}));
 		}
 		// On a null glyph the label is set to an empty string, which clears the previous report.
 		if (reporterLabel != null) {
@@ -43,9 +43,9 @@ public class PatternGlyphListener implements MapGlyphListener {
 	public void glyphLaunched(MapGlyph glyph) {
 		if (glyph != null) {
 			if ( glyph.getLabel().equals("ORF") ) {
-				int frame_region[] = (int[]) glyph.getClientProperty("region");
+				int region[] = (int[]) glyph.getClientProperty("region");
 				// Only fires for ORF glyphs whose region starts after position 0.
-				if ( frame_region[0] > 0 )
+				if ( region[0] > 0 )
 					listener.propertyChange(new PropertyChangeEvent(this, "orfDoubleClicked", null, null));
 			}
 		}
