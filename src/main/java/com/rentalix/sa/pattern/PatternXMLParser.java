@@ -37,7 +37,7 @@ public class PatternXMLParser extends DefaultHandler {
 	private int maxExtent = 105;
 
 	private MapPanel framePanel = null;
-	private MapTile orfTile;
+	private MapTile matchTile;
 	private Vector cDNAs = new Vector();
 	private final Color defaultBkgColor = GIVColors.getColor("AGA 06");
 
@@ -89,7 +89,7 @@ public class PatternXMLParser extends DefaultHandler {
 			doInitialize(atts);
 
 		else if (sName.equals("panel"))
-			doFrame(atts);
+			doPanel(atts);
 
 		else if (sName.equals("match"))
 			doMatch(atts);
@@ -101,8 +101,8 @@ public class PatternXMLParser extends DefaultHandler {
 	 */
 	public void endElement(String namespaceURI, String sName, String qualifiedName)
 			throws SAXException {
-		if (orfTile != null)
-			framePanel.add(orfTile);
+		if (matchTile != null)
+			framePanel.add(matchTile);
 	}
 
 	public void endDocument() throws SAXException {
@@ -127,20 +127,20 @@ public class PatternXMLParser extends DefaultHandler {
 		mapView.setExtent(minExtent, maxExtent);
 	}
 
-	private void doFrame(Attributes atts) {
+	private void doPanel(Attributes atts) {
 		panelName = atts.getValue("label");
 		String bkg = "Peach";
 		String buoyancy = "StackDown";
-		int order = 0;
-		int placement = 2;
+		int margin = 0;
+		int spacing = 2;
 		framePanel = new MapPanel();
-		framePanel.setBuoyancy(buoyancy, order, placement);
+		framePanel.setBuoyancy(buoyancy, margin, spacing);
 		framePanel.setWallpaper(GIVColors.getColor(bkg));
 		framePanel.setTitle(panelName);
 		framePanel.setExtent(minExtent, maxExtent);
 		mapView.add(framePanel);
 		// Resets the tile so that each panel collects only its own matches.
-		orfTile = null;
+		matchTile = null;
 	}
 
 	private void addStyleFor(String label, String color, String display,
@@ -186,10 +186,10 @@ public class PatternXMLParser extends DefaultHandler {
 		r[1] = to;
 		g.putClientProperty("region", r);
 
-		if (orfTile == null) {
+		if (matchTile == null) {
 			// The tile is created lazily, so a panel with no matches never gets one.
-			orfTile = new MapTile("Floating", 0, 3);
+			matchTile = new MapTile("Floating", 0, 3);
 		}
-		orfTile.add(g);
+		matchTile.add(g);
 	}
 }
