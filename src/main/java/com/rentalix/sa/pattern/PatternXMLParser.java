@@ -116,8 +116,8 @@ public class PatternXMLParser extends DefaultHandler {
 		int seqLength = Integer.parseInt(atts.getValue("length"));
 		// Pads the extent by 5% of the length on each side. For example, length 200 gives -10 to
 		// 210.
-		minExtent = -(int) ((double) seqLength * kEdgeBorder);
-		maxExtent = (int) ((double) seqLength * (1.0 + kEdgeBorder));
+		minExtent = -(int) (seqLength * kEdgeBorder);
+		maxExtent = (int) (seqLength * (1.0 + kEdgeBorder));
 
 		// Ensures at least -1 and at least length+2, which matters for short sequences. For
 		// example, length 10 gives -1 to 12.
