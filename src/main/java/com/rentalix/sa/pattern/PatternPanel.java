@@ -366,7 +366,7 @@ public class PatternPanel extends AnalysisPanel {
 				sb.append("</PATTERNS>");
 				showIfNewest(new Runnable() {
 					public void run() {
-						viewerPanel.buildORFmap(sb.toString());
+						viewerPanel.buildPatternMap(sb.toString());
 						viewerPanel.initialZoom();
 
 						viewerPanel.invalidate();

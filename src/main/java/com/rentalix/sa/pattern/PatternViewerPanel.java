@@ -58,7 +58,7 @@ public class PatternViewerPanel extends JPanel {
 	 * Returns false when parsing fails. The IOException is shown in a dialog and the current map
 	 * is left in place.
 	 */
-	boolean buildORFmap(String definition) {
+	boolean buildPatternMap(String definition) {
 		StringReader inputSource = new StringReader(definition);
 		MapView view = null;
 
