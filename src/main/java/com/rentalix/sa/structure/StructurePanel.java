@@ -101,8 +101,8 @@ public class StructurePanel extends AnalysisPanel
 				{
 					// The graph works in residues, so a residue index is multiplied by 3 to give a
 					// base position on the nucleic sequence.
-					int mol = ((Integer) e.getNewValue()).intValue() * 3;
-					pcs.firePropertyChange("positionChanged", null, Integer.valueOf(mol));
+					int basePosition = ((Integer) e.getNewValue()).intValue() * 3;
+					pcs.firePropertyChange("positionChanged", null, Integer.valueOf(basePosition));
 				}
 			}
 		}
