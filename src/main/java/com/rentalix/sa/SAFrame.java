@@ -1211,7 +1211,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		this.infoDialog.setUID(uid);
 		this.infoDialog.setSequenceTitle(title);
 		this.infoDialog.setTitle("Create a new sequence");
-		this.infoDialog.setSequenceType(2);
+		this.infoDialog.setSequenceType(Sequence.DNA);
 		this.infoDialog.setTypeEnabled(true);
 		this.infoDialog.interact();
 	}

@@ -1,5 +1,7 @@
 package com.rentalix.sa.dialogs;
 
+import com.rentalix.Sequence;
+
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -38,7 +40,7 @@ public class SequenceInfoDialog extends SADialog
 		setResizable( false );
 		// setSequenceType needs the radio buttons, so it is called only after buildGUI has created
 		// them.
-		setSequenceType( 2 );  // default type of sequence: DNA
+		setSequenceType( Sequence.DNA );  // default type of sequence: DNA
 	}
 
 
@@ -84,11 +86,11 @@ public class SequenceInfoDialog extends SADialog
 	public int getSequenceType()
 	{
 		// If no button is selected the method returns 2, so callers always get 1, 2 or 3.
-		int type = 2;  // default type: DNA
+		int type = Sequence.DNA;  // default type: DNA
 
-		if( proteinBtn.isSelected() ) type = 1;
-		else if( dnaBtn.isSelected() ) type = 2;
-		else if( rnaBtn.isSelected() ) type = 3;
+		if( proteinBtn.isSelected() ) type = Sequence.PROTEIN;
+		else if( dnaBtn.isSelected() ) type = Sequence.DNA;
+		else if( rnaBtn.isSelected() ) type = Sequence.RNA;
 
 		return type;
 	}
@@ -102,12 +104,12 @@ public class SequenceInfoDialog extends SADialog
 		// Any code other than 1 or 3, including 2, selects DNA.
 		switch( t )
 		{
-			case 1:
+			case Sequence.PROTEIN:
 				// doClick selects the button through its ButtonGroup, which deselects the other
 				// two.
 				proteinBtn.doClick();
 				break;
-			case 3:
+			case Sequence.RNA:
 				rnaBtn.doClick();
 				break;
 			default:
