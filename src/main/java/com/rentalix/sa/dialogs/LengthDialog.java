@@ -67,8 +67,6 @@ public class LengthDialog extends SADialog
         GridBagLayout gbl = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
         JPanel panel = new JPanel(gbl);
-        Object[] rows = null;
-        Object[] cols = null;
 
         // --- set the contraints object to build a label in the 1,1 cell.
         gbc.gridx = 1;

@@ -92,10 +92,8 @@ public class SampledDialog extends SADialog
         GridBagConstraints gbc = new GridBagConstraints();
         JPanel panel = new JPanel(gbl);
 
-        int gridx, gridy, gridwidth, gridheight, fill, anchor;
+        int fill, anchor;
         Insets insets;
-        Object[] rows = null;
-        Object[] cols = null;
 
         // --- set the contraints object to build a label in the 1,1 cell.
         gbc.gridx = 1; gbc.gridy = 1;anchor = GridBagConstraints.EAST; fill = GridBagConstraints.NONE;
@@ -109,7 +107,7 @@ public class SampledDialog extends SADialog
         gbc.gridx = 2;
         // weightx 0 keeps the length field at its preferred width; only the alphabet row
         // stretches.
-        gbc.weightx = 000;
+        gbc.weightx = 0;
         anchor = GridBagConstraints.WEST;
         fill = GridBagConstraints.NONE;
         insets = new Insets(0, 5, 10, 0);

@@ -133,10 +133,8 @@ public class SequenceInfoDialog extends SADialog
 		GridBagLayout gbl = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();
 		JPanel panel = new JPanel( gbl );
-		int gridx, gridy, gridwidth, gridheight, fill, anchor;
+		int fill, anchor;
 		Insets insets;
-        Object[] rows = null;
-		Object[] cols = null;
 
 		// --- set the contraints object to build a label in the 1,1 cell.
 		gbc.gridx = 1;
