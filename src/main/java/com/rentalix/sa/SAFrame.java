@@ -273,7 +273,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	 * Adds a new sequence to the menu. Takes the sequence to add.
 	 */
 	public void addSequence(Sequence sequence) {
-		this.addSequence(sequence, (String) null);
+		this.addSequence(sequence, null);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	 * A derived sequence is one that the user derived, like a revcomp or a translation. The user
 	 * can remove derived sequences from the set in one action.
 	 */
-	private void addSequence(Sequence sequence, String annotation, SequenceFile sequenceFile, boolean flag) {
+	private void addSequence(Sequence sequence, String annotation, SequenceFile sequenceFile, boolean derived) {
 		if (sequence == null) {
 			return;
 		}
@@ -328,8 +328,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		object.setFeaturesXML(annotation);
 		mi.putClientProperty("sequence.file", sequenceFile);
 		mi.putClientProperty("sequence.object", object);
-		mi.putClientProperty("sequence.derived", Boolean.valueOf(flag));
-		if (flag) {
+		mi.putClientProperty("sequence.derived", Boolean.valueOf(derived));
+		if (derived) {
 			this.stateMonitor.changeState("hasDerivedSequences", true);
 		}
 		if (sequenceFile != null) {
@@ -717,10 +717,9 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				SAFrame.this.selectedMenuItem = (JMenuItem) evt.getSource();
 				SAFrame.this.selectSequenceObject((SAObject) SAFrame.this.selectedMenuItem
 						.getClientProperty("sequence.object"));
-				boolean flag = (SAFrame.this.selectedMenuItem.getClientProperty("sequence.file") != null);
-				// ANDing with true leaves the flag unchanged; Save and Revert are enabled only for
-				// sequences that came from a file.
-				SAFrame.this.stateMonitor.changeState("saveableBackToFile", flag & true);
+				boolean fromFile = (SAFrame.this.selectedMenuItem.getClientProperty("sequence.file") != null);
+				// Save and Revert are enabled only for sequences that came from a file.
+				SAFrame.this.stateMonitor.changeState("saveableBackToFile", fromFile);
 			}
 		};
 		this.removeSequenceMenuItem.addActionListener(new ActionListener() {
