@@ -1119,7 +1119,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	/*
 	 * Creates a uniformly distributed sequence sampled from a supplied alphabet.
 	 */
-	private void doRandomMenuItem(final String type, int defaultSize, final String alphabet, final String prefSpec) {
+	private void doRandomMenuItem(final String type, int defaultSize, final String alphabet, final String lengthKey) {
 		// show the length dialog...
 		if (this.lengthDialog == null) {
 			this.lengthDialog = new LengthDialog(this);
@@ -1137,7 +1137,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 							// The chosen length is saved under the menu's preference key so the next
 							// dialog opens with it; otherwise defaultSize is used, 500 for nucleic and
 							// 200 for protein.
-							SAFrame.this.preferences.putInt(prefSpec, SAFrame.this.lengthDialog.getLength());
+							SAFrame.this.preferences.putInt(lengthKey, SAFrame.this.lengthDialog.getLength());
 						}
 					} catch (NumberFormatException e) {
 						// a length that is no number makes no sequence
@@ -1149,14 +1149,14 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				}
 			});
 		}
-		this.lengthDialog.setLength(this.preferences.getInt(prefSpec, defaultSize));
+		this.lengthDialog.setLength(this.preferences.getInt(lengthKey, defaultSize));
 		this.lengthDialog.interact();
 	}
 
 	/*
 	 * Creates a sequence sampled at random from the supplied alphabet.
 	 */
-	private void doSampledMenuItem(final String type, int defaultSize, final String defaultAlphabet, final String sizeLabel, final String alphabetLabel) {
+	private void doSampledMenuItem(final String type, int defaultSize, final String defaultAlphabet, final String lengthKey, final String alphabetKey) {
 		if (this.sampledDialog == null) {
 			this.sampledDialog = new SampledDialog(this, defaultAlphabet);
 			this.sampledDialog.addSheetListener(new SheetListener() {
@@ -1168,8 +1168,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 									"Sampled " + type + " sequence",
 									SAFrame.this.sampledDialog.getAlphabet(),
 									SAFrame.this.sampledDialog.getLength());
-							SAFrame.this.preferences.put(alphabetLabel, SAFrame.this.sampledDialog.getAlphabet());
-							SAFrame.this.preferences.putInt(sizeLabel, SAFrame.this.sampledDialog.getLength());
+							SAFrame.this.preferences.put(alphabetKey, SAFrame.this.sampledDialog.getAlphabet());
+							SAFrame.this.preferences.putInt(lengthKey, SAFrame.this.sampledDialog.getLength());
 						}
 					} catch (NumberFormatException e) {
 						// a length that is no number makes no sequence
@@ -1179,8 +1179,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				}
 			});
 		}
-		this.sampledDialog.setAlphabet(this.preferences.get(alphabetLabel, defaultAlphabet));
-		this.sampledDialog.setLength(this.preferences.getInt(sizeLabel, defaultSize));
+		this.sampledDialog.setAlphabet(this.preferences.get(alphabetKey, defaultAlphabet));
+		this.sampledDialog.setLength(this.preferences.getInt(lengthKey, defaultSize));
 		this.sampledDialog.interact();
 	}
 
