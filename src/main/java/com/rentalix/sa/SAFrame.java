@@ -362,12 +362,10 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		Container c = this.getContentPane();
 		c.setLayout(new BorderLayout());
 		c.add(this.buildNorthPanel(), BorderLayout.NORTH);
-		boolean continuousLayout = true;
-		boolean oneTouchExpandable = true;
 		this.splitPane.setTopComponent(this.editor);
 		this.splitPane.setBottomComponent(this.tabbedPane);
-		this.splitPane.setOneTouchExpandable(oneTouchExpandable);
-		this.splitPane.setContinuousLayout(continuousLayout);
+		this.splitPane.setOneTouchExpandable(true);
+		this.splitPane.setContinuousLayout(true);
 		c.add(this.splitPane, BorderLayout.CENTER);
 		if (SequenceAnalysis.loadORF()) {
 			this.addNewTab(ORFAnalysisPanel.getAnalysisName(), null);
@@ -1564,7 +1562,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 			length = s.length();
 			// Math.random is below 1, so the index stays within 0 to length-1; for a length of 4
 			// it ranges 0 to 3, and the check after it is a guard that never triggers.
-			index = Math.round((int) (Math.random() * length));
+			index = (int) (Math.random() * length);
 			if (index > length - 1) {
 				index = 0;
 			}
