@@ -29,35 +29,35 @@ public class ImagePrinter {
 	public void print() {
 
 		/* create PF document */
-		PFDocument PFDocument = new PFDocument();
+		PFDocument doc = new PFDocument();
 		/* set margins */
-		PFPageFormat PFPageFormat = new PFPageFormat();
-		PFPageFormat.setPageOrientation(0);
-		PFPageFormat.setRightMargin(new PFInchUnit(.5));
-		PFPageFormat.setLeftMargin(new PFInchUnit(.5));
-		PFPageFormat.setTopMargin(new PFInchUnit(.5));
-		PFPageFormat.setBottomMargin(new PFInchUnit(.5));
+		PFPageFormat pageFormat = new PFPageFormat();
+		pageFormat.setPageOrientation(0);
+		pageFormat.setRightMargin(new PFInchUnit(.5));
+		pageFormat.setLeftMargin(new PFInchUnit(.5));
+		pageFormat.setTopMargin(new PFInchUnit(.5));
+		pageFormat.setBottomMargin(new PFInchUnit(.5));
 
 		/*
 			Set to true to display
 			native page dialog
 		*/
-		PFDocument.showPageDialog(false);
+		doc.showPageDialog(false);
 		/*
 			Set to true to display
 			native print dialog
 		*/
-		PFDocument.showPrintDialog(true);
-		PFPage PFPage = new PFPage();
-		PFPage.setPageFormat(PFPageFormat);
+		doc.showPrintDialog(true);
+		PFPage page = new PFPage();
+		page.setPageFormat(pageFormat);
 
-		PFImage PFImage = new PFImage();
+		PFImage pfImage = new PFImage();
 		// A null image is passed on as is if none was set.
-		PFImage.setImage(image);
-		PFPage.add(PFImage);
-		PFDocument.addPage(PFPage);
+		pfImage.setImage(image);
+		page.add(pfImage);
+		doc.addPage(page);
 
-		PFDocument.print();
+		doc.print();
 
 	} // print()
 
