@@ -124,7 +124,7 @@ public class Tm {
 	 */
 	public static double oligotm(String inputString, double dna_conc, double mv_conc) {
 
-		int kd = 0;
+		int hSum = 0;
 		// This start value joins the summed entropies, and all of them are later scaled by -0.1,
 		// so it adds -10.8.
 		int dS = 108;
@@ -138,11 +138,11 @@ public class Tm {
 
 		for (int i = 0; i < sequence_length - 1; i++) {
 			substr = inputString.substring(i, i + 2).toUpperCase();
-			kd += ((Integer) H.get(substr)).intValue();
+			hSum += ((Integer) H.get(substr)).intValue();
 			dS += ((Integer) S.get(substr)).intValue();
 		}
 
-		dH = (double) kd * -100.0;
+		dH = hSum * -100.0;
 		// The concentration term uses dna_conc / 4e9; at 50 nM that is 1.25e-8. The salt term at
 		// 50 mM is 16.6 × log10(0.05) ≈ -21.6.
 		Tm = dH / (dS * -.1 + 1.987 * Math.log(dna_conc / 4000000000.0)) - 273.15 + 16.6
@@ -160,7 +160,7 @@ public class Tm {
 	static double oligodg(String inputString) {
 		int i, sequence_length;
 		double dG;
-		int kd = 0;
+		int gSum = 0;
 		String substr;
 
 		if ((sequence_length = inputString.length()) < 2) {
@@ -168,9 +168,9 @@ public class Tm {
 		}
 		for (i = 0; i < sequence_length - 1; i++) {
 			substr = inputString.substring(i, i + 2).toUpperCase();
-			kd += ((Integer) G.get(substr)).intValue();
+			gSum += ((Integer) G.get(substr)).intValue();
 		}
-		dG = (double) kd / 1000.0;
+		dG = gSum / 1000.0;
 		return dG;
 	}
 
@@ -247,8 +247,8 @@ public class Tm {
 		}
 		// 41 × fraction is the same as 0.41 × percent. With 40 bases, 20 GC and 50 mM salt: 81.5 -
 		// 21.6 + 20.5 - 15.0 ≈ 65.4.
-		R = 81.5 + 16.6 * Math.log(conc / 1000.0) / Math.log(10.0) + 41.0 * ((double) GC_count / (double) len)
-				- 600.0 / (double) len;
+		R = 81.5 + 16.6 * Math.log(conc / 1000.0) / Math.log(10.0) + 41.0 * ((double) GC_count / len)
+				- 600.0 / len;
 		return R;
 	}
 }
