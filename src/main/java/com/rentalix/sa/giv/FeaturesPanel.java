@@ -77,8 +77,8 @@ public void sequenceUnavailable(){
    emptyPanel();
 }
 
-public void sequenceChanged(final SAObject aod){
-   saObject = aod;
+public void sequenceChanged(final SAObject sao){
+   saObject = sao;
    createGIV();
 }
 
@@ -134,22 +134,22 @@ public void glyphSelected(final MapGlyph glyph){
   final StringBuffer sb = new StringBuffer();
   sb.append(glyph.getName()).append(", ");
   // Glyph coordinates are truncated to int and treated as 1-based, inclusive positions.
-  final int mStart  = (int)glyph.mStart;
-  final int mStop  = (int)glyph.mStop;
-  if (mStart == mStop) {
-    sb.append(mStart);
+  final int start  = (int)glyph.mStart;
+  final int stop  = (int)glyph.mStop;
+  if (start == stop) {
+    sb.append(start);
   }
   else {
-    sb.append(mStart + "-" + mStop);
+    sb.append(start + "-" + stop);
     // Inclusive length: a glyph from 10 to 20 reports 11 bp.
-    sb.append(" ("+(mStop-mStart+1)+" bp)");
+    sb.append(" ("+(stop-start+1)+" bp)");
   }
   reporterLabel.setText(sb.toString());
   // selection as zero-based start and exclusive end
   final int [] sel = new int[2];
   // Glyph 10 to 20 becomes the selection {9, 20}, the zero-based start and exclusive end.
-  sel[0] = mStart-1;
-  sel[1] = mStop;
+  sel[0] = start-1;
+  sel[1] = stop;
   // Passing the event through propertyChange re-fires it as selectionChanged with the same array.
   propertyChange(new PropertyChangeEvent(this,"orfSelectionChanged",null, sel));
 }
