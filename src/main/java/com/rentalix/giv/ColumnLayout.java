@@ -32,14 +32,13 @@ public class ColumnLayout implements 	LayoutManager {
   }
    
   public void layoutContainer(Container target) {
-  	Insets frame;
+  	Insets insets;
     int y, width, height;
     Component comp;
-    frame = target.getInsets();
-    y = frame.top;
+    insets = target.getInsets();
+    y = insets.top;
     Component[] componentList;
     componentList = target.getComponents();
-    Object box = null;
     // Width is never stretched to the container, so components keep their preferred width.
     for(int i=0; i < componentList.length; i++) {
       comp = componentList[i];
@@ -47,7 +46,7 @@ public class ColumnLayout implements 	LayoutManager {
       width = d.width;
       height = d.height;
       comp.setSize(width,height);
-      comp.setLocation(frame.left, y);
+      comp.setLocation(insets.left, y);
       // Example: heights 20 and 30 with a gap of 1 place the second component at top + 21.
       y = y + height + yGap;
     }
@@ -60,9 +59,9 @@ public class ColumnLayout implements 	LayoutManager {
   public Dimension minimumLayoutSize(Container target) {
   	Dimension dim;
     int w, h;
-    dim = new Dimension(0 + target.getInsets().left+target.getInsets().right, target.getInsets().top);
+    dim = new Dimension(target.getInsets().left+target.getInsets().right, target.getInsets().top);
     Component[] componentList = target.getComponents();
-    Component comp = (Component)null;
+    Component comp = null;
     for(int i=0; i < componentList.length; i++) {
       comp = componentList[i];
       Dimension d = comp.getPreferredSize();
