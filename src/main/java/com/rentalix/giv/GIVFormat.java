@@ -200,9 +200,9 @@ public class GIVFormat {
 
 	private static void doMapPanel(String value) {
 		int	buoyancy = 0;
-		int	unusedIntType1 = 0;
-		int	unusedIntType2 = 0;
-		String mapNumber = "", panelNumber = "", panelName = "", wallpaper = "", type1 = "";
+		int	heightMultiplierForSinking = 0;
+		int	heightMultiplierForBottomUp = 0;
+		String mapNumber = "", panelNumber = "", panelName = "", wallpaper = "", field = "";
 		double height = 0.0, length  = 0.0;
 
 		final String kTab="\t";
@@ -232,24 +232,24 @@ public class GIVFormat {
 		panelName = st.nextToken();
 
 		// Accepts either a digit or a word for buoyancy; any other value keeps 0 (floating).
-		type1 = st.nextToken();
+		field = st.nextToken();
 
 		// 0 = floating, 1 = sinking, 2 = top down, 3 = bottom up
-		if (type1.equals("0")) {
+		if (field.equals("0")) {
 			buoyancy = 0;
-		} else if (type1.equalsIgnoreCase("Floating")) {
+		} else if (field.equalsIgnoreCase("Floating")) {
 			buoyancy = 0;
-		} else if (type1.equals("1")) {
+		} else if (field.equals("1")) {
 			buoyancy = 1;
-		} else if (type1.equalsIgnoreCase("Sinking")) {
+		} else if (field.equalsIgnoreCase("Sinking")) {
 			buoyancy = 1;
-		} else if (type1.equals("2")) {
+		} else if (field.equals("2")) {
 			buoyancy = 2;
-		} else if (type1.equalsIgnoreCase("TopDown")) {
+		} else if (field.equalsIgnoreCase("TopDown")) {
 			buoyancy = 2;
-		} else if (type1.equals("3")) {
+		} else if (field.equals("3")) {
 			buoyancy = 3;
-		} else if (type1.equalsIgnoreCase("BottomUp")) {
+		} else if (field.equalsIgnoreCase("BottomUp")) {
 			buoyancy = 3;
 		}
 
@@ -259,12 +259,12 @@ public class GIVFormat {
 		st.nextToken();
 
 		// Height multipliers for sinking and bottom up
-		unusedIntType1 = Integer.parseInt(st.nextToken());
+		heightMultiplierForSinking = Integer.parseInt(st.nextToken());
 		// Both multipliers must be integers; "2.5" would throw.
-		unusedIntType2 = Integer.parseInt(st.nextToken());
+		heightMultiplierForBottomUp = Integer.parseInt(st.nextToken());
 
 		MapPanel panel = new MapPanel();
-		panel.setBuoyancy(buoyancy, unusedIntType1, unusedIntType2);
+		panel.setBuoyancy(buoyancy, heightMultiplierForSinking, heightMultiplierForBottomUp);
 		// An unknown color name falls back to black.
 		panel.setWallpaper(GIVColors.getColor(wallpaper));	// Back/wallpaper
 		panel.setTitle(panelName);
@@ -279,7 +279,7 @@ public class GIVFormat {
 
 		// Starts from the style defaults, then overrides every field from the line.
 		ElementStyle mes = new ElementStyle();
-		String type1 = "";
+		String field = "";
 		String mapView = "", panelID = "", dataType = "";
 		int	intValue = 0, labelDisplay = 0, labelPosition = 0;
 
@@ -303,33 +303,33 @@ public class GIVFormat {
 		intValue = Integer.parseInt(st.nextToken());
 		mes.barHeight(intValue);
 
-		type1 = st.nextToken(); // Special code for label display
+		field = st.nextToken(); // Special code for label display
 		// An unrecognised value keeps 0, which is kAlwaysDrawLabel.
-		if (type1.equalsIgnoreCase("0")) labelDisplay = ElementStyle.kAlwaysDrawLabel;
-		else if (type1.equalsIgnoreCase("Always")) labelDisplay = ElementStyle.kAlwaysDrawLabel;
-		else if (type1.equals("1")) labelDisplay = ElementStyle.kDrawLabelWhenBarIsBigger;
-		else if (type1.equalsIgnoreCase("Bigger")) labelDisplay = ElementStyle.kDrawLabelWhenBarIsBigger;
-		else if (type1.equals("2")) labelDisplay = ElementStyle.kNeverDrawLabel;
-		else if (type1.equalsIgnoreCase("Never")) labelDisplay = ElementStyle.kNeverDrawLabel;
+		if (field.equalsIgnoreCase("0")) labelDisplay = ElementStyle.kAlwaysDrawLabel;
+		else if (field.equalsIgnoreCase("Always")) labelDisplay = ElementStyle.kAlwaysDrawLabel;
+		else if (field.equals("1")) labelDisplay = ElementStyle.kDrawLabelWhenBarIsBigger;
+		else if (field.equalsIgnoreCase("Bigger")) labelDisplay = ElementStyle.kDrawLabelWhenBarIsBigger;
+		else if (field.equals("2")) labelDisplay = ElementStyle.kNeverDrawLabel;
+		else if (field.equalsIgnoreCase("Never")) labelDisplay = ElementStyle.kNeverDrawLabel;
 		mes.labelDisplay(labelDisplay);
 
-		type1 = (String)st.nextToken(); // 0 = bottom of bar, 1 = top of bar
+		field = st.nextToken(); // 0 = bottom of bar, 1 = top of bar
 		// An unrecognised value keeps 0, which is kLabelBelowBar.
-		if (type1.equalsIgnoreCase("0")) labelPosition = ElementStyle.kLabelBelowBar;
-		else if (type1.equalsIgnoreCase("Below")) labelPosition = ElementStyle.kLabelBelowBar;
-		else if (type1.equals("1")) labelPosition = ElementStyle.kLabelAboveBar;
-		else if (type1.equalsIgnoreCase("Above")) labelPosition = ElementStyle.kLabelAboveBar;
+		if (field.equalsIgnoreCase("0")) labelPosition = ElementStyle.kLabelBelowBar;
+		else if (field.equalsIgnoreCase("Below")) labelPosition = ElementStyle.kLabelBelowBar;
+		else if (field.equals("1")) labelPosition = ElementStyle.kLabelAboveBar;
+		else if (field.equalsIgnoreCase("Above")) labelPosition = ElementStyle.kLabelAboveBar;
 		mes.labelPosition(labelPosition);
 
-		type1 = (String)st.nextToken(); // 0 = marker name, 1 = position, 2 = both
+		field = st.nextToken(); // 0 = marker name, 1 = position, 2 = both
 		// Label content must be an integer; the word forms accepted for the other columns are not
 		// allowed here.
-		mes.labelContent(Integer.parseInt(type1));
+		mes.labelContent(Integer.parseInt(field));
 
 		mes.labelSize(Integer.parseInt(st.nextToken()));	// Label size, pixels height
 
-		type1 = (String)st.nextToken(); // 0 = marker name, 1 = position, 2 = both
-		mes.descriptorContent(Integer.parseInt(type1));
+		field = st.nextToken(); // 0 = marker name, 1 = position, 2 = both
+		mes.descriptorContent(Integer.parseInt(field));
 
 		mes.border(Integer.parseInt(st.nextToken()));	// Border width
 
