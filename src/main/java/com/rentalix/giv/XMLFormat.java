@@ -58,11 +58,11 @@ public class XMLFormat {
 
 	/** Builds MapView from XML reader*/
 	public static MapView create(Reader reader) throws IOException {
-		XMLReader reader0 = null;
+		XMLReader xmlReader = null;
 		try {
-			reader0 = XMLReaderFactory.createXMLReader();
-			reader0.setErrorHandler(new SAXErrorHandler(System.err));
-			reader0.setEntityResolver(new GIVEntityResolver());
+			xmlReader = XMLReaderFactory.createXMLReader();
+			xmlReader.setErrorHandler(new SAXErrorHandler(System.err));
+			xmlReader.setEntityResolver(new GIVEntityResolver());
 		} catch (Exception ex) {
 			// Any setup failure, including a missing SAX driver, is reported as IOException so
 			// callers handle a single exception type.
@@ -71,7 +71,7 @@ public class XMLFormat {
 		try {
 			// External general entities are switched off where the parser supports it; parsers
 			// that reject the feature are still used.
-			reader0.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		} catch (SAXException ex) {
 			// parser does not support turning off external entities
 		}
@@ -80,8 +80,8 @@ public class XMLFormat {
 		// unchanged.
 		MapView mapView = new MapView();
 		try {
-			reader0.setContentHandler(new GIVXMLHandler(mapView));
-			reader0.parse(new InputSource(reader));
+			xmlReader.setContentHandler(new GIVXMLHandler(mapView));
+			xmlReader.parse(new InputSource(reader));
 			return mapView;
 		} catch (SAXException ex) {
 			throw new IOException("Fatal SAX Error:  " + ex.getMessage());
