@@ -50,8 +50,8 @@ class GIVXMLHandler extends DefaultHandler {
    GIVXMLHandler (MapView mapView) {
       this.mapView = mapView;
       // the default style always shows the label, below the bar:
-      defaultElementStyle.labelDisplay (0);
-      defaultElementStyle.labelPosition (0);
+      defaultElementStyle.labelDisplay (ElementStyle.kAlwaysDrawLabel);
+      defaultElementStyle.labelPosition (ElementStyle.kLabelBelowBar);
       defaultElementStyle.barHeight (4);
       defaultElementStyle.setColor (GIVColors.getColor ("Black"));
    } /* GIVXMLHandler */
@@ -195,46 +195,46 @@ class GIVXMLHandler extends DefaultHandler {
       String stopEdgeStyle = getAttribute (attrs, "stop-edge-style", "Blunt");
 
       elementStyle = new ElementStyle ();
-      int ld = 1;
+      int ld = ElementStyle.kDrawLabelWhenBarIsBigger;
       if (lblDisplay.equalsIgnoreCase ("Always"))
-         ld = 0;
+         ld = ElementStyle.kAlwaysDrawLabel;
       else if (lblDisplay.equalsIgnoreCase ("Bigger"))
-         ld = 1;
+         ld = ElementStyle.kDrawLabelWhenBarIsBigger;
       else if (lblDisplay.equalsIgnoreCase ("Never"))
-         ld = 2;
+         ld = ElementStyle.kNeverDrawLabel;
       elementStyle.labelDisplay (ld);
 
-      int endCap = 0;
+      int endCap = ElementStyle.kBluntEdge;
       if (startEdgeStyle.equalsIgnoreCase ("Blunt"))
-         endCap = 0;
+         endCap = ElementStyle.kBluntEdge;
       else if (startEdgeStyle.equalsIgnoreCase ("ChiselTop"))
-         endCap = 1;
+         endCap = ElementStyle.kChiselTop;
       else if (startEdgeStyle.equalsIgnoreCase ("Point"))
-         endCap = 2;
+         endCap = ElementStyle.kPoint;
       else if (startEdgeStyle.equalsIgnoreCase ("Tail"))
-         endCap = 4;
+         endCap = ElementStyle.kTail;
       else if (startEdgeStyle.equalsIgnoreCase ("ChiselBottom"))
-         endCap = 3;
+         endCap = ElementStyle.kChiselBottom;
       elementStyle.setStartEdgeStyle (endCap);
 
-      endCap = 0;
+      endCap = ElementStyle.kBluntEdge;
       if (stopEdgeStyle.equalsIgnoreCase ("Blunt"))
-         endCap = 0;
+         endCap = ElementStyle.kBluntEdge;
       else if (stopEdgeStyle.equalsIgnoreCase ("ChiselTop"))
-         endCap = 1;
+         endCap = ElementStyle.kChiselTop;
       else if (stopEdgeStyle.equalsIgnoreCase ("Point"))
-         endCap = 2;
+         endCap = ElementStyle.kPoint;
       else if (stopEdgeStyle.equalsIgnoreCase ("Tail"))
-         endCap = 4;
+         endCap = ElementStyle.kTail;
       else if (stopEdgeStyle.equalsIgnoreCase ("ChiselBottom"))
-         endCap = 3;
+         endCap = ElementStyle.kChiselBottom;
       elementStyle.setStopEdgeStyle (endCap);
 
-      int lp = 0;
+      int lp = ElementStyle.kLabelBelowBar;
       if (lblPosition.equalsIgnoreCase ("Below"))
-         lp = 0;
+         lp = ElementStyle.kLabelBelowBar;
       else if (lblPosition.equalsIgnoreCase ("Above"))
-         lp = 1;
+         lp = ElementStyle.kLabelAboveBar;
       elementStyle.labelPosition (lp);
       elementStyle.barHeight (height);
       elementStyle.setColor (GIVColors.getColor (color));

@@ -134,12 +134,12 @@ public class MapGlyph extends JComponent {
         // By default the label sits above the bar, so the bar is pushed down by the label height.
         mBarTop  = mLabel.equals("")? 0: mElementStyle.labelHeight();
         // Position 0 puts the label below the bar, baseline at bar height plus ascent.
-        if (mElementStyle.labelPosition() == 0) {
+        if (mElementStyle.labelPosition() == ElementStyle.kLabelBelowBar) {
             mLblTop  = mBarHeight + mElementStyle.getAscent();
             mBarTop  = 0;
         }
         switch(mElementStyle.labelDisplay()) {
-            case  1:
+            case  ElementStyle.kDrawLabelWhenBarIsBigger:
                 // Display 1 shows the label only when it fits the bar; otherwise it is dropped and
                 // the bar moved to the top.
                 if (mBarWidth<mLblWidth) {
@@ -147,7 +147,7 @@ public class MapGlyph extends JComponent {
                     break;
                 }
                 //  label fits: fall through
-            case  0:
+            case  ElementStyle.kAlwaysDrawLabel:
                 if (mLblWidth > mBarWidth) {
                     mLblInset = 0;
                     // Centres the bar under a wider label; e.g. label 40, bar 10 gives inset 15
@@ -160,7 +160,7 @@ public class MapGlyph extends JComponent {
                 compositeHeight += (mLabel.equals("")? 0: mElementStyle.labelHeight());
                 break;
             // Display 2 never shows a label.
-            case  2:
+            case  ElementStyle.kNeverDrawLabel:
                 mBarTop=0;
                 break;
             default:
@@ -181,39 +181,39 @@ public class MapGlyph extends JComponent {
         int    stopEdge = mElementStyle.getStopEdgeStyle();
         int    compositeWidth = mBarHeight * 2;
         // Pointed ends need one bar height each; with one plain end, one height of width suffices.
-        if(startEdge == 0 || stopEdge == 0){
+        if(startEdge == ElementStyle.kBluntEdge || stopEdge == ElementStyle.kBluntEdge){
             compositeWidth = mBarHeight;
         }
 
         // Bars too short for their end shapes, or with two plain ends, are drawn as plain
         // rectangles.
         if(mBarWidth > compositeWidth &&
-           (startEdge != 0 ||
-            stopEdge  != 0)){
+           (startEdge != ElementStyle.kBluntEdge ||
+            stopEdge  != ElementStyle.kBluntEdge)){
 
             if (polygon == null) {
                 polygon = new Polygon();
                 switch (startEdge) {
-                case 0:
+                case ElementStyle.kBluntEdge:
                     polygon.addPoint(mBarInset, mBarTop+mBarHeight);
                     polygon.addPoint(mBarInset, mBarTop);
                     break;
-                case 1:
+                case ElementStyle.kChiselTop:
                     polygon.addPoint(mBarInset+mBarHeight, mBarTop+mBarHeight);
                     polygon.addPoint(mBarInset, mBarTop);
                     break;
-                case 2:
+                case ElementStyle.kPoint:
                     polygon.addPoint(mBarInset+mBarHeight, mBarTop+mBarHeight);
                     // Integer halving; odd heights put the point a half pixel high.
                     polygon.addPoint(mBarInset, mBarTop+mBarHeight/2);
                     polygon.addPoint(mBarInset+mBarHeight, mBarTop);
                     break;
 
-                case 3:
+                case ElementStyle.kChiselBottom:
                     polygon.addPoint(mBarInset, mBarTop+mBarHeight);
                     polygon.addPoint(mBarInset+mBarHeight, mBarTop);
                     break;
-                case 4:
+                case ElementStyle.kTail:
                     polygon.addPoint(mBarInset, mBarTop+mBarHeight);
                     polygon.addPoint(mBarInset+mBarHeight, mBarTop+mBarHeight/2);
                     polygon.addPoint(mBarInset, mBarTop);
@@ -223,24 +223,24 @@ public class MapGlyph extends JComponent {
                 // Stop points continue clockwise from the start points so the polygon closes
                 // without crossing.
                 switch(stopEdge) {
-                case 0:
+                case ElementStyle.kBluntEdge:
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop);
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop+mBarHeight);
                     break;
-                case 1:
+                case ElementStyle.kChiselTop:
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop);
                     polygon.addPoint(mBarInset+mBarWidth-mBarHeight, mBarTop+mBarHeight);
                     break;
-                case 2:
+                case ElementStyle.kPoint:
                     polygon.addPoint(mBarInset+mBarWidth-mBarHeight, mBarTop);
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop+mBarHeight/2);
                     polygon.addPoint(mBarInset+mBarWidth-mBarHeight, mBarTop+mBarHeight);
                     break;
-                case 3:
+                case ElementStyle.kChiselBottom:
                     polygon.addPoint(mBarInset+mBarWidth-mBarHeight, mBarTop);
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop+mBarHeight);
                     break;
-                case 4:
+                case ElementStyle.kTail:
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop);
                     polygon.addPoint(mBarInset+mBarWidth-mBarHeight, mBarTop+mBarHeight/2);
                     polygon.addPoint(mBarInset+mBarWidth, mBarTop+mBarHeight);
@@ -262,12 +262,12 @@ public class MapGlyph extends JComponent {
 
     private void drawTheLabel(Graphics graphics){
         switch(mElementStyle.labelDisplay()) {
-            case  1:
+            case  ElementStyle.kDrawLabelWhenBarIsBigger:
                 // Mirrors adjust: labels that do not fit are skipped under display 1.
                 if (mBarWidth < mLblWidth)
                 break;
                 //  label fits: fall through
-            case  0:
+            case  ElementStyle.kAlwaysDrawLabel:
             graphics.setFont(mElementStyle.getFont());
             graphics.setColor(Color.black);
             if (!mLabel.equals("")) {

@@ -214,21 +214,21 @@ class NorthXMLHandler extends DefaultHandler {
 			String labelDisplayText,String positionText,int barHeight) 
 	{
 		ElementStyle elStyle = new ElementStyle();
-		int labelDisplayLevel = 0;
+		int labelDisplayLevel = ElementStyle.kAlwaysDrawLabel;
 		if (labelDisplayText.equalsIgnoreCase("Always")) {
-			labelDisplayLevel = 0;
+			labelDisplayLevel = ElementStyle.kAlwaysDrawLabel;
 		} else if (labelDisplayText.equalsIgnoreCase("Bigger")) {
-			labelDisplayLevel = 1;
+			labelDisplayLevel = ElementStyle.kDrawLabelWhenBarIsBigger;
 		} else if (labelDisplayText.equalsIgnoreCase("Never")) {
-			labelDisplayLevel = 2;
+			labelDisplayLevel = ElementStyle.kNeverDrawLabel;
 		}
 		elStyle.labelDisplay(labelDisplayLevel);
-		int labelPositionLevel = 0;
+		int labelPositionLevel = ElementStyle.kLabelBelowBar;
 		if (positionText.equalsIgnoreCase("Below")) {
-			labelPositionLevel = 0;
+			labelPositionLevel = ElementStyle.kLabelBelowBar;
 		} else
 		if (positionText.equalsIgnoreCase("Above")) {
-			labelPositionLevel = 1;
+			labelPositionLevel = ElementStyle.kLabelAboveBar;
 		}
 		elStyle.labelPosition(labelPositionLevel);
 		elStyle.barHeight(barHeight);
