@@ -91,7 +91,6 @@ class GIVXMLHandler extends DefaultHandler {
       String qName, Attributes attrs)
       throws SAXException {
       pcdata.setLength (0);
-      String parent = (stack.empty ())?"":(String)stack.peek ();
       stack.push (localName);
       if (localName.equals ("giv"))
          mapName = attrs.getValue ("name");
@@ -119,7 +118,6 @@ class GIVXMLHandler extends DefaultHandler {
       String qName)
       throws SAXException {
       stack.pop ();
-      String parent = (stack.empty ())?"":(String)stack.peek ();
       if (localName.equals ("map-panel"))
          mapPanel = null;
       else if (localName.equals ("style-for")) {
@@ -131,11 +129,11 @@ class GIVXMLHandler extends DefaultHandler {
          elementStyle = null;
       }
       else if (localName.equals ("group")) {
-         MapTile temp = (MapTile)groupStack.pop ();
+         MapTile group = (MapTile)groupStack.pop ();
          if (groupStack.empty () && mapPanel != null)
-            mapPanel.add (temp);
+            mapPanel.add (group);
          else
-            ((MapTile)groupStack.peek ()).add (temp);
+            ((MapTile)groupStack.peek ()).add (group);
       }
    } /* endElement */
 
@@ -249,12 +247,12 @@ class GIVXMLHandler extends DefaultHandler {
       String buoyancy = getAttribute (attrs, "buoyancy", "Floating");
       int hgap = Integer.parseInt (getAttribute (attrs, "h-gap", "1"));
       int vgap = Integer.parseInt (getAttribute (attrs, "v-gap", "1"));
-      MapTile temp = new MapTile ();
-      temp.setBuoyancy (buoyancy, hgap, vgap);
-      temp.setLabel (label);
+      MapTile group = new MapTile ();
+      group.setBuoyancy (buoyancy, hgap, vgap);
+      group.setLabel (label);
       if (bkgColor != null)
-         temp.setBkgColor (GIVColors.getColor (bkgColor));
-      groupStack.push (temp);
+         group.setBkgColor (GIVColors.getColor (bkgColor));
+      groupStack.push (group);
    } /* doGroup */
    /**
     * Processes the &ltELEMENT&gt; tag.
@@ -264,7 +262,6 @@ class GIVXMLHandler extends DefaultHandler {
       int from = Integer.parseInt (getAttribute (attrs, "from", "0"));
       int to = Integer.parseInt (getAttribute (attrs, "to", "0"));
       String name = getAttribute (attrs, "name", "");
-      attrs.getValue ("name");
       String typename = getAttribute (attrs, "type", "default");
       ElementType elementType =
          (ElementType) elementTypeTable.get (typename);
@@ -297,7 +294,7 @@ class GIVXMLHandler extends DefaultHandler {
    private String getAttribute (
       Attributes attrs, String name,
       String defaultValue) {
-      String temp = attrs.getValue (name);
-      return ((temp == null)?defaultValue:temp);
+      String value = attrs.getValue (name);
+      return ((value == null)?defaultValue:value);
    } /* getAttribute */
 } /* GIVXMLHandler */
