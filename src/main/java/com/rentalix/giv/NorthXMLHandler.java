@@ -277,16 +277,16 @@ class NorthXMLHandler extends DefaultHandler {
 		clusterTile.add(consensusTile);
 		
 		// this is where exons, introns, and no-hybrid frame coverage goes
-		int nCol = 0;
-		int nRow = 0;
-		exonTile = new MapTile(tileLayout,nCol,nRow);
+		int hGap = 0;
+		int vGap = 0;
+		exonTile = new MapTile(tileLayout,hGap,vGap);
 		exonTile.setName("Exon, Introns, and No EST Coverage group");
 		clusterTile.add(exonTile);
 
 		// this is where exon boundaries go
-		nCol = 0;
-		nRow = 0;
-		ebTile = new MapTile(tileLayout,nCol,nRow);
+		hGap = 0;
+		vGap = 0;
+		ebTile = new MapTile(tileLayout,hGap,vGap);
 		ebTile.setName("Exon boundaries group");
 		clusterTile.add(ebTile);
 		
@@ -311,10 +311,9 @@ class NorthXMLHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * The background argument picks the tile colour; any other text leaves the default background.
+	 * The frame argument picks the tile colour; any other text leaves the default background.
 	 */
-	private void addEST(Attributes attributes,String background) {
-		String frame = background;
+	private void addEST(Attributes attributes,String frame) {
 		estTile = new MapTile("Floating",0,2);
 		if (frame.equals("+ Frame EST")) {
 			estTile.setBkgColor(GIVColors.getColor("Red"));
