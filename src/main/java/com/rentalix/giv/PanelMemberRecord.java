@@ -11,10 +11,10 @@ class PanelMemberRecord {
 	public String mElementTypeID;
 	public ElementStyle mPanelMember;
 
-	public PanelMemberRecord(String callingMapPanelID,String calledElementID,
-			ElementStyle callingPanelMember) {
-		mMapPanelID = callingMapPanelID;
-		mElementTypeID = calledElementID;
-		mPanelMember = callingPanelMember;
+	public PanelMemberRecord(String mapPanelID,String elementTypeID,
+			ElementStyle panelMember) {
+		mMapPanelID = mapPanelID;
+		mElementTypeID = elementTypeID;
+		mPanelMember = panelMember;
 	}
 }
