@@ -132,7 +132,6 @@ public class MapData {
                     Element element = elementRecord.mElement;
                     float start = element.mStart;
                     float stop = element.mStop;
-                    float length = element.mStop - element.mStart;
 
 
                     // The glyph is styled by the panel member, not by the element type record.
