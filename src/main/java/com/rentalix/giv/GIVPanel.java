@@ -49,14 +49,14 @@ public class GIVPanel extends JPanel {
 
 
   /* current zoom level */
-  int currentZoom = java.lang.Short.MIN_VALUE;
+  int currentZoom = Short.MIN_VALUE;
 
   /* zoom directions */
   private final int ZOOM_OUT = -1;
   private final int ZOOM_IN = 1;
   private final int RESET_ZOOM = 0;
-  int mark = java.lang.Integer.MIN_VALUE;
-  private int fitToWidthZoom = java.lang.Short.MIN_VALUE;
+  int mark = Integer.MIN_VALUE;
+  private int fitToWidthZoom = Short.MIN_VALUE;
 
   /**
    * Creates a new instance of GIVPanel with a ruler
@@ -148,8 +148,6 @@ public class GIVPanel extends JPanel {
                                             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
     setLayout(new BorderLayout());
-
-    setLayout(new BorderLayout());
     if (zoomable) {
       add(buildZoomPanel(), BorderLayout.NORTH);
     }
@@ -207,7 +205,7 @@ public class GIVPanel extends JPanel {
         int keyinput = e.getKeyCode();
 
         /* check if a mark has been set and the keys are acceptable */
-        if (mark > java.lang.Integer.MIN_VALUE &&
+        if (mark > Integer.MIN_VALUE &&
             (keyinput == KeyEvent.VK_LEFT ||
              keyinput == KeyEvent.VK_RIGHT)) {
           int offset = scrollPane.getHorizontalScrollBar().getValue();
@@ -278,7 +276,7 @@ public class GIVPanel extends JPanel {
       zoomInBtn.setEnabled(true);
       zoomOutBtn.setEnabled(false);
     }
-    else if (currentZoom == java.lang.Short.MAX_VALUE) {
+    else if (currentZoom == Short.MAX_VALUE) {
       zoomMinBtn.setEnabled(true);
       zoomOutBtn.setEnabled(true);
       zoomInBtn.setEnabled(false);
@@ -418,8 +416,8 @@ public class GIVPanel extends JPanel {
       }
       case ZOOM_IN: {
         nextZoom = (int) (origZoom * 1.7);
-        nextZoom = nextZoom > java.lang.Short.MAX_VALUE ?
-            java.lang.Short.MAX_VALUE : nextZoom;
+        nextZoom = nextZoom > Short.MAX_VALUE ?
+            Short.MAX_VALUE : nextZoom;
         break;
       }
     }
@@ -438,7 +436,7 @@ public class GIVPanel extends JPanel {
      * based on the selected component if any
      */
 
-    int tmp;
+    int offsetX;
     if (direction != RESET_ZOOM) {
       Component selection = mMapView.getSelectedGlyph();
       /*
@@ -452,7 +450,7 @@ public class GIVPanel extends JPanel {
 
       /* now calculate next offset based on selection */
       if (selection != null && proportional) {
-        tmp =
+        offsetX =
             selection.getLocationOnScreen().x -
             mMapView.getLocationOnScreen().x +
             (selection.getSize().width >> 1) - // center element
@@ -462,20 +460,20 @@ public class GIVPanel extends JPanel {
       else {
         /* center in new viewing area */
         int half = fitToWidthZoom / 2;
-        tmp = (((origOffsetX + half) * nextZoom) / origZoom) - half;
+        offsetX = (((origOffsetX + half) * nextZoom) / origZoom) - half;
       }
 
       /* not too far to the left */
-      tmp = (tmp < 0) ? 0 : tmp;
+      offsetX = (offsetX < 0) ? 0 : offsetX;
 
       /* also not too far to the right */
-      if ( (nextZoom - tmp) < fitToWidthZoom) {
-        tmp = (nextZoom - fitToWidthZoom);
+      if ( (nextZoom - offsetX) < fitToWidthZoom) {
+        offsetX = (nextZoom - fitToWidthZoom);
       }
     }
     /* fit to width always starts at the left edge */
     else {
-      tmp = 0;
+      offsetX = 0;
     }
 
     /*
@@ -483,7 +481,7 @@ public class GIVPanel extends JPanel {
      */
     scrollPane.invalidate();
     scrollPane.validate();
-    scrollPane.getHorizontalScrollBar().setValue(tmp);
+    scrollPane.getHorizontalScrollBar().setValue(offsetX);
     scrollPane.getVerticalScrollBar().setValue(origOffsetY);
 
     /*
@@ -504,7 +502,7 @@ public class GIVPanel extends JPanel {
    * Remove all marks.
    */
   final void clearMark() {
-    mark = java.lang.Integer.MIN_VALUE;
+    mark = Integer.MIN_VALUE;
     if (hasRuler) {
       ruler.showValueAt(mark);
       ruler.repaint();
@@ -520,7 +518,7 @@ public class GIVPanel extends JPanel {
     super.paint(g);
 
     if (hasRuler) {
-      if (mark != java.lang.Integer.MIN_VALUE) {
+      if (mark != Integer.MIN_VALUE) {
        int adj = ruler.getSize().height - ruler.getMajorTickHeight();
        g.drawLine(mark, scrollPane.getLocation().y + adj, mark, getSize().height);
       }
