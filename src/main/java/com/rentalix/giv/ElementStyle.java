@@ -77,9 +77,7 @@ public class ElementStyle {
         // Default values
         setColor( Color.black );
         setStartEdgeStyle(ElementStyle.kBluntEdge);
-        // Both default calls set the start edge; the stop edge is left at the field default of 0,
-        // which equals kBluntEdge.
-        setStartEdgeStyle(ElementStyle.kBluntEdge);
+        setStopEdgeStyle(ElementStyle.kBluntEdge);
         // barHeight and labelSize each call Finish, so mFontMetrics exists before any label query.
         barHeight(10);
         labelSize(10);
