@@ -1230,7 +1230,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		JSheet.showOpenSheet(fc, this, new SheetListener() {
 			public void optionSelected(SheetEvent evt) {
 				if (evt.getOption() == JFileChooser.APPROVE_OPTION) {
-					JFileChooser chooser = (JFileChooser) evt.getFileChooser();
+					JFileChooser chooser = evt.getFileChooser();
 					File file = chooser.getSelectedFile();
 					if (file != null) {
 						SAFrame.this.preferences.put("SA.defaultDirectory", file.getParentFile().getAbsolutePath());
@@ -1305,7 +1305,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		JSheet.showSaveSheet(fc, this, new SheetListener() {
 			public void optionSelected(SheetEvent evt) {
 				if (evt.getOption() == JFileChooser.APPROVE_OPTION) {
-					JFileChooser chooser = (JFileChooser) evt.getFileChooser();
+					JFileChooser chooser = evt.getFileChooser();
 					File file = chooser.getSelectedFile();
 					if (file != null) {
 						SAFrame.this.preferences.put("SA.defaultDirectory", file.getParentFile().getAbsolutePath());
