@@ -545,7 +545,7 @@ public class SequenceAnalysis extends net.roydesign.app.Application {
 	 * This method gets the path of the running application bundle.
 	 */
 	private static String getApplicationPath() throws IOException {
-		java.lang.ClassLoader classLoader = null;
+		ClassLoader classLoader = null;
 		try {
 			classLoader = new java.net.URLClassLoader(new java.net.URL[] { new java.net.URL(
 					"file://127.0.0.1/System/Library/Java/") });
