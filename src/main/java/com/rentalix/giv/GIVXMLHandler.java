@@ -50,8 +50,8 @@ class GIVXMLHandler extends DefaultHandler {
    GIVXMLHandler (MapView mapView) {
       this.mapView = mapView;
       // the default style always shows the label, below the bar:
-      defaultElementStyle.labelDisplay (0);
-      defaultElementStyle.labelPosition (0);
+      defaultElementStyle.labelDisplay (ElementStyle.kAlwaysDrawLabel);
+      defaultElementStyle.labelPosition (ElementStyle.kLabelBelowBar);
       defaultElementStyle.barHeight (4);
       defaultElementStyle.setColor (GIVColors.getColor ("Black"));
    } /* GIVXMLHandler */
@@ -91,7 +91,6 @@ class GIVXMLHandler extends DefaultHandler {
       String qName, Attributes attrs)
       throws SAXException {
       pcdata.setLength (0);
-      String parent = (stack.empty ())?"":(String)stack.peek ();
       stack.push (localName);
       if (localName.equals ("giv"))
          mapName = attrs.getValue ("name");
@@ -119,7 +118,6 @@ class GIVXMLHandler extends DefaultHandler {
       String qName)
       throws SAXException {
       stack.pop ();
-      String parent = (stack.empty ())?"":(String)stack.peek ();
       if (localName.equals ("map-panel"))
          mapPanel = null;
       else if (localName.equals ("style-for")) {
@@ -131,11 +129,11 @@ class GIVXMLHandler extends DefaultHandler {
          elementStyle = null;
       }
       else if (localName.equals ("group")) {
-         MapTile temp = (MapTile)groupStack.pop ();
+         MapTile group = (MapTile)groupStack.pop ();
          if (groupStack.empty () && mapPanel != null)
-            mapPanel.add (temp);
+            mapPanel.add (group);
          else
-            ((MapTile)groupStack.peek ()).add (temp);
+            ((MapTile)groupStack.peek ()).add (group);
       }
    } /* endElement */
 
@@ -195,46 +193,46 @@ class GIVXMLHandler extends DefaultHandler {
       String stopEdgeStyle = getAttribute (attrs, "stop-edge-style", "Blunt");
 
       elementStyle = new ElementStyle ();
-      int ld = 1;
+      int ld = ElementStyle.kDrawLabelWhenBarIsBigger;
       if (lblDisplay.equalsIgnoreCase ("Always"))
-         ld = 0;
+         ld = ElementStyle.kAlwaysDrawLabel;
       else if (lblDisplay.equalsIgnoreCase ("Bigger"))
-         ld = 1;
+         ld = ElementStyle.kDrawLabelWhenBarIsBigger;
       else if (lblDisplay.equalsIgnoreCase ("Never"))
-         ld = 2;
+         ld = ElementStyle.kNeverDrawLabel;
       elementStyle.labelDisplay (ld);
 
-      int endCap = 0;
+      int endCap = ElementStyle.kBluntEdge;
       if (startEdgeStyle.equalsIgnoreCase ("Blunt"))
-         endCap = 0;
+         endCap = ElementStyle.kBluntEdge;
       else if (startEdgeStyle.equalsIgnoreCase ("ChiselTop"))
-         endCap = 1;
+         endCap = ElementStyle.kChiselTop;
       else if (startEdgeStyle.equalsIgnoreCase ("Point"))
-         endCap = 2;
+         endCap = ElementStyle.kPoint;
       else if (startEdgeStyle.equalsIgnoreCase ("Tail"))
-         endCap = 4;
+         endCap = ElementStyle.kTail;
       else if (startEdgeStyle.equalsIgnoreCase ("ChiselBottom"))
-         endCap = 3;
+         endCap = ElementStyle.kChiselBottom;
       elementStyle.setStartEdgeStyle (endCap);
 
-      endCap = 0;
+      endCap = ElementStyle.kBluntEdge;
       if (stopEdgeStyle.equalsIgnoreCase ("Blunt"))
-         endCap = 0;
+         endCap = ElementStyle.kBluntEdge;
       else if (stopEdgeStyle.equalsIgnoreCase ("ChiselTop"))
-         endCap = 1;
+         endCap = ElementStyle.kChiselTop;
       else if (stopEdgeStyle.equalsIgnoreCase ("Point"))
-         endCap = 2;
+         endCap = ElementStyle.kPoint;
       else if (stopEdgeStyle.equalsIgnoreCase ("Tail"))
-         endCap = 4;
+         endCap = ElementStyle.kTail;
       else if (stopEdgeStyle.equalsIgnoreCase ("ChiselBottom"))
-         endCap = 3;
+         endCap = ElementStyle.kChiselBottom;
       elementStyle.setStopEdgeStyle (endCap);
 
-      int lp = 0;
+      int lp = ElementStyle.kLabelBelowBar;
       if (lblPosition.equalsIgnoreCase ("Below"))
-         lp = 0;
+         lp = ElementStyle.kLabelBelowBar;
       else if (lblPosition.equalsIgnoreCase ("Above"))
-         lp = 1;
+         lp = ElementStyle.kLabelAboveBar;
       elementStyle.labelPosition (lp);
       elementStyle.barHeight (height);
       elementStyle.setColor (GIVColors.getColor (color));
@@ -249,12 +247,12 @@ class GIVXMLHandler extends DefaultHandler {
       String buoyancy = getAttribute (attrs, "buoyancy", "Floating");
       int hgap = Integer.parseInt (getAttribute (attrs, "h-gap", "1"));
       int vgap = Integer.parseInt (getAttribute (attrs, "v-gap", "1"));
-      MapTile temp = new MapTile ();
-      temp.setBuoyancy (buoyancy, hgap, vgap);
-      temp.setLabel (label);
+      MapTile group = new MapTile ();
+      group.setBuoyancy (buoyancy, hgap, vgap);
+      group.setLabel (label);
       if (bkgColor != null)
-         temp.setBkgColor (GIVColors.getColor (bkgColor));
-      groupStack.push (temp);
+         group.setBkgColor (GIVColors.getColor (bkgColor));
+      groupStack.push (group);
    } /* doGroup */
    /**
     * Processes the &ltELEMENT&gt; tag.
@@ -264,7 +262,6 @@ class GIVXMLHandler extends DefaultHandler {
       int from = Integer.parseInt (getAttribute (attrs, "from", "0"));
       int to = Integer.parseInt (getAttribute (attrs, "to", "0"));
       String name = getAttribute (attrs, "name", "");
-      attrs.getValue ("name");
       String typename = getAttribute (attrs, "type", "default");
       ElementType elementType =
          (ElementType) elementTypeTable.get (typename);
@@ -297,7 +294,7 @@ class GIVXMLHandler extends DefaultHandler {
    private String getAttribute (
       Attributes attrs, String name,
       String defaultValue) {
-      String temp = attrs.getValue (name);
-      return ((temp == null)?defaultValue:temp);
+      String value = attrs.getValue (name);
+      return ((value == null)?defaultValue:value);
    } /* getAttribute */
 } /* GIVXMLHandler */

@@ -214,21 +214,21 @@ class NorthXMLHandler extends DefaultHandler {
 			String labelDisplayText,String positionText,int barHeight) 
 	{
 		ElementStyle elStyle = new ElementStyle();
-		int labelDisplayLevel = 0;
+		int labelDisplayLevel = ElementStyle.kAlwaysDrawLabel;
 		if (labelDisplayText.equalsIgnoreCase("Always")) {
-			labelDisplayLevel = 0;
+			labelDisplayLevel = ElementStyle.kAlwaysDrawLabel;
 		} else if (labelDisplayText.equalsIgnoreCase("Bigger")) {
-			labelDisplayLevel = 1;
+			labelDisplayLevel = ElementStyle.kDrawLabelWhenBarIsBigger;
 		} else if (labelDisplayText.equalsIgnoreCase("Never")) {
-			labelDisplayLevel = 2;
+			labelDisplayLevel = ElementStyle.kNeverDrawLabel;
 		}
 		elStyle.labelDisplay(labelDisplayLevel);
-		int labelPositionLevel = 0;
+		int labelPositionLevel = ElementStyle.kLabelBelowBar;
 		if (positionText.equalsIgnoreCase("Below")) {
-			labelPositionLevel = 0;
+			labelPositionLevel = ElementStyle.kLabelBelowBar;
 		} else
 		if (positionText.equalsIgnoreCase("Above")) {
-			labelPositionLevel = 1;
+			labelPositionLevel = ElementStyle.kLabelAboveBar;
 		}
 		elStyle.labelPosition(labelPositionLevel);
 		elStyle.barHeight(barHeight);
@@ -277,16 +277,16 @@ class NorthXMLHandler extends DefaultHandler {
 		clusterTile.add(consensusTile);
 		
 		// this is where exons, introns, and no-hybrid frame coverage goes
-		int nCol = 0;
-		int nRow = 0;
-		exonTile = new MapTile(tileLayout,nCol,nRow);
+		int hGap = 0;
+		int vGap = 0;
+		exonTile = new MapTile(tileLayout,hGap,vGap);
 		exonTile.setName("Exon, Introns, and No EST Coverage group");
 		clusterTile.add(exonTile);
 
 		// this is where exon boundaries go
-		nCol = 0;
-		nRow = 0;
-		ebTile = new MapTile(tileLayout,nCol,nRow);
+		hGap = 0;
+		vGap = 0;
+		ebTile = new MapTile(tileLayout,hGap,vGap);
 		ebTile.setName("Exon boundaries group");
 		clusterTile.add(ebTile);
 		
@@ -311,10 +311,9 @@ class NorthXMLHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * The background argument picks the tile colour; any other text leaves the default background.
+	 * The frame argument picks the tile colour; any other text leaves the default background.
 	 */
-	private void addEST(Attributes attributes,String background) {
-		String frame = background;
+	private void addEST(Attributes attributes,String frame) {
 		estTile = new MapTile("Floating",0,2);
 		if (frame.equals("+ Frame EST")) {
 			estTile.setBkgColor(GIVColors.getColor("Red"));

@@ -273,7 +273,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	 * Adds a new sequence to the menu. Takes the sequence to add.
 	 */
 	public void addSequence(Sequence sequence) {
-		this.addSequence(sequence, (String) null);
+		this.addSequence(sequence, null);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	 * A derived sequence is one that the user derived, like a revcomp or a translation. The user
 	 * can remove derived sequences from the set in one action.
 	 */
-	private void addSequence(Sequence sequence, String annotation, SequenceFile sequenceFile, boolean flag) {
+	private void addSequence(Sequence sequence, String annotation, SequenceFile sequenceFile, boolean derived) {
 		if (sequence == null) {
 			return;
 		}
@@ -328,8 +328,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		object.setFeaturesXML(annotation);
 		mi.putClientProperty("sequence.file", sequenceFile);
 		mi.putClientProperty("sequence.object", object);
-		mi.putClientProperty("sequence.derived", Boolean.valueOf(flag));
-		if (flag) {
+		mi.putClientProperty("sequence.derived", Boolean.valueOf(derived));
+		if (derived) {
 			this.stateMonitor.changeState("hasDerivedSequences", true);
 		}
 		if (sequenceFile != null) {
@@ -362,12 +362,10 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		Container c = this.getContentPane();
 		c.setLayout(new BorderLayout());
 		c.add(this.buildNorthPanel(), BorderLayout.NORTH);
-		boolean continuousLayout = true;
-		boolean oneTouchExpandable = true;
 		this.splitPane.setTopComponent(this.editor);
 		this.splitPane.setBottomComponent(this.tabbedPane);
-		this.splitPane.setOneTouchExpandable(oneTouchExpandable);
-		this.splitPane.setContinuousLayout(continuousLayout);
+		this.splitPane.setOneTouchExpandable(true);
+		this.splitPane.setContinuousLayout(true);
 		c.add(this.splitPane, BorderLayout.CENTER);
 		if (SequenceAnalysis.loadORF()) {
 			this.addNewTab(ORFAnalysisPanel.getAnalysisName(), null);
@@ -717,10 +715,9 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				SAFrame.this.selectedMenuItem = (JMenuItem) evt.getSource();
 				SAFrame.this.selectSequenceObject((SAObject) SAFrame.this.selectedMenuItem
 						.getClientProperty("sequence.object"));
-				boolean flag = (SAFrame.this.selectedMenuItem.getClientProperty("sequence.file") != null);
-				// ANDing with true leaves the flag unchanged; Save and Revert are enabled only for
-				// sequences that came from a file.
-				SAFrame.this.stateMonitor.changeState("saveableBackToFile", flag & true);
+				boolean fromFile = (SAFrame.this.selectedMenuItem.getClientProperty("sequence.file") != null);
+				// Save and Revert are enabled only for sequences that came from a file.
+				SAFrame.this.stateMonitor.changeState("saveableBackToFile", fromFile);
 			}
 		};
 		this.removeSequenceMenuItem.addActionListener(new ActionListener() {
@@ -1120,7 +1117,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 	/*
 	 * Creates a uniformly distributed sequence sampled from a supplied alphabet.
 	 */
-	private void doRandomMenuItem(final String type, int defaultSize, final String alphabet, final String prefSpec) {
+	private void doRandomMenuItem(final String type, int defaultSize, final String alphabet, final String lengthKey) {
 		// show the length dialog...
 		if (this.lengthDialog == null) {
 			this.lengthDialog = new LengthDialog(this);
@@ -1138,7 +1135,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 							// The chosen length is saved under the menu's preference key so the next
 							// dialog opens with it; otherwise defaultSize is used, 500 for nucleic and
 							// 200 for protein.
-							SAFrame.this.preferences.putInt(prefSpec, SAFrame.this.lengthDialog.getLength());
+							SAFrame.this.preferences.putInt(lengthKey, SAFrame.this.lengthDialog.getLength());
 						}
 					} catch (NumberFormatException e) {
 						// a length that is no number makes no sequence
@@ -1150,14 +1147,14 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				}
 			});
 		}
-		this.lengthDialog.setLength(this.preferences.getInt(prefSpec, defaultSize));
+		this.lengthDialog.setLength(this.preferences.getInt(lengthKey, defaultSize));
 		this.lengthDialog.interact();
 	}
 
 	/*
 	 * Creates a sequence sampled at random from the supplied alphabet.
 	 */
-	private void doSampledMenuItem(final String type, int defaultSize, final String defaultAlphabet, final String sizeLabel, final String alphabetLabel) {
+	private void doSampledMenuItem(final String type, int defaultSize, final String defaultAlphabet, final String lengthKey, final String alphabetKey) {
 		if (this.sampledDialog == null) {
 			this.sampledDialog = new SampledDialog(this, defaultAlphabet);
 			this.sampledDialog.addSheetListener(new SheetListener() {
@@ -1169,8 +1166,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 									"Sampled " + type + " sequence",
 									SAFrame.this.sampledDialog.getAlphabet(),
 									SAFrame.this.sampledDialog.getLength());
-							SAFrame.this.preferences.put(alphabetLabel, SAFrame.this.sampledDialog.getAlphabet());
-							SAFrame.this.preferences.putInt(sizeLabel, SAFrame.this.sampledDialog.getLength());
+							SAFrame.this.preferences.put(alphabetKey, SAFrame.this.sampledDialog.getAlphabet());
+							SAFrame.this.preferences.putInt(lengthKey, SAFrame.this.sampledDialog.getLength());
 						}
 					} catch (NumberFormatException e) {
 						// a length that is no number makes no sequence
@@ -1180,8 +1177,8 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 				}
 			});
 		}
-		this.sampledDialog.setAlphabet(this.preferences.get(alphabetLabel, defaultAlphabet));
-		this.sampledDialog.setLength(this.preferences.getInt(sizeLabel, defaultSize));
+		this.sampledDialog.setAlphabet(this.preferences.get(alphabetKey, defaultAlphabet));
+		this.sampledDialog.setLength(this.preferences.getInt(lengthKey, defaultSize));
 		this.sampledDialog.interact();
 	}
 
@@ -1211,7 +1208,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		this.infoDialog.setUID(uid);
 		this.infoDialog.setSequenceTitle(title);
 		this.infoDialog.setTitle("Create a new sequence");
-		this.infoDialog.setSequenceType(2);
+		this.infoDialog.setSequenceType(Sequence.DNA);
 		this.infoDialog.setTypeEnabled(true);
 		this.infoDialog.interact();
 	}
@@ -1233,7 +1230,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		JSheet.showOpenSheet(fc, this, new SheetListener() {
 			public void optionSelected(SheetEvent evt) {
 				if (evt.getOption() == JFileChooser.APPROVE_OPTION) {
-					JFileChooser chooser = (JFileChooser) evt.getFileChooser();
+					JFileChooser chooser = evt.getFileChooser();
 					File file = chooser.getSelectedFile();
 					if (file != null) {
 						SAFrame.this.preferences.put("SA.defaultDirectory", file.getParentFile().getAbsolutePath());
@@ -1308,7 +1305,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 		JSheet.showSaveSheet(fc, this, new SheetListener() {
 			public void optionSelected(SheetEvent evt) {
 				if (evt.getOption() == JFileChooser.APPROVE_OPTION) {
-					JFileChooser chooser = (JFileChooser) evt.getFileChooser();
+					JFileChooser chooser = evt.getFileChooser();
 					File file = chooser.getSelectedFile();
 					if (file != null) {
 						SAFrame.this.preferences.put("SA.defaultDirectory", file.getParentFile().getAbsolutePath());
@@ -1565,7 +1562,7 @@ public class SAFrame extends JFrame implements PropertyChangeListener {
 			length = s.length();
 			// Math.random is below 1, so the index stays within 0 to length-1; for a length of 4
 			// it ranges 0 to 3, and the check after it is a guard that never triggers.
-			index = Math.round((int) (Math.random() * length));
+			index = (int) (Math.random() * length);
 			if (index > length - 1) {
 				index = 0;
 			}
